@@ -1,0 +1,81 @@
+package circle.programmablewallet
+
+import android.text.TextUtils
+import android.view.View
+import android.widget.TextView
+import circle.programmablewallet.sdk.R
+
+internal class AnswerValidator(
+    answerHintLayout: View,
+    validator: Labelled,
+    inputView: TextView,
+    referenceView: TextView,
+    errMsgView: TextView,
+    sameErrMsg: String?
+) : Labelled {
+    private val hintLayout: View = answerHintLayout
+    private val validators: MutableList<Labelled> = mutableListOf<Labelled>(validator)
+    private val inputView: TextView = inputView
+    private val referenceView: TextView = referenceView
+    private val errMsgView: TextView = errMsgView
+    private val sameErrMsg: String
+    private var sameAnswerError: Boolean = false
+    private var formatError = false
+
+    init {
+        // A null message becomes empty, so a duplicate answer still sets the error.
+        this.sameErrMsg = sameErrMsg ?: ""
+    }
+
+
+    override fun describe(): String {
+        return this.formatText(true)
+    }
+
+    override fun refresh() {
+        sameAnswerError = false
+        formatError = false
+        errMsgView.setVisibility(View.GONE)
+        hintLayout.setBackgroundResource(R.drawable.circlepw_activated_round_input_bg)
+    }
+
+    override fun formatText(updateView: Boolean): String {
+        var errMsg = ""
+        val answer = inputView.text.toString().trim()
+        val reference = referenceView.text.toString().trim()
+
+        // formatError is not reset here; only refresh() clears it.
+        sameAnswerError = false
+
+        // Validate
+        if (answer.isHintTooLong()) {
+            formatError = true
+        }
+        // Without updateView only the length check runs; the duplicate check and view updates are
+        // skipped.
+        if (!updateView) {
+            return errMsg
+        }
+
+        // Check duplication
+        if ((!TextUtils.isEmpty(reference)) && (answer == reference)) {
+            errMsg = sameErrMsg
+            sameAnswerError = true
+        }
+
+        if (sameAnswerError) {
+            errMsgView.text = errMsg
+            errMsgView.visibility = View.VISIBLE
+            hintLayout.setBackgroundResource(R.drawable.circlepw_activated_error_round_input_bg)
+        } else if (!formatError) {
+            refresh()
+        }
+        // Chained validators run again so their views match this one.
+        validators.forEach { it.describe() }
+        return errMsg
+    }
+
+    fun hasError(): Boolean {
+        return sameAnswerError || formatError
+    }
+}

@@ -1,0 +1,48 @@
+package circle.programmablewallet
+
+import android.content.Intent
+import circle.programmablewallet.sdk.api.LogoutCallback
+import circle.programmablewallet.sdk.internal.sso.Identity
+
+/**
+ * Make a simple flow controller  to show the authentication process while the
+ * social login flow as vendor provided.
+ */
+abstract class AuthFlowController{
+    /**
+     * the social login flow as vendor provided.
+     */
+    abstract suspend fun signIn(fragment: LoginFragment)
+
+    /**
+     * logout the current social login
+     */
+    abstract fun logout(callback: LogoutCallback)
+
+    /**
+     * parse the result of certain social login method
+     */
+    abstract fun parseActivityResult(resultCode:Int, data: Intent?) :AuthResult2
+
+    /**
+     * This is a mutable result holder. code starts at 0, which matches none of SUCCESS, FAILURE or
+     * PENDING.
+     */
+    class AuthResult2 {
+        var code = 0
+        var token: String? = null
+        var deviceToken: String? = null
+        var otpToken: String? = null
+        var identity: Identity? = null
+    }
+
+    /**
+     * These are the status values used for AuthResult2.code.
+     */
+    companion object{
+        val SUCCESS :Int = 2
+        val FAILURE :Int = -1
+        val PENDING :Int = 1
+    }
+
+}

@@ -1,0 +1,46 @@
+package circle.programmablewallet
+
+import circle.programmablewallet.sdk.api.ApiError
+import circle.programmablewallet.sdk.internal.api.model.GetChallengeResp
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+
+internal class BatchChallengeCoroutine(
+    private val id: Int,
+    private val resp: GetChallengeResp,
+    private val controller: WalletController
+) {
+    suspend fun execute() {
+        // An ApiError from setting security questions is reported and returns early, so no result
+        // is delivered for this id.
+        val result = try {
+            // Look up the secret key for this challenge response
+            val secretKey = id.getSecretKey()
+            val q = arrayOf("q1", "q2", "q3")
+            val a = arrayOf("a1", "a2", "a3")
+            val h = arrayOf("h1", "h2", "h3")
+            controller.setSecurityQuestions(
+                challengeResponseId = id,
+                secretKey = secretKey,
+                securityQuestions = q,
+                answers = a,
+                hints = h,
+                challengeId = resp.challengeId
+            )
+        } catch (e: ApiError) {
+            controller.reportErrorProxy(e, id)
+            return
+        }
+
+        // Switch to Main thread to deliver result
+        try {
+            // An ApiError raised while delivering on Main is reported under the same id, so it
+            // never escapes execute.
+            withContext(Dispatchers.Main) {
+                controller.deliverResultProxy(result, id)
+            }
+        } catch (e: ApiError) {
+            controller.reportErrorProxy(e, id)
+        }
+    }
+}

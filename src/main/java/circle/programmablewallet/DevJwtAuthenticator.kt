@@ -1,0 +1,38 @@
+package circle.programmablewallet
+
+import android.content.Intent
+import circle.programmablewallet.sdk.api.LogoutCallback
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+
+object DevJwtAuthenticator : AuthFlowController() {
+    private var pendingSessionToken: String? = null
+
+    override fun logout(callback: LogoutCallback) {
+        pendingSessionToken = null
+
+        // The callback runs later on the main thread, not inside logout.
+        CoroutineScope(Dispatchers.Main).launch {
+            callback.onComplete()
+        }
+    }
+
+    override suspend fun sendResult(fragment: LoginFragment?) {
+        fragment?.handleSignInResult(AuthResult2().apply {
+            otpToken = getTokenType()
+            code = pending
+            deviceToken = pendingSessionToken
+        })
+
+        // Cleared after sending so the token goes out in only one result.
+        pendingSessionToken = null
+    }
+
+    @Suppress("RedundantNullableReturnType")
+    override fun parseActivityResult(resultCode: Int, data: Intent?): AuthResult2? {
+        return null
+    }
+
+    override fun getTokenType(): String = "DevJWT"
+}

@@ -1,0 +1,36 @@
+package circle.programmablewallet
+
+import circle.programmablewallet.sdk.internal.api.model.ChallengeRequest
+import circle.programmablewallet.sdk.result.ExecuteResult
+
+internal class ExecuteChallengeCoroutine(
+    private val id: Int,
+    private val controller: WalletController,
+    private val pin: String,
+    private val answers: Array<String>,
+    private val requests: Array<ChallengeRequest>,
+    private val resultType: String
+) {
+    /**
+     * Returns an error result without calling the API when no caller info is registered for id.
+     * Otherwise the same sessionInfo is passed both to the request and to the result wrapper.
+     */
+    suspend fun execute(): ApiResult<CallbackResult<ExecuteResult>> {
+        // Look up the cached caller info for this challenge response
+        val sessionInfo = SessionRegistry.getInstance().getSession(id)
+            ?: return ApiResult.ErrorResult(error = CommonErrors.getCallerInfoNotFoundError())
+
+        val apiService = controller.getApiService()
+        val result = apiService.answerChallenges(
+            challengeResponseId = id,
+            pin = pin,
+            answers = answers,
+            requests = requests,
+            redirectInfo = sessionInfo
+        )
+
+        // Wrap the result for the callback
+        val resultTypeValue = controller.parseResultTypeProxy(resultType)
+        return controller.wrapApproveResultProxy(result, resultTypeValue, sessionInfo)
+    }
+}

@@ -1,0 +1,28 @@
+package circle.programmablewallet
+
+import circle.programmablewallet.sdk.result.ExecuteResult
+
+internal class ExecuteQueryCoroutine(
+    private val id: Int,
+    private val controller: WalletController,
+    private val answers: Array<String>
+) {
+    /**
+     * Returns an error without calling submitAnswers when no caller info is registered for id.
+     * Otherwise the cached info goes to both the call and the wrapper.
+     */
+    suspend fun execute(): ApiResult<CallbackResult<ExecuteResult>> {
+        // Look up the cached caller info for this challenge response
+        val sessionInfo = SessionRegistry.getInstance().getSession(id)
+            ?: return ApiResult.ErrorResult(error = CommonErrors.getCallerInfoNotFoundError())
+
+        val apiService = controller.getApiService()
+        val result = apiService.submitAnswers(
+            challengeResponseId = id,
+            securityAnswers = answers,
+            redirectInfo = sessionInfo
+        )
+
+        return controller.wrapSimpleResultProxy(result, sessionInfo)
+    }
+}

@@ -1,0 +1,12 @@
+package circle.programmablewallet
+
+/**
+ * Internal contract in which describe and formatText each return a String.
+ */
+internal interface Labelled {
+    fun describe(): String
+
+    fun formatText(updateView: Boolean): String
+
+    fun refresh()
+}

@@ -1,0 +1,158 @@
+package circle.programmablewallet
+
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import androidx.activity.OnBackPressedCallback
+import androidx.fragment.app.Fragment
+import androidx.lifecycle.ViewModelProvider
+import circle.programmablewallet.sdk.internal.presentation.viewmodel.SdkLifeViewModel
+
+/**
+ * Hosts a single-page pager whose only page is PinFragment2 for the email OTP.
+ */
+internal class OtpPagerFragment : Fragment() {
+
+  companion object {
+
+    fun createInstance(): OtpPagerFragment {
+      return OtpPagerFragment()
+    }
+
+  }
+
+  private lateinit var adapter: PageFragmentAdapter
+  private lateinit var binding: SsoPinHostBinding
+  private lateinit var viewModel: QuestionViewModel
+  private lateinit var sdkLifeViewModel: SdkLifeViewModel
+  private lateinit var pageVerifyOtpFragment: PinFragment2
+
+  private lateinit var onBackPressedCallback: OnBackPressedCallback
+
+  var otpToken: String? = null
+
+  private fun handleNext() {
+
+    // If the navigation is Stay, do nothing
+    if (adapter.getNavigationState(binding.pager.currentItem).isStay()) {
+      return
+    }
+
+    // Back or close on the first page ends the flow with an unknown error. On later pages it steps
+    // back one question.
+    if (binding.pager.currentItem == 0) {
+      val registry = SessionRegistry.getLoginInstance()
+      val activity = activity
+      val toolbarTitle = binding.toolbar.title
+      val badUserError = CommonErrors.getUnknownError()
+
+      val callback = registry.getCallback(SessionRegistry.getCallerKey())
+
+      if (callback == null) {
+        CircleLogger.error("callback is null", badUserError)
+        WalletViewUtils.clearViewFocus(toolbarTitle)
+      } else {
+        CircleLogger.error(badUserError)
+
+        // The callback decides. True keeps the activity alive until the kill deadline and skips
+        // finishing. False drops the session and finishes.
+        val shouldKill = callback.onError(badUserError)
+        if (shouldKill) {
+          sdkLifeViewModel.updateKillDeadline()
+
+          return
+        } else {
+          WalletViewUtils.clearViewFocus(toolbarTitle)
+          registry.removeSession(SessionRegistry.getCallerKey())
+        }
+      }
+
+      // Reached when there is no callback or it returned false.
+      sdkLifeViewModel.finishActivity(activity)
+
+
+    } else {
+      viewModel.previousQuestion(binding.pager.currentItem)
+    }
+  }
+
+  override fun onCreate(savedInstanceState: Bundle?) {
+    super.onCreate(savedInstanceState)
+    // Both view models are scoped to the activity, so their state is shared with other fragments
+    // of the same activity.
+    viewModel = ViewModelProvider(requireActivity()).get(QuestionViewModel::class.java)
+    sdkLifeViewModel = ViewModelProvider(requireActivity()).get(SdkLifeViewModel::class.java)
+    // Read here because onViewCreated passes it on to PinFragment2.
+    arguments?.let { otpToken = it.getString("otp_token") }
+  }
+
+  override fun onCreateView(
+    inflater: LayoutInflater,
+    container: ViewGroup?,
+    savedInstanceState: Bundle?
+  ): View? {
+    binding = SsoPinHostBinding.inflate(layoutInflater)
+    return binding.root
+  }
+
+  override fun onStart() {
+    super.onStart()
+    // Safe to use adapter because onViewCreated, where it is assigned, runs before onStart.
+    viewModel.getCurrentIndex().value?.let { index ->
+      adapter.setupPage(index, binding.toolbar.toolbar, false)
+    }
+  }
+
+  override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+    super.onViewCreated(view, savedInstanceState)
+
+    onBackPressedCallback = object : OnBackPressedCallback(true) {
+      override fun handleOnBackPressed() {
+        handleNext()
+      }
+    }
+
+    // Tied to the view lifecycle, so the callback is removed when the view is destroyed.
+    requireActivity()
+      .onBackPressedDispatcher
+      .addCallback(viewLifecycleOwner, onBackPressedCallback)
+
+    WalletViewUtils.setToolbarClose(
+      binding.toolbar.toolbar,
+      View.OnClickListener {
+        handleNext()
+      }
+    )
+
+    viewModel.getToolbarIconLive()
+      .observe(requireActivity()) {
+        WalletViewUtils.setToolbarIcon(binding.toolbar.toolbar, it)
+      }
+
+    val fragments = mutableListOf<Fragment>()
+
+    // fragments is still empty, so this page gets index 0.
+    pageVerifyOtpFragment = PinFragment2.newInstance(fragments.size, otpToken)
+    WalletViewUtils.bindStringKey(
+      context,
+      "circlepw_email_otp_title",
+      binding.title
+    )
+    fragments.add(pageVerifyOtpFragment)
+
+    adapter = PageFragmentAdapter(childFragmentManager, fragments.toList())
+    binding.pager.adapter = adapter
+
+    // Each index change sets up that page's toolbar and jumps the pager without smooth scrolling.
+    viewModel.getCurrentIndex().observe(viewLifecycleOwner) { i ->
+
+      // -3 is not a page index and is skipped
+      if (i != null && i != -3) {
+        adapter.setupPage(i, binding.toolbar.toolbar, true)
+        binding.pager.setCurrentItem(i, false)
+      }
+    }
+  }
+
+}

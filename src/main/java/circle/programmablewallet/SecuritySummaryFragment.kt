@@ -1,0 +1,134 @@
+package circle.programmablewallet
+
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.view.WindowManager
+import androidx.appcompat.widget.Toolbar
+import androidx.fragment.app.createViewModelLazy
+import androidx.lifecycle.MutableLiveData
+import androidx.recyclerview.widget.LinearLayoutManager
+import circle.programmablewallet.sdk.presentation.Resource
+
+class SecuritySummaryFragment : BaseToolbarFragment() {
+
+    /**
+     * Scoped to the activity, so this page and SecurityQuestionDialog share one QuestionViewModel
+     * and see the same answers.
+     */
+    private val viewModel: QuestionViewModel by createViewModelLazy(
+        QuestionViewModel::class,
+        { requireActivity().viewModelStore },
+            { requireActivity().defaultViewModelCreationExtras },
+            { requireActivity().defaultViewModelProviderFactory },
+    )
+
+    private lateinit var generalAdapter: SummaryListAdapter
+    private lateinit var binding: FragmentPageSecuritySummaryBinding
+
+    override fun getTitle(): String = "circlepw_security_summary_title"
+
+    override fun setupToolbar(toolbar: Toolbar, isPageChange: Boolean) {
+        activity?.let {
+            it.window.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN)
+            if (isAdded) {
+                // Rebuilds the summary only when this page becomes current, so it reflects answers
+                // entered on earlier pages.
+                if (isPageChange) {
+                    submitAnswers(
+                        viewModel.getQuestionMap(),
+                        extractValues(viewModel.getAnswersLive().value),
+                        nonNullStrings(viewModel.getAnswerHintsLive().value)
+                    )
+                }
+
+            }
+        }
+    }
+
+    /**
+     * A null array gives an empty result and so no rows; otherwise the result keeps the input
+     * length and order.
+     */
+    private fun extractValues(origin: Array<out ValueHolder<*>>?): Array<String?> {
+        val targets = origin ?: return emptyArray()
+        val answers = arrayOfNulls<String>(targets.size)
+        for (i in answers.indices) {
+            answers[i] = targets[i].getRawValue()
+        }
+        return answers
+    }
+
+    private fun submitAnswers(questions: Map<Int, MutableLiveData<SecurityQuestionItem>>, answers: Array<String?>, answerHints: Array<String?>) {
+        try {
+            SecuritySummaryWrapper.registry.register(
+                WalletViewUtils.loadTextConfig(context, "circlepw_question_label"),
+                WalletViewUtils.loadTextConfig(context, "circlepw_answer_label"),
+                WalletViewUtils.loadTextConfig(context, "circlepw_hint_label"),
+                CustomizeChecker.getTextConfigOrDefault("circlepw_security_summary_question_value_config"),
+                CustomizeChecker.getTextConfigOrDefault("circlepw_security_summary_answer_value_config"),
+                CustomizeChecker.getTextConfigOrDefault("circlepw_security_summary_hint_value_config")
+            )
+
+            // Headers are requested for exactly as many entries as there are answers, so
+            // headers[i] lines up with each row.
+            val headers = CustomizeChecker.getTextConfigs2(Resource.TextsKey.securitySummaryQuestionHeaders, ConfigLengthChecker(answers.size))
+            val items = ArrayList<SecuritySummaryWrapper>()
+
+            // One row per answer. A missing question label or null answer shows as an empty
+            // string, while the hint stays null.
+            for (i in answers.indices) {
+                val question = questions[i]?.value?.label()
+                val finalQuestion = question ?: ""
+                items.add(SecuritySummaryWrapper(headers[i], finalQuestion, answers[i] ?: "", answerHints[i]))
+            }
+
+            generalAdapter.setItems(items)
+        } catch (e: Exception) {
+            e.printStackTrace()
+        }
+    }
+
+    private fun nonNullStrings(origin: Array<String?>?): Array<String?> = origin ?: emptyArray()
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
+        return FragmentPageSecuritySummaryBinding.inflate(layoutInflater).also { binding = it }.root
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        val target = binding
+
+        WalletViewUtils.applyTextConfig("circlepw_continue", target.btMain)
+        generalAdapter = SummaryListAdapter()
+
+        val layoutManager = LinearLayoutManager(context)
+        target.list.layoutManager = layoutManager
+        target.list.adapter = generalAdapter
+
+        target.btMain.setOnClickListener { onContinue() }
+        // Tied to the view lifecycle, so updates stop when the view is destroyed; each merged
+        // result rebuilds the whole list.
+        viewModel.getMergedResult()?.observe(viewLifecycleOwner) { result ->
+            submitAnswers(viewModel.getQuestionMap(), extractValues(result.first), nonNullStrings(result.second))
+        }
+    }
+
+    fun onContinue() {
+        // A result of -1 leaves the current page unchanged.
+        if (getNextIndex() != -1) {
+            viewModel.setCurrentIndex(getNextIndex())
+        }
+    }
+
+    companion object {
+
+        fun newInstance(index: Int) = SecuritySummaryFragment().apply {
+            // The page that follows this one in the pager.
+            arguments = Bundle().apply {
+                putInt("next_index", index + 1)
+            }
+        }
+    }
+}

@@ -1,0 +1,83 @@
+package circle.programmablewallet
+
+import android.widget.TextView
+
+internal class TrimmedFieldValidator(
+    validator: Labelled,
+    private val inputView: TextView,
+    private val errMsgView: TextView,
+    private val emptyErrMsg: String?
+) : Labelled {
+
+    private var isValid: Boolean = true
+    private val validators = mutableListOf<Labelled>()
+
+    init {
+        validators.add(validator)
+    }
+
+    /**
+     * Trims as String.trim does, treating every character with code up to 32 as blank. For
+     * example, "  ab " gives "ab". All-blank input lets startIndex pass endIndex, giving an empty
+     * substring.
+     */
+    override fun formatText(updateView: Boolean): String {
+        val input = inputView.text.toString()
+        // strip leading and trailing characters up to and including the space character
+        val (trimmedStart, trimmedEnd) = input.let {
+            var startIndex = 0
+            var endIndex = it.length - 1
+            var startFound = false
+
+            while (startIndex <= endIndex) {
+                val index = if (startFound) endIndex else startIndex
+                val f = (it[index].code <= 32)
+
+                if (!startFound) {
+                    if (!f) startFound = true
+                    else startIndex++
+                } else {
+                    if (f) endIndex--
+                    else break
+                }
+            }
+            Pair(startIndex, endIndex)
+        }
+
+        val errMsg = input.subSequence(trimmedStart, trimmedEnd + 1).toString().let {
+            isValid = false
+
+            var msg = ""
+            if (WalletViewUtils.isInvalidSqLength(it)) {
+                msg = emptyErrMsg ?: ""
+                isValid = true
+            }
+            msg
+        }
+
+        if (updateView && !isValid) {
+            refresh()
+        }
+
+        // Every chained validator is re-run through describe each time this field is formatted.
+        validators.onEach {
+            it.describe()
+        }
+        return errMsg
+    }
+
+    /**
+     * describe always formats with the view update enabled.
+     */
+    override fun describe(): String {
+        return formatText(true)
+    }
+
+    override fun refresh() {
+        isValid = false
+    }
+
+    fun isValid(): Boolean {
+        return isValid
+    }
+}

@@ -1,0 +1,46 @@
+package circle.programmablewallet
+
+import android.view.View
+
+open class ValidatingFocusListener(
+    var views: Array<View>,
+    validator: Labelled,
+    var listener: BiometricAvailability
+) : ClearFocusOnBlurListener() {
+    /**
+     * A set, so adding an equal validator again does not run it twice.
+     */
+    protected val validators: MutableSet<Labelled> = HashSet()
+    protected var forwardFocus = false
+
+    init {
+        validators.add(validator)
+
+    }
+    fun addValidator(validator: Labelled) {
+        validators.add(validator)
+    }
+
+    protected open fun clearFocusAndValidate(v: View?) {
+        v?.let {
+            KeyboardUtils.hideKeyboard(it)
+            it.clearFocus()
+        }
+        validators.forEach { it.describe() }
+        listener.isAvailable()
+    }
+
+    override fun onFocusChange(v: View, hasFocus: Boolean) {
+        // Parent focus handling runs only when forwardFocus is set, which defaults to false.
+        if (forwardFocus) {
+            super.onFocusChange(v, hasFocus)
+        }
+        if (!hasFocus) {
+            clearFocusAndValidate(v)
+        } else {
+            KeyboardUtils.showKeyboard(v)
+        }
+        // Every grouped view mirrors this view's focus state.
+        views.forEach { it.isActivated = hasFocus }
+    }
+}

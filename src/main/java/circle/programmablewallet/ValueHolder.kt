@@ -1,0 +1,9 @@
+package circle.programmablewallet
+
+/**
+ * Both properties are Strings, whatever T is.
+ */
+interface ValueHolder<T> {
+    val value: String
+    val rawValue: String
+}

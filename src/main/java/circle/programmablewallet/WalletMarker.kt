@@ -1,0 +1,6 @@
+package circle.programmablewallet
+
+/**
+ * Declares no members or behaviour of its own.
+ */
+class WalletMarker
