@@ -48,7 +48,7 @@ internal class AnswerValidator(
         sameAnswerError = false
 
         // Validate
-        if (answer.isHintTooLong()) {
+        if (WalletViewUtils.isHintTooLong(answer)) {
             formatError = true
         }
         // Without updateView only the length check runs; the duplicate check and view updates are

@@ -8,19 +8,19 @@ internal class ApiErrorDetail : ApiError {
     /**
      * Without an error code, the code falls back to unknown.
      */
-    internal constructor(message: String?, actualValue: String) : super(message) {
+    internal constructor(message: String?, actualValue: String) : super(message.toString()) {
         this.errorCode = ApiError.ErrorCode.unknown
         this.actualValue = actualValue
     }
 
-    internal constructor(message: String?, errorCode: ApiError.ErrorCode) : super(message) {
+    internal constructor(message: String?, errorCode: ApiError.ErrorCode) : super(message.toString()) {
         this.errorCode = errorCode
         // The display value is the code's value in parentheses, read through the code getter after
         // errorCode is set.
         this.actualValue = "(${code.value})"
     }
 
-    internal constructor(message: String?, actualValue: String, errorCode: ApiError.ErrorCode) : super(message) {
+    internal constructor(message: String?, actualValue: String, errorCode: ApiError.ErrorCode) : super(message.toString()) {
         this.errorCode = errorCode
         this.actualValue = actualValue
     }

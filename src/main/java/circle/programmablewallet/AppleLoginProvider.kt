@@ -16,7 +16,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
-class AppleLoginProvider(private val mContext: Context) : AuthFlowController() {
+internal class AppleLoginProvider(private val mContext: Context) : AuthFlowController() {
     private val tag = "f4"
 
     private var auth: FirebaseAuth = Firebase.auth
@@ -25,7 +25,7 @@ class AppleLoginProvider(private val mContext: Context) : AuthFlowController() {
      * Does nothing if the fragment or its activity is null. The result arrives later through the
      * task listeners.
      */
-    override suspend fun performSignIn(fragment: LoginFragment?) {
+    override suspend fun signIn(fragment: LoginFragment?) {
 
         val provider = OAuthProvider.newBuilder("apple.com")
         // Asks Apple for the user's email and name along with the sign-in.
@@ -49,7 +49,7 @@ class AppleLoginProvider(private val mContext: Context) : AuthFlowController() {
                         idToken?.apply {
                             val user = it.user
                             val resp = AuthResult2()
-                            resp.code = pending
+                            resp.code = PENDING
                             resp.otpToken = providerName
                             resp.deviceToken = idToken
                             // The display name and email may be null, for example when Apple does
@@ -62,7 +62,7 @@ class AppleLoginProvider(private val mContext: Context) : AuthFlowController() {
                         CircleLogger.warn(tag, "$tag performSignIn:onFailure", exception)
                         val resp = AuthResult2()
                         resp.otpToken = providerName
-                        resp.code = AuthFlowController.failure
+                        resp.code = AuthFlowController.FAILURE
                         // On failure, the exception message goes in the token field for the result
                         // handler.
                         resp.token = exception.message

@@ -13,5 +13,5 @@ interface AuthCallback {
     // Called when Biometric cancel event has occurred
     fun onCancel()
     // Called with an error code and its message
-    fun onError(errorCode: Int, errString: CharSequence)
+    fun onError(errorCode: Int, errString: CharSequence?)
 }

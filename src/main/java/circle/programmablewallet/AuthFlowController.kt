@@ -8,11 +8,16 @@ import circle.programmablewallet.sdk.internal.sso.Identity
  * Make a simple flow controller  to show the authentication process while the
  * social login flow as vendor provided.
  */
-abstract class AuthFlowController{
+internal abstract class AuthFlowController{
     /**
      * the social login flow as vendor provided.
      */
-    abstract suspend fun signIn(fragment: LoginFragment)
+    abstract suspend fun signIn(fragment: LoginFragment?)
+
+    /**
+     * the provider name sent with the sign-in token
+     */
+    abstract val providerName: String
 
     /**
      * logout the current social login
@@ -22,7 +27,7 @@ abstract class AuthFlowController{
     /**
      * parse the result of certain social login method
      */
-    abstract fun parseActivityResult(resultCode:Int, data: Intent?) :AuthResult2
+    abstract fun parseActivityResult(resultCode:Int, data: Intent?) :AuthResult2?
 
     /**
      * This is a mutable result holder. code starts at 0, which matches none of SUCCESS, FAILURE or

@@ -15,20 +15,20 @@ internal class BatchChallengeCoroutine(
         // is delivered for this id.
         val result = try {
             // Look up the secret key for this challenge response
-            val secretKey = id.getSecretKey()
+            val secretKey = SecretUtils.getSecretKey(id)
             val q = arrayOf("q1", "q2", "q3")
             val a = arrayOf("a1", "a2", "a3")
             val h = arrayOf("h1", "h2", "h3")
             controller.setSecurityQuestions(
-                challengeResponseId = id,
-                secretKey = secretKey,
-                securityQuestions = q,
+                callerKey = id,
+                pinCode = secretKey,
+                questions = q,
                 answers = a,
-                hints = h,
-                challengeId = resp.challengeId
+                answerHints = h,
+                resultType = resp.resolveApiType().orEmpty()
             )
         } catch (e: ApiError) {
-            controller.reportErrorProxy(e, id)
+            controller.reportError(e, id)
             return
         }
 
@@ -37,10 +37,10 @@ internal class BatchChallengeCoroutine(
             // An ApiError raised while delivering on Main is reported under the same id, so it
             // never escapes execute.
             withContext(Dispatchers.Main) {
-                controller.deliverResultProxy(result, id)
+                controller.deliverResult(result, id)
             }
         } catch (e: ApiError) {
-            controller.reportErrorProxy(e, id)
+            controller.reportError(e, id)
         }
     }
 }

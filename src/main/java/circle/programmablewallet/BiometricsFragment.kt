@@ -39,7 +39,7 @@ class BiometricsFragment : BaseToolbarFragment() {
         super.onCreate(savedInstanceState)
         context?.let {
             // Stays null when no context is attached. Continue then starts no prompt.
-            authLauncher = BiometricsHelper.factory.create(it)
+            authLauncher = BiometricsHelper.getOrCreate(it)
         }
         viewModel = ViewModelProvider(requireActivity()).get(QuestionViewModel::class.java)
         sdkLifeViewModel = ViewModelProvider(requireActivity())[SdkLifeViewModel::class.java]
@@ -56,21 +56,21 @@ class BiometricsFragment : BaseToolbarFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        setupButtons(viewModel.flowLive.value)
+        setupButtons(viewModel.flow.value)
         WalletViewUtils.loadIcon(Resource.Icon.biometricsAllowMain, binding.mainIcon)
         // Read only here, so setAfterAutoFill must be called before the view is created.
         if (afterAutoFill) {
             binding.title.setText(R.string.circlepw_pin_biometrics_update_title)
             binding.subTitle.setText(R.string.circlepw_pin_biometrics_update_subtitle)
-            WalletViewUtils.applyTextConfig("circlepw_pin_biometrics_update_title", binding.title)
-            WalletViewUtils.applyTextConfig("circlepw_pin_biometrics_update_subtitle", binding.subTitle)
+            WalletViewUtils.applyTextConfigByKey("circlepw_pin_biometrics_update_title", binding.title)
+            WalletViewUtils.applyTextConfigByKey("circlepw_pin_biometrics_update_subtitle", binding.subTitle)
         } else {
-            WalletViewUtils.applyTextConfig("circlepw_pin_biometrics_allow_title", binding.title)
-            WalletViewUtils.applyTextConfig("circlepw_pin_biometrics_allow_subtitle", binding.subTitle)
+            WalletViewUtils.applyTextConfigByKey("circlepw_pin_biometrics_allow_title", binding.title)
+            WalletViewUtils.applyTextConfigByKey("circlepw_pin_biometrics_allow_subtitle", binding.subTitle)
         }
-        WalletViewUtils.applyTextConfig("circlepw_continue", binding.btContinue)
-        WalletViewUtils.applyTextConfig("circlepw_skip", binding.btSkip)
-        WalletViewUtils.applyTextConfig("circlepw_pin_biometrics_disable", binding.btDisable)
+        WalletViewUtils.applyTextConfigByKey("circlepw_continue", binding.continueButton)
+        WalletViewUtils.applyTextConfigByKey("circlepw_skip", binding.skipButton)
+        WalletViewUtils.applyTextConfigByKey("circlepw_pin_biometrics_disable", binding.disableButton)
     }
 
     /**
@@ -80,9 +80,9 @@ class BiometricsFragment : BaseToolbarFragment() {
         this.afterAutoFill = afterAutoFill
     }
 
-    override fun getBackType(): NavigationMode {
+    override val backType: NavigationMode get() {
         // Back navigation is allowed only in the setup flow. Every other flow keeps the user here.
-        return when (viewModel.flowLive.value) {
+        return when (viewModel.flow.value) {
             "setupBiometrics" -> NavigationMode.Back
             else -> NavigationMode.Stay
         }
@@ -92,21 +92,21 @@ class BiometricsFragment : BaseToolbarFragment() {
         // The flow is read once, at view creation. A later flow change does not swap the callback
         // or the buttons.
         val biometricsCallback = if (flow == "setupBiometrics") {
-            binding.btSkip.visibility = View.GONE
-            binding.btDisable.visibility = View.GONE
+            binding.skipButton.visibility = View.GONE
+            binding.disableButton.visibility = View.GONE
             SetupBiometricsCallback()
         } else {
-            binding.btSkip.visibility = View.VISIBLE
-            binding.btDisable.visibility = View.VISIBLE
-            binding.btSkip.setOnClickListener {
+            binding.skipButton.visibility = View.VISIBLE
+            binding.disableButton.visibility = View.VISIBLE
+            binding.skipButton.setOnClickListener {
                 onSkipClick(it)
             }
-            binding.btDisable.setOnClickListener {
+            binding.disableButton.setOnClickListener {
                 onPrimaryClick(it)
             }
             BiometricsAuthCallback()
         }
-        binding.btContinue.setOnClickListener {
+        binding.continueButton.setOnClickListener {
             onContinueClick(biometricsCallback, it)
         }
     }
@@ -117,9 +117,9 @@ class BiometricsFragment : BaseToolbarFragment() {
         // A missing PIN or context is sent to the same callback. So it becomes an error in the
         // setup flow and a warning in other flows.
         if (pin != null && context != null) {
-            val id = SessionRegistry.instance.internalUserId
+            val id = SessionRegistry.getExecuteInstance().getInternalUserId()
             sdkLifeViewModel.updateKillDeadline()
-            sdkLifeViewModel.inBackground = true
+            sdkLifeViewModel.setInBackground(true)
             val title = WalletViewUtils.loadTextConfig(context, "circlepw_pin_biometrics_encrypt_title").text
             val subtitle = WalletViewUtils.loadTextConfig(context, "circlepw_pin_biometrics_encrypt_subtitle").text
             val description = WalletViewUtils.loadTextConfig(context, "circlepw_pin_biometrics_encrypt_desc").text
@@ -157,9 +157,9 @@ class BiometricsFragment : BaseToolbarFragment() {
     }
 
     private fun onPrimaryClick(view: View?) {
-        val id = SessionRegistry.instance.internalUserId
-        authLauncher?.setBiometricsEnabled(id, true)
-        if ("setupBiometrics" == viewModel.flowLive.value) {
+        val id = SessionRegistry.getExecuteInstance().getInternalUserId()
+        authLauncher?.setBiometricsDisabled(id, true)
+        if ("setupBiometrics" == viewModel.flow.value) {
             binding.root.findViewTreeLifecycleOwner()?.lifecycle?.coroutineScope?.launch(Dispatchers.Main) {
                 showError(
                     ApiErrorDetail(
@@ -270,11 +270,11 @@ class BiometricsFragment : BaseToolbarFragment() {
     }
 
     private fun getPin(): String? {
-        var data = viewModel.secondaryTextLive.value
+        var data = viewModel.secondaryText.value
         // TextUtils.isEmpty treats null and "" the same. Either one falls back to the hint, which
         // may itself be null.
         if (TextUtils.isEmpty(data)) {
-            data = viewModel.hintLive.value
+            data = viewModel.hint.value
         }
         return data
     }
@@ -286,8 +286,8 @@ class BiometricsFragment : BaseToolbarFragment() {
         if (requestData != null) {
             // Only the setup flow overwrites the result, with SET_BIOMETRICS_PIN COMPLETE. Other
             // flows pass on the result the request already holds.
-            if ("setupBiometrics" == viewModel.flowLive.value) {
-                requestData.setResult(
+            if ("setupBiometrics" == viewModel.flow.value) {
+                requestData.result = (
                     ExecuteResult(
                         ExecuteResultType.SET_BIOMETRICS_PIN,
                         ExecuteResultStatus.COMPLETE
@@ -301,7 +301,7 @@ class BiometricsFragment : BaseToolbarFragment() {
     }
 
     companion object {
-        fun createInstance(): BiometricsFragment {
+        fun newInstance(): BiometricsFragment {
             return BiometricsFragment()
         }
     }

@@ -37,7 +37,7 @@ class BiometricsHelper private constructor(
                 context,
                 target,
                 fragment,
-                BiometricsStorage.keyFor(userId),
+                BiometricsStorage.pinStorageKey(userId),
                 userCallback,
                 extras
             )
@@ -61,15 +61,14 @@ class BiometricsHelper private constructor(
             startEncryptAuthentication(
                 context,
                 fragment,
-                BiometricsStorage.keyFor(userId),
+                BiometricsStorage.pinStorageKey(userId),
                 userCallback,
                 extras
             )
         } catch (e: Exception) {
-            // Unlike the decrypt flow, userCallback is not notified here. The failure is only
-            // logged.
             val message = String.format("authenticateToDecryptPin.catch, e = %s", e)
             CircleLogger.info("BiometricsUtil", message)
+            userCallback.onError(ApiError.ErrorCode.unknown.value, message)
             e.printStackTrace()
         }
     }

@@ -96,7 +96,7 @@ class BiometricsStorage(context: Context) {
         try {
             validateStorageKey(key)
         } catch (e: Exception) {
-            CircleLogger.d("BiometricsStorage", "The storageKey is illegal")
+            CircleLogger.debug("BiometricsStorage", "The storageKey is illegal")
             return
         }
         prefs.edit().apply {
@@ -114,7 +114,7 @@ class BiometricsStorage(context: Context) {
         try {
             validateStorageKey(storageKey)
         } catch (e: Exception) {
-            CircleLogger.d("BiometricsStorage", "The storageKey is illegal")
+            CircleLogger.debug("BiometricsStorage", "The storageKey is illegal")
             return
         }
         prefs.edit().apply {
@@ -130,7 +130,7 @@ class BiometricsStorage(context: Context) {
         try {
             validateStorageKey(storageKey)
         } catch (e: Exception) {
-            CircleLogger.d("BiometricsStorage", "The storageKey is illegal")
+            CircleLogger.debug("BiometricsStorage", "The storageKey is illegal")
             // A malformed key reads as though no PIN had been stored.
             return null
         }
@@ -142,7 +142,7 @@ class BiometricsStorage(context: Context) {
         try {
             validateStorageKey(key)
         } catch (e: Exception) {
-            CircleLogger.d("BiometricsStorage", "The storageKey is illegal")
+            CircleLogger.debug("BiometricsStorage", "The storageKey is illegal")
             // A malformed key reports biometrics as disabled rather than enabled.
             return true
         }
@@ -156,7 +156,7 @@ class BiometricsStorage(context: Context) {
         try {
             validateStorageKey(storageKey)
         } catch (e: Exception) {
-            CircleLogger.d("BiometricsStorage", "The storageKey is illegal")
+            CircleLogger.debug("BiometricsStorage", "The storageKey is illegal")
             return
         }
         prefs.edit().apply {

@@ -32,13 +32,13 @@ import javax.crypto.SecretKey
 import javax.crypto.spec.GCMParameterSpec
 
 abstract class BiometricsUtilBase(context: Context) {
-    abstract fun startEncryptFlow(context: Context?, fragment: Fragment, userId: String, userCallback: AuthCallback?, promptParams: Bundle?)
-    abstract fun startDecryptFlow(context: Context?, data: String, fragment: Fragment, userId: String, userCallback: AuthCallback?, promptParams: Bundle)
+    abstract fun startEncryptFlow(context: Context, fragment: Fragment, userId: String?, userCallback: AuthCallback, promptParams: Bundle)
+    abstract fun startDecryptFlow(context: Context, data: String, fragment: Fragment, userId: String?, userCallback: AuthCallback, promptParams: Bundle)
 
     var decryptedText: String? = null
         private set
     val cipherHelper: KeyStoreCipher = KeyStoreCipher()
-    val storageManager = BiometricsStorage.authorityFor(context)
+    val storageManager = BiometricsStorage.getStorage(context)
 
     companion object BiometricsCompanion {
         private const val TAG = "BiometricsUtilBase"
@@ -72,12 +72,12 @@ abstract class BiometricsUtilBase(context: Context) {
     }
 
     fun isBiometricsSettingEnabled(): Boolean {
-        val configuration = WalletSdk.getConfiguration() ?: return false
+        val configuration = WalletSdk.configuration ?: return false
         return configuration.settingsManagement.isEnableBiometricsPin
     }
 
     fun isBiometricsEnabledForUser(userId: String?): Boolean {
-        val prefKey = BiometricsStorage.disabledFlagKey(userId)
+        val prefKey = BiometricsStorage.pinStorageKey(userId)
         return storageManager.getEncryptedPin(prefKey) != null
     }
 
@@ -86,7 +86,7 @@ abstract class BiometricsUtilBase(context: Context) {
     }
 
     fun clearBiometricsForUser(userId: String?) {
-        val prefKey = BiometricsStorage.disabledFlagKey(userId)
+        val prefKey = BiometricsStorage.pinStorageKey(userId)
         storageManager.removePin(prefKey)
     }
 
@@ -198,7 +198,7 @@ abstract class BiometricsUtilBase(context: Context) {
         }
     }
 
-    fun getStorageContent(prefKey: String?): ByteArray? {
+    fun getStorageContent(prefKey: String): ByteArray? {
         val token = storageManager.getEncryptedPin(prefKey)
         if (TextUtils.isEmpty(token)) {
             return null
@@ -221,7 +221,7 @@ abstract class BiometricsUtilBase(context: Context) {
         }
     }
 
-    fun getStorageIv(prefKey: String?): ByteArray? {
+    fun getStorageIv(prefKey: String): ByteArray? {
         val token = storageManager.getEncryptedPin(prefKey)
         if (TextUtils.isEmpty(token)) {
             return null
@@ -240,7 +240,7 @@ abstract class BiometricsUtilBase(context: Context) {
         }
     }
 
-    fun decryptAndStore(cryptoObject: BiometricPrompt.CryptoObject?, prefKey: String?) {
+    fun decryptAndStore(cryptoObject: BiometricPrompt.CryptoObject?, prefKey: String) {
         val encryptedInfo = getStorageContent(prefKey)
         val secretKey = cryptoObject!!.cipher
         decryptedText = cipherHelper.decryptToString(encryptedInfo, secretKey!!)
@@ -350,7 +350,7 @@ abstract class BiometricsUtilBase(context: Context) {
 
     fun onEncryptFailed(userCallback: AuthCallback?) {
         CircleLogger.info(TAG, "Encrypt - onAuthenticationFailed")
-        userCallback?.onSuccess()
+        userCallback?.onCancel()
     }
 
     fun onEncryptSucceeded(
@@ -364,7 +364,7 @@ abstract class BiometricsUtilBase(context: Context) {
             e.printStackTrace()
             return
         }
-        userCallback?.onCancel()
+        userCallback?.onSuccess()
     }
 
     fun createDecryptPromptInfo(context: Context?, promptParam: Bundle?): BiometricPrompt.PromptInfo {

@@ -5,7 +5,7 @@ import circle.programmablewallet.sdk.api.BaseCallback2
 /**
  * Both fields are var. Reassigning either one changes equals and hashCode.
  */
-class CallbackResult<R>(var callback: BaseCallback2<R>?, var result: R?) {
+class CallbackResult<R>(var callback: BaseCallback2<R>?, var result: R) {
     override fun equals(other: Any?): Boolean {
         if (this === other) return true
         if (other !is CallbackResult<*>) return false

@@ -13,4 +13,6 @@ data class CallerInfo<C>(
     var refreshToken:String?=null
     var challengeId:String? = null
     var authToken:String? = null
+    var publicKey:String? = null
+    var pinCodeUserShare:String? = null
 }

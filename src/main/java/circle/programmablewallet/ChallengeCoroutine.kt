@@ -15,14 +15,14 @@ internal class ChallengeCoroutine(
         // this id.
         val result = try {
             // Look up the secret key for this challenge response
-            val secretKey = id.getSecretKey()
+            val secretKey = SecretUtils.getSecretKey(id)
             controller.executeWithPin(
-                challengeResponseId = id,
-                secretKey = secretKey,
-                challengeId = resp.challengeId
+                callerKey = id,
+                pinCode = secretKey,
+                resultType = resp.resolveApiType().orEmpty()
             )
         } catch (e: ApiError) {
-            controller.reportErrorProxy(e, id)
+            controller.reportError(e, id)
             return
         }
 
@@ -31,10 +31,10 @@ internal class ChallengeCoroutine(
             // An ApiError thrown during delivery is reported under the same id and does not
             // propagate.
             withContext(Dispatchers.Main) {
-                controller.deliverResultProxy(result, id)
+                controller.deliverResult(result, id)
             }
         } catch (e: ApiError) {
-            controller.reportErrorProxy(e, id)
+            controller.reportError(e, id)
         }
     }
 }

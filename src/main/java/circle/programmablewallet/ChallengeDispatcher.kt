@@ -14,6 +14,6 @@ internal class ChallengeDispatcher(
      */
     override fun invoke(resp: GetChallengeResp) {
         val confirmationHandler = ConfirmationHandler(sdk, sessionKey, activity, resp)
-        WalletController.checkDeviceKeyProxy(sdk, sessionKey, confirmationHandler)
+        sdk.checkDeviceKey(sessionKey, confirmationHandler)
     }
 }

@@ -9,7 +9,7 @@ import com.squareup.moshi.kotlin.reflect.KotlinJsonAdapterFactory
 /**
  * Returns null when the challenge can be used, otherwise the error to report.
  */
-fun validateChallenge(result: ApiResult<GetChallengeResp>, checkPinCodeUserShare: Boolean): Throwable? {
+internal fun validateChallenge(result: ApiResult<GetChallengeResp>, checkPinCodeUserShare: Boolean): Throwable? {
     return when (result) {
         is ApiResult.SuccessResult -> {
             //Check the value returned by challenge
@@ -38,7 +38,7 @@ fun validateChallenge(result: ApiResult<GetChallengeResp>, checkPinCodeUserShare
             if (checkPinCodeUserShare && resultData.status == "PENDING") //PENDING only
             {
                 if (!SecretUtils.isEncodedKey(resultData.pinCodeUserShare)) {
-                    return CommonErrors.getInvalidPinError()
+                    return CommonErrors.invalidPinError
                 }
             }
             return null

@@ -12,6 +12,6 @@ internal class ChallengeResponseHandler(
     private val activity: Activity
 ) : (GetChallengeResp) -> Unit {
     override fun invoke(resp: GetChallengeResp) {
-        WalletController.openChallengeUiProxy(sdk, sessionKey, activity, resp)
+        sdk.openChallengeUi(sessionKey, activity, resp)
     }
 }

@@ -6,7 +6,7 @@ import circle.programmablewallet.sdk.result.ExecuteResult
 import circle.programmablewallet.sdk.result.ExecuteResultStatus
 import circle.programmablewallet.sdk.result.ExecuteResultType
 
-private suspend fun challengeResultDelivery(
+internal suspend fun challengeResultDelivery(
     challengeResp: ApiResult<GetChallengeResp>,
     productionFlag: Boolean,
     callback: Callback<ExecuteResult>,
@@ -16,7 +16,7 @@ private suspend fun challengeResultDelivery(
     // runs.
     val nullOrError = validateChallenge(challengeResp, productionFlag)
     if (nullOrError != null) {
-        CircleLogger.instance.onError(nullOrError)
+        CircleLogger.onError(nullOrError)
         callback.onError(nullOrError)
         return
     }

@@ -14,8 +14,8 @@ internal class ChallengeScreen constructor(contextRef: WeakReference<Context>, s
         baseUi.showError(extraInfo,error)
     }
 
-    override fun inflate2(inflater: LayoutInflater): View {
-        baseUi.inflate2(inflater)
+    override fun inflate(inflater: LayoutInflater): View {
+        baseUi.inflate(inflater)
         return baseUi.binding.root
     }
 
@@ -58,8 +58,8 @@ internal class ChallengeScreen constructor(contextRef: WeakReference<Context>, s
         )
 
         //hide
-        baseUi.binding.section1.root.visibility = View.GONE
-        baseUi.binding.section2.root.visibility = View.GONE
-        baseUi.binding.section3.root.visibility = View.GONE
+        baseUi.binding.abiFunction.root.visibility = View.GONE
+        baseUi.binding.contractDataRow.root.visibility = View.GONE
+        baseUi.binding.contractDetailToggle.root.visibility = View.GONE
     }
 }

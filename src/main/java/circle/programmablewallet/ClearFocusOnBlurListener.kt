@@ -5,7 +5,7 @@ import android.view.View
 /**
  * Hides the keyboard and drops focus whenever a view loses focus.
  */
-internal open class ClearFocusOnBlurListener : View.OnFocusChangeListener {
+open class ClearFocusOnBlurListener : View.OnFocusChangeListener {
     override fun onFocusChange(v: View, hasFocus: Boolean) {
         if (!hasFocus) {
             KeyboardUtils.hideKeyboard(v)

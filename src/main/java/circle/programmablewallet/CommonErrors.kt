@@ -5,6 +5,7 @@ import circle.programmablewallet.sdk.api.ApiError
 /*
  * Shared ApiError instances.
  */
+internal object CommonErrors {
 val unknownError: ApiError = ApiErrorDetail("Unknown", ApiError.ErrorCode.unknown)
 val networkError: ApiError = ApiErrorDetail("Network error", ApiError.ErrorCode.networkError)
 val userCanceledError: ApiError = ApiErrorDetail("User canceled", ApiError.ErrorCode.userCanceled)
@@ -16,3 +17,4 @@ val callerInfoNotFoundError: ApiError = ApiErrorDetail("CallerInfo not found", A
 val noRequestError: ApiError = ApiErrorDetail("No request", ApiError.ErrorCode.launchUiFailed)
 val loginInfoMissingError: ApiError = ApiErrorDetail("Please perform login and execute the challenge again", ApiError.ErrorCode.loginInfoMissing)
 val invalidPinError: ApiError = ApiErrorDetail("Invalid PIN info", ApiError.ErrorCode.unknown)
+}

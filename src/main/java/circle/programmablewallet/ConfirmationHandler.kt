@@ -13,6 +13,6 @@ internal class ConfirmationHandler(
     private val resp: GetChallengeResp
 ) : (Boolean) -> Unit {
     override fun invoke(confirmed: Boolean) {
-        WalletController.routeChallengeProxy(sdk, sessionKey, activity, resp, confirmed)
+        sdk.routeChallenge(sessionKey, activity, resp, confirmed)
     }
 }

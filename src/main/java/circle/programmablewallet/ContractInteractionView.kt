@@ -3,6 +3,10 @@ package circle.programmablewallet
 import android.content.Context
 import android.view.LayoutInflater
 import android.view.View
+import circle.programmablewallet.WalletViewUtils.applyConfigText
+import circle.programmablewallet.WalletViewUtils.bindStringKey
+import circle.programmablewallet.WalletViewUtils.loadIcon
+import circle.programmablewallet.WalletViewUtils.shortenMiddle
 import circle.programmablewallet.sdk.api.ApiError
 import circle.programmablewallet.sdk.internal.api.model.ChallengeRequest
 import circle.programmablewallet.sdk.presentation.Resource
@@ -50,18 +54,18 @@ internal class ContractInteractionView(
         bindStringKey(
             baseUi.contextRef.get(),
             "circlepw_contract_interaction_abi_parameter_label",
-            baseUi.binding.contractData.title
+            baseUi.binding.contractDataRow.title
         )
 
         val parametersString = abiParameters.map {
             // Only entries starting with 0x are shortened. Entries are joined one per line, each
             // but the last ending in a comma.
-            if (it.startsWith("0x")) it.shortenMiddle() else it
+            if (it.startsWith("0x")) shortenMiddle(it) else it
         }.joinToString(",\n")
 
         applyConfigText(
             CustomizeChecker.getTextConfigOrDefault("circlepw_contract_interaction_call_data_config"),
-            parametersString, baseUi.binding.contractData.value1
+            parametersString, baseUi.binding.contractDataRow.value
         )
 
         return true
@@ -73,18 +77,18 @@ internal class ContractInteractionView(
         bindStringKey(
             baseUi.contextRef.get(),
             "circlepw_contract_interaction_call_data_label",
-            baseUi.binding.contractData.title
+            baseUi.binding.contractDataRow.title
         )
         applyConfigText(
             CustomizeChecker.getTextConfigOrDefault("circlepw_contract_interaction_call_data_config"),
-            callData, baseUi.binding.contractData.value1
+            callData, baseUi.binding.contractDataRow.value
         )
 
         return true
     }
 
-    override fun inflate2(inflater: LayoutInflater): View {
-        baseUi.inflate2(inflater)
+    override fun inflate(inflater: LayoutInflater): View {
+        baseUi.inflate(inflater)
         return baseUi.binding.root
     }
 
@@ -112,11 +116,11 @@ internal class ContractInteractionView(
 
         // Call data wins: when it is present, the ABI function and parameters are not bound. Both
         // use the contractData row, so only one can fill it.
-        visibleViews = if (bindCallData(req?.callData)) listOf(baseUi.binding.contractData.root)
+        visibleViews = if (bindCallData(req?.callData)) listOf(baseUi.binding.contractDataRow.root)
         else if (bindAbiFunction(req?.abiFunctionSignature)) {
             // Parameters are shown only alongside a function signature.
             if (bindAbiParameters(req?.abiParameters)) {
-                listOf(baseUi.binding.abiFunction.root, baseUi.binding.contractData.root)
+                listOf(baseUi.binding.abiFunction.root, baseUi.binding.contractDataRow.root)
             } else {
                 listOf(baseUi.binding.abiFunction.root)
             }
@@ -125,7 +129,7 @@ internal class ContractInteractionView(
             // With no detail at all, hide the toggle and both rows and skip subscribing.
             baseUi.binding.contractDetailToggle.root.visibility = View.GONE
             baseUi.binding.abiFunction.root.visibility = View.GONE
-            baseUi.binding.contractData.root.visibility = View.GONE
+            baseUi.binding.contractDataRow.root.visibility = View.GONE
             return
         }
 
@@ -147,7 +151,7 @@ internal class ContractInteractionView(
             "circlepw_contract_interaction_data_details",
             baseUi.binding.contractDetailToggle.title
         )
-        baseUi.binding.contractDetailToggle.arrow.setOnClickListener { toggleDetail() }
+        baseUi.binding.contractDetailToggle.toggleIcon.setOnClickListener { toggleDetail() }
         // Each pushed state reapplies visibility to visibleViews and swaps the arrow icon.
         subscribe { setDetailVisibility(it) }
     }
@@ -166,10 +170,10 @@ internal class ContractInteractionView(
             }
 
              it.forEach { view -> view.visibility = viewVisibility }
-             loadIcon(detailArrow, baseUi.binding.contractDetailToggle.arrow)
+             loadIcon(detailArrow, baseUi.binding.contractDetailToggle.toggleIcon)
         }
     }
 
-    override fun showError(constrains: Map<String, Any>?, error: ApiError) =
+    override fun showError(constrains: Map<String, Any?>?, error: ApiError) =
         baseUi.showError(constrains, error)
 }

@@ -3,6 +3,6 @@ package circle.programmablewallet
 /**
  * Supplies a single integer count on demand.
  */
-internal interface CountSource {
+interface CountSource {
     fun count(): Int
 }

@@ -8,7 +8,7 @@ import circle.programmablewallet.sdk.presentation.LayoutProvider
 import circle.programmablewallet.sdk.presentation.Resource
 import circle.programmablewallet.sdk.presentation.TextConfig
 
-object CustomizeChecker {
+internal object CustomizeChecker {
 
     @JvmStatic
     fun formatDate(year: Int, displayMonth: Int, dayOfMonth: Int, layoutProvider: LayoutProvider): String {
@@ -33,9 +33,9 @@ object CustomizeChecker {
      * and only in debugging mode.
      */
     private fun validateDateFormat(layoutProvider: LayoutProvider) : String? {
-        val dateFormat = layoutProvider.dateFormat
+        val dateFormat = layoutProvider.getDateFormat()
 
-        if(layoutProvider.isDebugging && dateFormat != null) {
+        if(layoutProvider.isDebugging() && dateFormat != null) {
             warnInvalidDateFormat(dateFormat)
         }
 
@@ -78,7 +78,7 @@ object CustomizeChecker {
     fun getTextConfig(key: String): TextConfig? {
         val textConfig = WalletSdk.layoutProvider.getTextConfig(key)
 
-        if (WalletSdk.layoutProvider.isDebugging && textConfig != null) {
+        if (WalletSdk.layoutProvider.isDebugging() && textConfig != null) {
             checkTextConfig(key, textConfig)
         }
 
@@ -168,12 +168,12 @@ object CustomizeChecker {
 
     @JvmStatic
     fun getTextConfigs(key: Resource.TextsKey,
-        textConfigsChecker: TextConfigsChecker): Array<TextConfig> {
+        textConfigsChecker: BaseConfigChecker): Array<TextConfig> {
         return getTextConfigsOrNull(key, textConfigsChecker) ?: arrayOf()
     }
 
     private fun getTextConfigsOrNull(key: Resource.TextsKey): Array<TextConfig>? {
-        return getTextConfigsOrNull(key, TextConfigsChecker())
+        return getTextConfigsOrNull(key, BaseConfigChecker())
     }
 
     /**
@@ -182,16 +182,16 @@ object CustomizeChecker {
      * entirely.
      */
     private fun getTextConfigsOrNull(key: Resource.TextsKey,
-        textConfigsChecker: TextConfigsChecker): Array<TextConfig>? {
+        textConfigsChecker: BaseConfigChecker): Array<TextConfig>? {
         val textConfigs = WalletSdk.layoutProvider.getTextConfigs(key) ?: return null
-        val result = textConfigsChecker.check(StringBuilder(), textConfigs)
+        val result = textConfigsChecker.check(StringBuilder(), arrayOf(*textConfigs))
         val stringBuilder = result.first
 
-        if (WalletSdk.layoutProvider.isDebugging) {
+        if (WalletSdk.layoutProvider.isDebugging()) {
             logWarnings("LayoutProvider.getTextConfigs", key.name, stringBuilder)
         }
 
-        return result.second
+        return result.second.requireNoNulls()
     }
 
     @JvmStatic
@@ -200,14 +200,14 @@ object CustomizeChecker {
         // Null from the provider becomes an empty array, so the validator always gets an array and
         // its result is always returned.
         val iconTextConfigs = WalletSdk.layoutProvider.getIconTextConfigs(key) ?: arrayOf()
-        val result = iconTextConfigChecker.validate(StringBuilder(), iconTextConfigs)
+        val result = iconTextConfigChecker.validate(StringBuilder(), arrayOf(*iconTextConfigs))
         val stringBuilder = result.first
 
-        if (WalletSdk.layoutProvider.isDebugging) {
+        if (WalletSdk.layoutProvider.isDebugging()) {
             logWarnings("LayoutProvider.getIconTextConfigs", key.name, stringBuilder)
         }
 
-        return result.second
+        return result.second.requireNoNulls()
     }
 
     /**

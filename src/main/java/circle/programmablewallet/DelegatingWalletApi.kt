@@ -39,7 +39,7 @@ class DelegatingWalletApi private constructor(private val delegate: WalletOperat
         context: Context,
         token: String,
         provider: String
-    ): ApiResult<SocialCallbackResult<LoginResult>> =
+    ): ApiResult<InnerSocialCallbackResult<LoginResult>> =
         this.delegate.loginWithProvider(callerKey, context, token, provider)
 
 
@@ -69,14 +69,11 @@ class DelegatingWalletApi private constructor(private val delegate: WalletOperat
     override fun getDeviceToken(context: Context): String =
         this.delegate.getDeviceToken(context)
 
-    /**
-     * answers and details may be null and are passed on unchanged, with no check here.
-     */
     override suspend fun verifyChallengeAnswers(
         callerKey: Int,
         pinCode: String,
-        answers: Array<out String>?,
-        details: Array<out ChallengeRequest>?,
+        answers: Array<String>,
+        details: Array<ChallengeRequest>,
         resultType: String
     ): ApiResult<CallbackResult<ExecuteResult>> =
         this.delegate.verifyChallengeAnswers(callerKey, pinCode, answers, details, resultType)
@@ -103,23 +100,20 @@ class DelegatingWalletApi private constructor(private val delegate: WalletOperat
         callback: Callback<ExecuteResult>
     ) = this.delegate.executeOperation(activity, userToken, encryptionKey, callback)
 
-    /**
-     * Individual answers may be null. The array is forwarded as given.
-     */
     override suspend fun recoverWithAnswers(
         callerKey: Int,
-        answers: Array<out String?>
+        answers: Array<String>
     ): ApiResult<CallbackResult<ExecuteResult>> =
         delegate.recoverWithAnswers(callerKey, answers)
 
 
-    override fun loginWithOtp(
+    override fun loginWithOtpAsync(
         activity: Activity,
         otpToken: String,
         deviceToken: String,
         deviceEncryptionKey: String,
         callback: Callback2<LoginResult>
-    ) = delegate.loginWithOtp(activity, otpToken, deviceToken, deviceEncryptionKey, callback)
+    ) = delegate.loginWithOtpAsync(activity, otpToken, deviceToken, deviceEncryptionKey, callback)
 
     /**
      * This overload is told apart by callerKey and suspend. Its outcome comes back as an ApiResult
@@ -140,16 +134,12 @@ class DelegatingWalletApi private constructor(private val delegate: WalletOperat
     ): ApiResult<CallbackResult<ExecuteResult>> =  delegate.verifyPinCode(callerKey, pinCode)
 
 
-    /**
-     * questions and answers may be null. answerHints is never null but may hold null entries. All
-     * are forwarded unchanged.
-     */
     override suspend fun setSecurityQuestions(
         callerKey: Int,
         pinCode: String,
-        questions: Array<out String>?,
-        answers: Array<out String>?,
-        answerHints: Array<out String?>,
+        questions: Array<String>,
+        answers: Array<String>,
+        answerHints: Array<String>,
         resultType: String
     ): ApiResult<CallbackResult<ExecuteResult>> = delegate.setSecurityQuestions(callerKey,pinCode,
         questions,answers,answerHints,resultType)

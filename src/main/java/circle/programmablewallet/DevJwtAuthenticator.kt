@@ -6,7 +6,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
-object DevJwtAuthenticator : AuthFlowController() {
+internal object DevJwtAuthenticator : AuthFlowController() {
     private var pendingSessionToken: String? = null
 
     override fun logout(callback: LogoutCallback) {
@@ -18,10 +18,10 @@ object DevJwtAuthenticator : AuthFlowController() {
         }
     }
 
-    override suspend fun sendResult(fragment: LoginFragment?) {
+    override suspend fun signIn(fragment: LoginFragment?) {
         fragment?.handleSignInResult(AuthResult2().apply {
             otpToken = getTokenType()
-            code = pending
+            code = PENDING
             deviceToken = pendingSessionToken
         })
 
@@ -34,5 +34,8 @@ object DevJwtAuthenticator : AuthFlowController() {
         return null
     }
 
-    override fun getTokenType(): String = "DevJWT"
+    override val providerName: String
+        get() = getTokenType()
+
+    fun getTokenType(): String = "DevJWT"
 }

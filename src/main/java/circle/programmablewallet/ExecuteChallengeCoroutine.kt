@@ -17,20 +17,20 @@ internal class ExecuteChallengeCoroutine(
      */
     suspend fun execute(): ApiResult<CallbackResult<ExecuteResult>> {
         // Look up the cached caller info for this challenge response
-        val sessionInfo = SessionRegistry.getInstance().getSession(id)
-            ?: return ApiResult.ErrorResult(error = CommonErrors.getCallerInfoNotFoundError())
+        val sessionInfo = SessionRegistry.getExecuteInstance().getSession(id)
+            ?: return ApiResult.ErrorResult(exception = CommonErrors.callerInfoNotFoundError)
 
-        val apiService = controller.getApiService()
+        val apiService = controller.api
         val result = apiService.answerChallenges(
-            challengeResponseId = id,
-            pin = pin,
+            callerKey = id,
+            pinCode = pin,
             answers = answers,
-            requests = requests,
-            redirectInfo = sessionInfo
+            details = requests,
+            callerInfo = sessionInfo
         )
 
         // Wrap the result for the callback
-        val resultTypeValue = controller.parseResultTypeProxy(resultType)
-        return controller.wrapApproveResultProxy(result, resultTypeValue, sessionInfo)
+        val resultTypeValue = controller.parseResultType(resultType)
+        return controller.wrapApproveResult(result, resultTypeValue, sessionInfo)
     }
 }

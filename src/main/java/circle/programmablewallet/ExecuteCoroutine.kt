@@ -4,7 +4,7 @@ import circle.programmablewallet.sdk.result.ExecuteResult
 
 suspend fun executeCoroutine(sessionKey: Int, controller: WalletController, pin: String): ApiResult<CallbackResult<ExecuteResult>> {
     // Without a registered execute session, this fails early and the PIN is never sent.
-    val callerInfo = SessionRegistry.executeSessions().getSession(sessionKey) ?: return ApiResult.ErrorResult(exception = CommonErrors.getCallerInfoNotFoundError())
-    val result = controller.getApiService().verifyPin(sessionKey, pin, callerInfo)
+    val callerInfo = SessionRegistry.getExecuteInstance().getSession(sessionKey) ?: return ApiResult.ErrorResult(exception = CommonErrors.callerInfoNotFoundError)
+    val result = controller.api.verifyPin(sessionKey, pin, callerInfo)
     return controller.wrapSimpleResult(result, callerInfo)
 }

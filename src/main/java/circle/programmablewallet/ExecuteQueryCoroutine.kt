@@ -13,16 +13,16 @@ internal class ExecuteQueryCoroutine(
      */
     suspend fun execute(): ApiResult<CallbackResult<ExecuteResult>> {
         // Look up the cached caller info for this challenge response
-        val sessionInfo = SessionRegistry.getInstance().getSession(id)
-            ?: return ApiResult.ErrorResult(error = CommonErrors.getCallerInfoNotFoundError())
+        val sessionInfo = SessionRegistry.getExecuteInstance().getSession(id)
+            ?: return ApiResult.ErrorResult(exception = CommonErrors.callerInfoNotFoundError)
 
-        val apiService = controller.getApiService()
+        val apiService = controller.api
         val result = apiService.submitAnswers(
-            challengeResponseId = id,
-            securityAnswers = answers,
-            redirectInfo = sessionInfo
+            callerKey = id,
+            answers = answers,
+            callerInfo = sessionInfo
         )
 
-        return controller.wrapSimpleResultProxy(result, sessionInfo)
+        return controller.wrapSimpleResult(result, sessionInfo)
     }
 }

@@ -36,7 +36,7 @@ class ExecuteResultFragment : Fragment() {
                 // Back on the first page ends the flow by reporting a user-cancel error.
                 sdkLifeViewModel.handleError(
                     activity,
-                    binding.toolbar.progress,
+                    binding.toolbar.toolbar,
                     CommonErrors.userCanceledError
                 )
             }
@@ -88,7 +88,7 @@ class ExecuteResultFragment : Fragment() {
 
         WalletViewUtils.setToolbarClose(binding.toolbar.toolbar) { onNavigationClick(it) }
 
-        viewModel.getToolbarIconLive().observe(requireActivity()) { icon ->
+        viewModel.toolbarIcon.observe(requireActivity()) { icon ->
             WalletViewUtils.setToolbarIcon(binding.toolbar.toolbar, icon)
         }
 
@@ -127,7 +127,7 @@ class ExecuteResultFragment : Fragment() {
         adapter = PageFragmentAdapter(childFragmentManager, list.toList())
         binding.pager.adapter = adapter
 
-        viewModel.getCurrentIndex().observe(viewLifecycleOwner) { index ->
+        viewModel.currentIndex.observe(viewLifecycleOwner) { index ->
             // -3 marks the finished flow
             if(index == -3){
                 return@observe

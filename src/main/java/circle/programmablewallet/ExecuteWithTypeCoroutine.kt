@@ -2,25 +2,25 @@ package circle.programmablewallet
 
 import circle.programmablewallet.sdk.result.ExecuteResult
 
-private suspend fun executeWithTypeCoroutine(
+internal suspend fun executeWithTypeCoroutine(
     sessionKey: Int,
     sdk: WalletController,
     responseType: String,
     requestHash: String
 ): ApiResult<CallbackResult<ExecuteResult>> {
-    val session = SessionRegistry.executeCallers().getSession(sessionKey)
+    val session = SessionRegistry.getExecuteInstance().getSession(sessionKey)
     // The type is parsed before the session check, so it runs even when the lookup fails. The same
     // parsed type is sent to approveOperation and to the wrapper.
-    val expectedType = WalletController.parseResultTypeProxy(sdk, responseType)
+    val expectedType = sdk.parseResultType(responseType)
 
     if (session == null) {
         return ApiResult.ErrorResult(
             null,
-            CommonErrors.getCallerInfoNotFoundError()
+            CommonErrors.callerInfoNotFoundError
         )
     }
 
-    val svc = WalletController.getApiService(sdk)
+    val svc = sdk.api
     val apiResp =
         svc.approveOperation(
             sessionKey,
@@ -28,5 +28,5 @@ private suspend fun executeWithTypeCoroutine(
             expectedType,
             session
         )
-    return WalletController.wrapApproveResultProxy(sdk, apiResp, expectedType, session)
+    return sdk.wrapApproveResult(apiResp, expectedType, session)
 }

@@ -40,7 +40,7 @@ internal class FacebookSocialLogin(private val context: Context) : AuthFlowContr
                     // missing field becomes an empty string.
                     val request = GraphRequest.newMeRequest(accessToken) { json, _ ->
                         try {
-                            val result = AuthResult().apply {
+                            val result = AuthResult2().apply {
                                 code = PENDING
                                 otpToken = providerName
                                 // deviceToken carries the Facebook access token, while otpToken
@@ -58,7 +58,7 @@ internal class FacebookSocialLogin(private val context: Context) : AuthFlowContr
                             // A malformed response reports FAILURE, with the exception message in
                             // token.
                             e.printStackTrace()
-                            val result = AuthResult().apply {
+                            val result = AuthResult2().apply {
                                 otpToken = providerName
                                 code = FAILURE
                                 token = e.message
@@ -73,7 +73,7 @@ internal class FacebookSocialLogin(private val context: Context) : AuthFlowContr
                 }
 
                 override fun onCancel() {
-                    val result = AuthResult().apply {
+                    val result = AuthResult2().apply {
                         otpToken = providerName
                         code = SUCCESS
                     }
@@ -86,7 +86,7 @@ internal class FacebookSocialLogin(private val context: Context) : AuthFlowContr
                     if (exception is FacebookAuthorizationException && AccessToken.getCurrentAccessToken() != null) {
                         LoginManager.getInstance().logOut()
                     }
-                    val result = AuthResult().apply {
+                    val result = AuthResult2().apply {
                         otpToken = providerName
                         code = FAILURE
                         token = exception.message
@@ -100,8 +100,8 @@ internal class FacebookSocialLogin(private val context: Context) : AuthFlowContr
     override val providerName: String
         get() = SocialProvider.Facebook.provider
 
-    override fun parseActivityResult(resultCode: Int, data: Intent?): AuthResult {
-        val result = AuthResult().apply {
+    override fun parseActivityResult(resultCode: Int, data: Intent?): AuthResult2 {
+        val result = AuthResult2().apply {
             otpToken = providerName
         }
         // Request code 0 is passed. The registered callback handles the outcome, so the returned
@@ -118,7 +118,7 @@ internal class FacebookSocialLogin(private val context: Context) : AuthFlowContr
         }
     }
 
-    override suspend fun loginWithFacebook(fragment: LoginFragment?) {
+    override suspend fun signIn(fragment: LoginFragment?) {
         // A null fragment throws NullPointerException here.
         LoginManager.getInstance().logInWithReadPermissions(fragment!!, callbackManager, mutableListOf("public_profile", "email"))
     }

@@ -4,7 +4,7 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 
-internal class FlagViewModel : ViewModel() {
+class FlagViewModel : ViewModel() {
     /**
      * Starts as false, but setFlag accepts null, so observers must handle a null value.
      */

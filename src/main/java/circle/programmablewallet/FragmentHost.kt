@@ -36,7 +36,7 @@ class FragmentHost : Fragment() {
         if(binding.pager.currentItem==0){
             // Closing from page 0 ends the flow with the user-canceled error rather than moving
             // back.
-            sdkLifeViewModel.handleError(activity,binding.toolbar.container, CommonErrors.getUserCanceledError())
+            sdkLifeViewModel.handleError(activity,binding.toolbar.root, CommonErrors.userCanceledError)
         }else{
             viewModel.previousQuestion( binding.pager.currentItem)
         }
@@ -72,11 +72,11 @@ class FragmentHost : Fragment() {
         requireActivity().onBackPressedDispatcher.addCallback(viewLifecycleOwner, onBackPressedCallback)
 
         WalletViewUtils.setToolbarClose(binding.toolbar.toolbar, ::onNavigationClick)
-        viewModel.toolbarIconLive.observe(requireActivity(), Observer {icon->
+        viewModel.toolbarIcon.observe(requireActivity(), Observer {icon->
             WalletViewUtils.setToolbarIcon(binding.toolbar.toolbar,icon)
         })
 
-        val pages = ArrayList<Fragment>()
+        val pages = ArrayList<BaseToolbarFragment>()
         // The list is still empty here, so the PIN page gets index 0. Back or close on this page
         // cancels the flow.
         pageEnterPinFragment = PinEntryFragment.newInstance(pages.size)

@@ -21,7 +21,7 @@ internal object FragmentNavigator {
             // back stack, so Back does not return to it.
             fm.beginTransaction()
                 .setCustomAnimations(R.anim.fragment_fade_enter, R.anim.fragment_fade_exit)
-                .replace(R.id.fragmentRoot, i1.newInstance(), "i1")
+                .replace(R.id.fragmentRoot, OnboardingFragment.create(), "i1")
                 .setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN)
                 .commit()
         }
@@ -32,7 +32,7 @@ internal object FragmentNavigator {
         if (fm.findFragmentByTag("j1") == null) {
             fm.beginTransaction()
                 .setCustomAnimations(R.anim.fragment_fade_enter, R.anim.fragment_fade_exit)
-                .replace(R.id.fragmentRoot, j1.newInstance(), "j1")
+                .replace(R.id.fragmentRoot, PinSetupFragment2.newInstance(), "j1")
                 .setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN)
                 .commit()
         }
@@ -57,7 +57,7 @@ internal object FragmentNavigator {
             // recreates it.
             val arguments = Bundle()
             arguments.putString("otp_token", otpToken)
-            val fragment = OtpFragment.newInstance()
+            val fragment = OtpPagerFragment.createInstance()
             fragment.arguments = arguments
             fm.beginTransaction()
                 .setCustomAnimations(R.anim.fragment_fade_enter, R.anim.fragment_fade_exit)
@@ -74,7 +74,7 @@ internal object FragmentNavigator {
         if (fm.findFragmentByTag("l1") == null) {
             fm.beginTransaction()
                 .setCustomAnimations(R.anim.fragment_fade_enter, R.anim.fragment_fade_exit)
-                .replace(R.id.fragmentRoot, SecurityQuestionsFragment.newInstance(questions, hints), "l1")
+                .replace(R.id.fragmentRoot, PinFlowFragment.newInstance(questions, hints), "l1")
                 .setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN)
                 .commit()
         }
@@ -101,7 +101,7 @@ internal object FragmentNavigator {
         if (fm.findFragmentByTag("k1") == null) {
             fm.beginTransaction()
                 .setCustomAnimations(R.anim.fragment_fade_enter, R.anim.fragment_fade_exit)
-                .replace(R.id.fragmentRoot, k1.newInstance(), "k1")
+                .replace(R.id.fragmentRoot, PinSetupFragment.newInstance(), "k1")
                 .setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN)
                 .commit()
         }
@@ -111,7 +111,7 @@ internal object FragmentNavigator {
         if (fm.findFragmentByTag("m1") == null) {
             fm.beginTransaction()
                 .setCustomAnimations(R.anim.fragment_fade_enter, R.anim.fragment_fade_exit)
-                .replace(R.id.fragmentRoot, m1.newInstance(), "m1")
+                .replace(R.id.fragmentRoot, FragmentHost.newInstance(), "m1")
                 .setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN)
                 .commit()
         }

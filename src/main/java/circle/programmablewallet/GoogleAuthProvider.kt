@@ -16,7 +16,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
-class GoogleAuthProvider(private val context: Context) : AuthFlowController() {
+internal class GoogleAuthProvider(private val context: Context) : AuthFlowController() {
     private val signInClient: GoogleSignInClient = GoogleSignIn.getClient(
         context,
         GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
@@ -29,14 +29,14 @@ class GoogleAuthProvider(private val context: Context) : AuthFlowController() {
      * If the host or its launcher is null, no sign-in screen opens and no result comes back to
      * parse.
      */
-    override suspend fun startSignIn(fragmentHost: LoginFragment?) {
+    override suspend fun signIn(fragmentHost: LoginFragment?) {
         val signInIntent = signInClient.getSignInIntent();
 
-        fragmentHost?.activityLauncher?.launch(signInIntent)
+        fragmentHost?.launcher?.launch(signInIntent)
     }
 
-    override fun parseActivityResult(resultCode: Int, data: Intent?): AuthResult {
-        val result = AuthResult().apply {
+    override fun parseActivityResult(resultCode: Int, data: Intent?): AuthResult2 {
+        val result = AuthResult2().apply {
             this.otpToken = provider
         }
         try {
@@ -52,7 +52,7 @@ class GoogleAuthProvider(private val context: Context) : AuthFlowController() {
                 provider,
                 account.displayName,
                 account.email,
-                account.photoUrl.toString()
+                account.photoUrl?.toString()
             )
         } catch (e: ApiException) {
             if (e.statusCode == GoogleSignInStatusCodes.SIGN_IN_CANCELLED) {
@@ -68,6 +68,9 @@ class GoogleAuthProvider(private val context: Context) : AuthFlowController() {
 
     val provider: String
         get() = SocialProvider.Google.provider
+
+    override val providerName: String
+        get() = provider
 
     override fun logout(callback: LogoutCallback) {
         signInClient.signOut().addOnCompleteListener { onSignOutComplete(callback, it) }

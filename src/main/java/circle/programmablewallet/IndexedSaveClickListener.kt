@@ -3,7 +3,7 @@ package circle.programmablewallet
 import android.view.View
 
 class IndexedSaveClickListener internal constructor(
-    views: Array<View?>,
+    views: Array<View>,
     validator: Labelled,
     listener: BiometricAvailability,
     private val mIndex:Int,
@@ -14,7 +14,7 @@ class IndexedSaveClickListener internal constructor(
      * The parent's focus clearing and validation run first, and only then is the stored index
      * reported.
      */
-    override fun clearFocusAndValidate(view: View) {
+    override fun clearFocusAndValidate(view: View?) {
         super.clearFocusAndValidate(view)
         mSaveDataListener.onIndexSelected(mIndex)
     }

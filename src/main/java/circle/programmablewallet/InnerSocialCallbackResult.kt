@@ -5,7 +5,7 @@ import circle.programmablewallet.sdk.api.SocialCallback
 /**
  * Holds a result with its callback, which may be null.
  */
-internal data class InnerSocialCallbackResult<R>(
+data class InnerSocialCallbackResult<R>(
     val callback: SocialCallback<R>?,
     val result: R
 )

@@ -24,7 +24,7 @@ abstract class KeyStoreCipher {
             // Any failure, including getting the key, is logged and rethrown unchecked, so callers
             // never get a partial result.
             val key = getSecretKey()
-            val decryptedData = CryptoUtil.decryptAesGcm(key, ciphertext, withIv = true)
+            val decryptedData = CryptoUtil.decryptAesGcm(key, ciphertext, unpadding = true)
             String(decryptedData, StandardCharsets.UTF_8)
         } catch (e: Exception) {
             CircleLogger.error("SecureCore", "Decrypt failed", e)

@@ -5,7 +5,7 @@ package circle.programmablewallet
  */
 interface KeyedItem<T> {
 
-    fun getKey(): String
+    val key: String
 
     fun label(): String
 }

@@ -3,7 +3,7 @@ package circle.programmablewallet
 /**
  * Internal contract in which describe and formatText each return a String.
  */
-internal interface Labelled {
+interface Labelled {
     fun describe(): String
 
     fun formatText(updateView: Boolean): String

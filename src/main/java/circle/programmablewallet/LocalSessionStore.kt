@@ -14,14 +14,14 @@ internal class LocalSessionStore(
 ) : KeyStoreCipher() {
 
     private val sessionDao by lazy {
-        PwDatabase.getInstance(appContext).dao
+        PwDatabase.getDatabase(appContext).dao
     }
 
     suspend fun saveSession(userId: String, userSecret: String, loginType: String) {
         try {
             // The secret is encrypted before storage. Any failure is only printed, so the caller
             // is not told the save failed.
-            sessionDao.saveUser(SessionEntity(id = userId, encryptedKey = encrypt(userSecret), loginType = loginType))
+            sessionDao.saveUser(SessionEntity(userId = userId, userSecret = encrypt(userSecret), loginType = loginType))
         } catch (e: Exception) {
             e.printStackTrace()
         }
@@ -41,7 +41,7 @@ internal class LocalSessionStore(
         // Returns null for a null user, a missing row or a missing key, without decrypting.
         if (userId == null) return null
         val entity = sessionDao.fetchUser(userId)
-        val encryptedKey = entity?.encryptedKey ?: return null
+        val encryptedKey = entity?.userSecret ?: return null
         return decrypt(encryptedKey)
     }
 }

@@ -80,7 +80,7 @@ internal class LoginFragment : Fragment() {
                 appContext?.let {
                     FacebookSocialLogin(it).also {
                         // The Facebook flow needs this fragment to deliver its result back here.
-                        it.setPendingFragment(fragment = this)
+                        it.attachFragment(fragment = this)
                     }
                 }
             }
@@ -121,25 +121,25 @@ internal class LoginFragment : Fragment() {
      *
      * @param signInResult Contains pending oAuth token or error cause
      */
-    private fun handleSignInResult(signInResult: AuthFlowController.AuthResult2?) {
+    fun handleSignInResult(signInResult: AuthFlowController.AuthResult2?) {
         // A null result, or an unknown code, falls through to the else branch and is ignored.
         when (signInResult?.code) {
-            AuthFlowController.pending -> {
+            AuthFlowController.PENDING -> {
                 // The pending branch passes the device token and the OTP token on to the social
                 // login.
                 startSignIn(signInResult!!.deviceToken, signInResult.otpToken);
             }
 
-            AuthFlowController.success -> {
+            AuthFlowController.SUCCESS -> {
                 // The User has cancelled
                 val error = CommonErrors.userCanceledError
-                sdkLifeViewModel.handleError(activity, binding.containerLayout, error)
+                sdkLifeViewModel.handleLoginError(activity, binding.containerLayout, error)
             }
 
-            AuthFlowController.failure -> {
+            AuthFlowController.FAILURE -> {
                 // Social Login has failed
                 val error = ApiErrorDetail((signInResult!!.token).toString(), ApiError.ErrorCode.socialLoginFailed)
-                sdkLifeViewModel.handleError(activity, binding.containerLayout, error)
+                sdkLifeViewModel.handleLoginError(activity, binding.containerLayout, error)
             }
             else -> {
                 // Ignore /send nothing
@@ -154,19 +154,19 @@ internal class LoginFragment : Fragment() {
      * @param TokenType Additional Provider Information
      */
     private fun startSignIn(deviceToken: String?, TokenType: String?) {
-        viewModel.loginWithSocial(context, LoginCallback(), deviceToken, TokenType)
+        viewModel.loginWithSocial(requireContext(), LoginCallback(), deviceToken, TokenType)
     }
 
     /**
      * This class handles the interaction between any cancellable parts of the Login flow.
      */
-    private inner class LoginCallback : ResultCallback<SocialCallbackResult<LoginResult?>> {
-        fun deliverResult(result: SocialCallbackResult<LoginResult?>) {
+    private inner class LoginCallback : ResultCallback<InnerSocialCallbackResult<LoginResult>> {
+        fun deliverResult(result: InnerSocialCallbackResult<LoginResult>) {
             // Forward the login result to the social callback, if any
             result.callback?.onResult(result.result)
         }
 
-        override fun onResult(result: SocialCallbackResult<LoginResult?>) {
+        override fun onResult(result: InnerSocialCallbackResult<LoginResult>) {
             // in order to see the button press animation, as we must use this class in order to maintain
             // the callback chain, we wait for a short period here prior to issuing the result.
             val lifecycleOwner = ViewTreeLifecycleOwner.get(binding.root)
@@ -188,7 +188,7 @@ internal class LoginFragment : Fragment() {
         }
 
         fun onFailure(error: Throwable) {
-            sdkLifeViewModel.handleError(activity, binding.containerLayout, error)
+            sdkLifeViewModel.handleLoginError(activity, binding.containerLayout, error)
         }
 
         fun requestLogin() {

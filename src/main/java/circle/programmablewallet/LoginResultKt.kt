@@ -14,8 +14,8 @@ fun PerformLoginResp.toLoginResult(): LoginResult {
         OauthInfo(
             provider = this.oauthInfo?.provider,
             scope = this.oauthInfo?.scope,
-            ssoUserUUID = this.oauthInfo?.ssoUserUUID,
-            ssoUserInfo =
+            socialUserUUID = this.oauthInfo?.ssoUserUUID,
+            socialUserInfo =
                 OauthInfo.SocialUserInfo(
                     name = this.oauthInfo?.ssoUserInfo?.name,
                     email = this.oauthInfo?.ssoUserInfo?.email,

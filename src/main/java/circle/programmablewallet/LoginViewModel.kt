@@ -14,8 +14,8 @@ class LoginViewModel : ViewModel() {
     private val tokenLiveData = MutableLiveData<String?>(null)
 
     fun loginWithSocial(
-        context: Context?,
-        innerCallback: ResultCallback<SocialCallbackResult<LoginResult>>,
+        context: Context,
+        innerCallback: ResultCallback<InnerSocialCallbackResult<LoginResult>>,
         token: String?,
         provider: String?
     ) {
@@ -23,7 +23,7 @@ class LoginViewModel : ViewModel() {
         viewModelScope.launch {
 
             PinChallengeClient.loginWithToken(
-                SessionRegistry.taskId,
+                SessionRegistry.getCallerKey(),
                 context,
                 token,
                 provider,
@@ -37,14 +37,13 @@ class LoginViewModel : ViewModel() {
     }
 
     fun loginWithOtp(
-        context: Context?, otpToken: String?, otpHead: String?, innerCallback: ResultCallback<CallbackResult<LoginResult>>
+        context: Context, otpToken: String?, otpHead: String?, innerCallback: ResultCallback<CallbackResult<LoginResult>>
 
     ) {
         viewModelScope.launch {
-            // Uses the current SessionRegistry.taskId and whatever token was last stored, which
-            // may be null.
+            // Uses the current caller key and whatever token was last stored, which may be null.
             PinChallengeClient.loginWithOtp(
-                SessionRegistry.taskId,
+                SessionRegistry.getCallerKey(),
                 context,
                 otpToken, otpHead,
                 tokenLiveData.value,

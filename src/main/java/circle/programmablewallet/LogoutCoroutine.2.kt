@@ -21,7 +21,7 @@ internal class LogoutCoroutine(
 
         // Continue the logout on the main thread
         withContext(Dispatchers.Main) {
-            controller.logoutSocialProxy(activity, sessionId, callback)
+            logoutCoroutine(controller, activity, sessionId, callback)
         }
     }
 }

@@ -4,13 +4,13 @@ import android.app.Activity
 import circle.programmablewallet.sdk.api.LogoutCallback
 
 /**
- * Delegates directly, and a null logoutCallback is passed on unchanged.
+ * Delegates directly.
  */
 internal suspend fun logoutCoroutine(
     sdk: WalletController,
     activity: Activity,
     mnemonic: String,
-    logoutCallback: LogoutCallback?
+    logoutCallback: LogoutCallback
 ) {
-    WalletController.logoutSocialProxy(sdk, activity, mnemonic, logoutCallback)
+    sdk.logoutWithProvider(activity, mnemonic, logoutCallback)
 }

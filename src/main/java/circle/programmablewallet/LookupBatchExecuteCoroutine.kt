@@ -2,7 +2,7 @@ package circle.programmablewallet
 
 import circle.programmablewallet.sdk.result.ExecuteResult
 
-private suspend fun lookupBatchExecuteCoroutine(
+internal suspend fun lookupBatchExecuteCoroutine(
     sessionKey: Int,
     sdk: WalletController,
     fromId: String,
@@ -12,10 +12,10 @@ private suspend fun lookupBatchExecuteCoroutine(
     mnemonic: String
 ): ApiResult<CallbackResult<ExecuteResult>> {
     // Without a session, the error returns before setupSecurityQuestions is called.
-    val session = SessionRegistry.executeCallers().getSession(sessionKey)
-        ?: return ApiResult.ErrorResult(null, CommonErrors.getCallerInfoNotFoundError())
+    val session = SessionRegistry.getExecuteInstance().getSession(sessionKey)
+        ?: return ApiResult.ErrorResult(null, CommonErrors.callerInfoNotFoundError)
 
-    val svc = WalletController.getApiService(sdk)
+    val svc = sdk.api
     val apiResp =
         svc.setupSecurityQuestions(
             fromId,
@@ -27,6 +27,6 @@ private suspend fun lookupBatchExecuteCoroutine(
         )
     // The mnemonic is parsed as the result type after the request returns, then passed to the
     // wrapper with the response and session.
-    val resultType = WalletController.parseResultTypeProxy(sdk, mnemonic)
-    return WalletController.wrapApproveResultProxy(sdk, apiResp, resultType, session)
+    val resultType = sdk.parseResultType(mnemonic)
+    return sdk.wrapApproveResult(apiResp, resultType, session)
 }

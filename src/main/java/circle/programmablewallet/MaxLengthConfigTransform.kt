@@ -3,13 +3,13 @@ package circle.programmablewallet
 import android.util.Pair
 import circle.programmablewallet.sdk.presentation.TextConfig
 
-class MaxLengthConfigTransform(private val maxLength: Int) :
+internal class MaxLengthConfigTransform(private val maxLength: Int) :
     BaseConfigChecker() {
 
     override fun adjustConfigs(
         info: StringBuilder,
-        configs: Array<TextConfig>
-    ): Pair<StringBuilder, Array<TextConfig>> {
+        configs: Array<TextConfig?>
+    ): Pair<StringBuilder, Array<TextConfig?>> {
         // Keeps only the first maxLength configs and appends a notice to the same builder. For
         // example, maxLength 3 with 5 configs keeps indices 0–2. A negative maxLength makes
         // copyOfRange throw.

@@ -50,15 +50,15 @@ class OnboardingFragment : Fragment() {
         requireActivity().onBackPressedDispatcher.addCallback(viewLifecycleOwner, onBackPressedCallback)
 
         // Handle close button
-        binding.toolbar.toolbar.setToolbarClose {
+        WalletViewUtils.setToolbarClose(binding.toolbar.toolbar) {
             goNext()
         }
 
-        viewModel.toolbarIconLive.observe(requireActivity()) {
-            binding.toolbar.toolbar.setToolbarIcon(it)
+        viewModel.toolbarIcon.observe(requireActivity()) {
+            WalletViewUtils.setToolbarIcon(binding.toolbar.toolbar, it)
         }
 
-        val listOfFragment = mutableListOf<Fragment>()
+        val listOfFragment = mutableListOf<BaseToolbarFragment>()
 
         // Index 0, since this is the first page added.
         pageEnterPinFragment = PinEntryFragment.newInstance(listOfFragment.size)
@@ -100,8 +100,8 @@ class OnboardingFragment : Fragment() {
         // On the first page there is nothing to go back to, so the whole flow ends with a
         // user-cancelled error.
         if (binding.pager.currentItem == 0) {
-            val userCancelledError = CommonErrors.getUserCanceledError()
-            sdkLifeViewModel.handleError(activity, binding.toolbar.toolbarRoot, userCancelledError)
+            val userCancelledError = CommonErrors.userCanceledError
+            sdkLifeViewModel.handleError(activity, binding.toolbar.root, userCancelledError)
             return
         }
 
@@ -113,10 +113,10 @@ class OnboardingFragment : Fragment() {
         // Without a context, such as after detaching, no biometrics setup is requested.
         val currentContext = context ?: return false
 
-        val sessionRegistry = SessionRegistry.getInstance()
-        val internalUserId = sessionRegistry.internalUserId
+        val sessionRegistry = SessionRegistry.getExecuteInstance()
+        val internalUserId = sessionRegistry.getInternalUserId()
 
-        val biometricsVerifier = BiometricsHelper.factory.create(currentContext)
+        val biometricsVerifier = BiometricsHelper.getOrCreate(currentContext)
         val shouldSkipPinBiometricsVerify = biometricsVerifier.shouldSkipPinBiometricsVerify(currentContext, internalUserId)
 
         return !shouldSkipPinBiometricsVerify

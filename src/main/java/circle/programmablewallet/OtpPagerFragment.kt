@@ -35,25 +35,25 @@ internal class OtpPagerFragment : Fragment() {
   private fun handleNext() {
 
     // If the navigation is Stay, do nothing
-    if (adapter.getNavigationState(binding.pager.currentItem).isStay()) {
+    if (adapter.getNavigationState(binding.pager.currentItem).isStay) {
       return
     }
 
-    // Back or close on the first page ends the flow with an unknown error. On later pages it steps
-    // back one question.
+    // Back or close on the first page ends the flow with the user-canceled error. On later pages it
+    // steps back one question.
     if (binding.pager.currentItem == 0) {
       val registry = SessionRegistry.getLoginInstance()
       val activity = activity
       val toolbarTitle = binding.toolbar.title
-      val badUserError = CommonErrors.getUnknownError()
+      val badUserError = CommonErrors.userCanceledError
 
       val callback = registry.getCallback(SessionRegistry.getCallerKey())
 
       if (callback == null) {
-        CircleLogger.error("callback is null", badUserError)
-        WalletViewUtils.clearViewFocus(toolbarTitle)
+        CircleLogger.onError("callback is null", badUserError)
+        WalletViewUtils.clearFocus(toolbarTitle)
       } else {
-        CircleLogger.error(badUserError)
+        CircleLogger.onError(badUserError)
 
         // The callback decides. True keeps the activity alive until the kill deadline and skips
         // finishing. False drops the session and finishes.
@@ -63,7 +63,7 @@ internal class OtpPagerFragment : Fragment() {
 
           return
         } else {
-          WalletViewUtils.clearViewFocus(toolbarTitle)
+          WalletViewUtils.clearFocus(toolbarTitle)
           registry.removeSession(SessionRegistry.getCallerKey())
         }
       }
@@ -99,7 +99,7 @@ internal class OtpPagerFragment : Fragment() {
   override fun onStart() {
     super.onStart()
     // Safe to use adapter because onViewCreated, where it is assigned, runs before onStart.
-    viewModel.getCurrentIndex().value?.let { index ->
+    viewModel.currentIndex.value?.let { index ->
       adapter.setupPage(index, binding.toolbar.toolbar, false)
     }
   }
@@ -125,15 +125,15 @@ internal class OtpPagerFragment : Fragment() {
       }
     )
 
-    viewModel.getToolbarIconLive()
+    viewModel.toolbarIcon
       .observe(requireActivity()) {
         WalletViewUtils.setToolbarIcon(binding.toolbar.toolbar, it)
       }
 
-    val fragments = mutableListOf<Fragment>()
+    val fragments = mutableListOf<BaseToolbarFragment>()
 
     // fragments is still empty, so this page gets index 0.
-    pageVerifyOtpFragment = PinFragment2.newInstance(fragments.size, otpToken)
+    pageVerifyOtpFragment = PinFragment2.createInstance(fragments.size, otpToken)
     WalletViewUtils.bindStringKey(
       context,
       "circlepw_email_otp_title",
@@ -145,7 +145,7 @@ internal class OtpPagerFragment : Fragment() {
     binding.pager.adapter = adapter
 
     // Each index change sets up that page's toolbar and jumps the pager without smooth scrolling.
-    viewModel.getCurrentIndex().observe(viewLifecycleOwner) { i ->
+    viewModel.currentIndex.observe(viewLifecycleOwner) { i ->
 
       // -3 is not a page index and is skipped
       if (i != null && i != -3) {

@@ -37,14 +37,14 @@ object PinChallengeClient {
             innerCallback.onError(null, errorDetail)
             return
         }
-        val api = DelegatingWalletApi.getInstance()
-        val apiResult = api.verifyPinCodeForResult(callerKey, originPin, resultType)
+        val api = DelegatingWalletApi.getOrCreate()
+        val apiResult = api.executeWithPin(callerKey, originPin, resultType.orEmpty())
         if (apiResult is ApiResult.SuccessResult) {
-            innerCallback.onResult(apiResult.getData())
+            innerCallback.onResult(apiResult.data)
         } else if (apiResult is ApiResult.EmptyResult) {
             // nothing to report
         } else if (apiResult is ApiResult.ErrorResult) {
-            innerCallback.onError(apiResult.getDescription(), apiResult.getException())
+            innerCallback.onError(apiResult.errorDescription, apiResult.exception)
         }
     }
 
@@ -68,14 +68,14 @@ object PinChallengeClient {
             innerCallback.onError(null, errorDetail)
             return
         }
-        val api = DelegatingWalletApi.getInstance()
+        val api = DelegatingWalletApi.getOrCreate()
         val apiResult = api.verifyPinCode(callerKey, originPin)
         if (apiResult is ApiResult.SuccessResult) {
-            innerCallback.onResult(apiResult.getData())
+            innerCallback.onResult(apiResult.data)
         } else if (apiResult is ApiResult.EmptyResult) {
             // nothing to report
         } else if (apiResult is ApiResult.ErrorResult) {
-            innerCallback.onError(apiResult.getDescription(), apiResult.getException())
+            innerCallback.onError(apiResult.errorDescription, apiResult.exception)
         }
     }
 
@@ -85,12 +85,12 @@ object PinChallengeClient {
         callerKey: Int?,
         originPin: String?,
         newPinCode: String?,
-        question: Map<Int, MutableLiveData<SecurityQuestionItem>>,
+        question: Map<Int, MutableLiveData<SecurityQuestionItem?>>,
         answers: Array<ValueHolder<*>>?,
         answerHints: Array<String>?,
         details: Array<ChallengeRequest>?,
         resultType: String?,
-        innerCallback: ResultCallback<CallbackResult<ExecuteResult?>>,
+        innerCallback: ResultCallback<CallbackResult<ExecuteResult>>,
     ) {
         if (callerKey == null) {
             val error = "null callerKey"
@@ -118,14 +118,14 @@ object PinChallengeClient {
                     innerCallback.onError(null, errorDetail)
                     return
                 }
-                val api = DelegatingWalletApi.getInstance()
-                val apiResult = api.changePinCode(callerKey, originPin, newPinCode, resultType)
+                val api = DelegatingWalletApi.getOrCreate()
+                val apiResult = api.changePinCode(callerKey, originPin, newPinCode, resultType.orEmpty())
                 if (apiResult is ApiResult.SuccessResult) {
-                    innerCallback.onResult(apiResult.getData())
+                    innerCallback.onResult(apiResult.data)
                 } else if (apiResult is ApiResult.EmptyResult) {
                     // nothing to report
                 } else if (apiResult is ApiResult.ErrorResult) {
-                    innerCallback.onError(apiResult.getDescription(), apiResult.getException())
+                    innerCallback.onError(apiResult.errorDescription, apiResult.exception)
                 }
             }
             "newPin" -> {
@@ -145,15 +145,15 @@ object PinChallengeClient {
                 }
                 val questionList = encodeQuestions(question)
                 val answerList = normalizeAnswers(answers)
-                val api = DelegatingWalletApi.getInstance()
-                val apiResult = api.setSecurityQuestions(callerKey, newPinCode, questionList, answerList, answerHints,
-                        resultType)
+                val api = DelegatingWalletApi.getOrCreate()
+                val apiResult = api.setSecurityQuestions(callerKey, newPinCode, questionList, answerList, answerHints ?: emptyArray(),
+                        resultType.orEmpty())
                 if (apiResult is ApiResult.SuccessResult) {
-                    innerCallback.onResult(apiResult.getData())
+                    innerCallback.onResult(apiResult.data)
                 } else if (apiResult is ApiResult.EmptyResult) {
                     // nothing to report
                 } else if (apiResult is ApiResult.ErrorResult) {
-                    innerCallback.onError(apiResult.getDescription(), apiResult.getException())
+                    innerCallback.onError(apiResult.errorDescription, apiResult.exception)
                 }
             }
             "recoverPin" -> {
@@ -172,14 +172,14 @@ object PinChallengeClient {
                     return
                 }
                 val answerList = normalizeAnswers(answers)
-                val api = DelegatingWalletApi.getInstance()
-                val apiResult = api.verifyChallengeAnswers(callerKey, newPinCode, answerList, details, resultType)
+                val api = DelegatingWalletApi.getOrCreate()
+                val apiResult = api.verifyChallengeAnswers(callerKey, newPinCode, answerList, details ?: emptyArray(), resultType.orEmpty())
                 if (apiResult is ApiResult.SuccessResult) {
-                    innerCallback.onResult(apiResult.getData())
+                    innerCallback.onResult(apiResult.data)
                 } else if (apiResult is ApiResult.EmptyResult) {
                     // nothing to report
                 } else if (apiResult is ApiResult.ErrorResult) {
-                    innerCallback.onError(apiResult.getDescription(), apiResult.getException())
+                    innerCallback.onError(apiResult.errorDescription, apiResult.exception)
                 }
             }
             "ssoNewPin" -> {
@@ -193,15 +193,15 @@ object PinChallengeClient {
                 val questionList = arrayOf("q1", "q2", "q3")
                 val answerList = arrayOf("a1", "a2", "a3")
                 val hints = arrayOf("h1", "h2", "h3")
-                val api = DelegatingWalletApi.getInstance()
+                val api = DelegatingWalletApi.getOrCreate()
                 val apiResult = api.setSecurityQuestions(callerKey, newPinCode, questionList, answerList, hints,
-                        resultType)
+                        resultType.orEmpty())
                 if (apiResult is ApiResult.SuccessResult) {
-                    innerCallback.onResult(apiResult.getData())
+                    innerCallback.onResult(apiResult.data)
                 } else if (apiResult is ApiResult.EmptyResult) {
                     // nothing to report
                 } else if (apiResult is ApiResult.ErrorResult) {
-                    innerCallback.onError(apiResult.getDescription(), apiResult.getException())
+                    innerCallback.onError(apiResult.errorDescription, apiResult.exception)
                 }
             }
             else -> {
@@ -214,7 +214,7 @@ object PinChallengeClient {
     fun normalizeAnswers(answers: Array<ValueHolder<*>>): Array<String> {
         val answerList: Array<String> = Array<String>(answers.size) { "" }
         for (i in answers.indices) {
-            var answer = answers[i].getValue()
+            var answer = answers[i].value
             answer = answer.lowercase(Locale.getDefault())
             var start = 0
             var end = answer.length - 1
@@ -242,13 +242,13 @@ object PinChallengeClient {
     }
 
     // Encodes each question as "<input type ordinal>|||<title>", or "" when missing.
-    fun encodeQuestions(question: Map<Int, MutableLiveData<SecurityQuestionItem>>): Array<String> {
+    fun encodeQuestions(question: Map<Int, MutableLiveData<SecurityQuestionItem?>>): Array<String> {
         val size = question.size
         val questionList: Array<String> = Array<String>(size) { "" }
         for (i in 0 until size) {
             val item: SecurityQuestionItem? = question[i]?.value
             questionList[i] = if (item == null) "" else
-                item.getQuestion().inputType.ordinal.toString() + "|||" + item.getTitle()
+                item.question.inputType.ordinal.toString() + "|||" + item.label()
         }
         return questionList
     }
@@ -257,7 +257,7 @@ object PinChallengeClient {
     suspend fun executeAnswers(
         callerKey: Int?,
         answers: Array<ValueHolder<*>>?,
-        innerCallback: ResultCallback<CallbackResult<ExecuteResult?>>,
+        innerCallback: ResultCallback<CallbackResult<ExecuteResult>>,
     ) {
         if (callerKey == null) {
             val error = "null callerKey"
@@ -274,14 +274,14 @@ object PinChallengeClient {
             return
         }
         val answerList = normalizeAnswers(answers)
-        val api = DelegatingWalletApi.getInstance()
+        val api = DelegatingWalletApi.getOrCreate()
         val apiResult = api.recoverWithAnswers(callerKey, answerList)
         if (apiResult is ApiResult.SuccessResult) {
-            innerCallback.onResult(apiResult.getData())
+            innerCallback.onResult(apiResult.data)
         } else if (apiResult is ApiResult.EmptyResult) {
             // nothing to report
         } else if (apiResult is ApiResult.ErrorResult) {
-            innerCallback.onError(apiResult.getDescription(), apiResult.getException())
+            innerCallback.onError(apiResult.errorDescription, apiResult.exception)
         }
     }
 
@@ -292,7 +292,7 @@ object PinChallengeClient {
         otpToken: String?,
         otpHead: String?,
         otpCode: String?,
-        innerCallback: ResultCallback<CallbackResult<LoginResult?>>,
+        innerCallback: ResultCallback<CallbackResult<LoginResult>>,
     ) {
         if (callerKey == null) {
             val error = "null callerKey"
@@ -322,14 +322,14 @@ object PinChallengeClient {
             innerCallback.onError(null, errorDetail)
             return
         }
-        val api = DelegatingWalletApi.getInstance()
+        val api = DelegatingWalletApi.getOrCreate()
         val apiResult = api.loginWithOtp(callerKey, context, otpToken, otpHead + "-" + otpCode)
         if (apiResult is ApiResult.SuccessResult) {
-            innerCallback.onResult(apiResult.getData())
+            innerCallback.onResult(apiResult.data)
         } else if (apiResult is ApiResult.EmptyResult) {
             // nothing to report
         } else if (apiResult is ApiResult.ErrorResult) {
-            innerCallback.onError(apiResult.getDescription(), apiResult.getException())
+            innerCallback.onError(apiResult.errorDescription, apiResult.exception)
         }
     }
 
@@ -339,7 +339,7 @@ object PinChallengeClient {
         context: Context,
         token: String?,
         provider: String?,
-        innerCallback: ResultCallback<SocialCallbackResult<LoginResult?>?>,
+        innerCallback: ResultCallback<InnerSocialCallbackResult<LoginResult>>,
     ) {
         if (callerKey == null) {
             val error = "null callerKey"
@@ -362,21 +362,21 @@ object PinChallengeClient {
             innerCallback.onError(null, errorDetail)
             return
         }
-        val api = DelegatingWalletApi.getInstance()
+        val api = DelegatingWalletApi.getOrCreate()
         val apiResult = api.loginWithProvider(callerKey, context, token, provider)
         dispatchLoginResult(apiResult, innerCallback)
     }
 
     fun dispatchLoginResult(
-        result: ApiResult<SocialCallbackResult<LoginResult?>?>,
-        innerCallback: ResultCallback<SocialCallbackResult<LoginResult?>?>,
+        result: ApiResult<InnerSocialCallbackResult<LoginResult>>,
+        innerCallback: ResultCallback<InnerSocialCallbackResult<LoginResult>>,
     ) {
         if (result is ApiResult.SuccessResult) {
-            innerCallback.onResult(result.getData())
+            innerCallback.onResult(result.data)
         } else if (result is ApiResult.EmptyResult) {
             // nothing to report
         } else if (result is ApiResult.ErrorResult) {
-            innerCallback.onError(result.getDescription(), result.getException())
+            innerCallback.onError(result.errorDescription, result.exception)
         }
     }
 }

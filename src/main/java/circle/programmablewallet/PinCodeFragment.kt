@@ -31,7 +31,7 @@ internal class PinCodeFragment : PinFragment() {
         super.onViewCreated(view, savedInstanceState)
         // A stored first entry means the user is already on the confirm step, so a recreated view
         // reopens page 1 instead of starting over.
-        val page = if (viewModel.secondaryTextLive.value == null) 0 else 1
+        val page = if (viewModel.secondaryText.value == null) 0 else 1
         showPage(page)
     }
 
@@ -60,15 +60,15 @@ internal class PinCodeFragment : PinFragment() {
      * Runs once per completed entry. The first entry is checked for strength and kept as the
      * secondary text. The second entry must equal it.
      */
-    override fun onInputError(password: String) {
+    override fun onMaxLength(password: String) {
         // disable input temp
         binding.pinValue.setMute(true)
         val errorConfig: TextConfig?
-        val message: String
+        val message: String?
         val errorDetail: ApiErrorDetail
-        if (viewModel.secondaryTextLive.value == null) {
+        if (viewModel.secondaryText.value == null) {
             // A score of 0 rejects the pin as insecure. Any score of 1 or more accepts it.
-            val score: Int = WalletViewUtils.scorePasswordStrength(password, 3)
+            val score: Int = WalletViewUtils.getStrengthScore(password, 3)
             if (score >= 1) {
                 // success
                 ViewTreeLifecycleOwner.get(binding.root)?.lifecycle?.coroutineScope?.launch(Dispatchers.Main) {
@@ -87,7 +87,7 @@ internal class PinCodeFragment : PinFragment() {
             message = WalletSdk.layoutProvider.getErrorString(ApiError.ErrorCode.insecurePinCode)
             errorDetail = ApiErrorDetail(message, ApiError.ErrorCode.insecurePinCode)
         } else {
-            if (password == viewModel.secondaryTextLive.value) {
+            if (password == viewModel.secondaryText.value) {
                 // The success indicator is only shown when a next step follows; without one, the
                 // listener shows it after the challenge returns.
                 if (nextIndex != -1) {
@@ -117,7 +117,7 @@ internal class PinCodeFragment : PinFragment() {
         binding.pinValue.setMute(false)
     }
 
-    override fun isBiometricsEnabled(): Boolean {
+    override fun canUseBiometrics(): Boolean {
         return false
     }
 
@@ -125,16 +125,17 @@ internal class PinCodeFragment : PinFragment() {
      * On the confirm page, back returns to the new-pin page without leaving. On the new-pin page,
      * back resets the pin and leaves.
      */
-    override fun getBackType(): NavigationMode {
-        if (viewModel.secondaryTextLive.value == null) {
-            restoreMode()
-            resetPin()
-            return NavigationMode.Back
-        } else {
-            restorePinEntry()
-            return NavigationMode.Stay
+    override val backType: NavigationMode
+        get() {
+            if (viewModel.secondaryText.value == null) {
+                restoreMode()
+                resetPin()
+                return NavigationMode.Back
+            } else {
+                restorePinEntry()
+                return NavigationMode.Stay
+            }
         }
-    }
 
     private fun resetInput() {
         binding.togglePin.root.setEnabled(true)
@@ -151,7 +152,7 @@ internal class PinCodeFragment : PinFragment() {
         binding.pinValue.setMute(true)
         // The first entry must be read back into the field before the secondary text is cleared
         // below. Clearing it makes the next entry count as a first entry again.
-        binding.pinValue.setText(viewModel.secondaryTextLive.value)
+        binding.pinValue.setText(viewModel.secondaryText.value)
         // Places the cursor after the restored digits, at pinLength.
         binding.pinValue.setSelection(pinLength)
         showPage(0)
@@ -180,14 +181,14 @@ internal class PinCodeFragment : PinFragment() {
         when (page) {
             0 -> {
                 WalletViewUtils.setRichText(binding.title, Resource.TextsKey.newPinCodeHeadline)
-                WalletViewUtils.bindStringKey(context, "circlepw_new_pincode_subhead", binding.msg)
+                WalletViewUtils.bindStringKey(context, "circlepw_new_pincode_subhead", binding.message)
                 viewModel.setToolbarIcon(Resource.ToolbarIcon.close)
                 binding.title.visibility = View.VISIBLE
                 binding.title2.visibility = View.INVISIBLE
             }
             1 -> {
                 WalletViewUtils.bindStringKey(context, "circlepw_confirm_pincode_headline", binding.title2)
-                WalletViewUtils.bindStringKey(context, "circlepw_confirm_pincode_subhead", binding.msg)
+                WalletViewUtils.bindStringKey(context, "circlepw_confirm_pincode_subhead", binding.message)
                 viewModel.setToolbarIcon(Resource.ToolbarIcon.back)
                 binding.title2.visibility = View.VISIBLE
                 binding.title.visibility = View.INVISIBLE
@@ -202,7 +203,7 @@ internal class PinCodeFragment : PinFragment() {
     private fun submitPinInternal() {
         if (nextIndex != -1) {
             // A missing or unknown flow name falls through to the warning and does not advance.
-            when (viewModel.flowLive.value as String?) {
+            when (viewModel.flow.value as String?) {
                 "newPin" -> {
                     viewModel.setCurrentIndex(nextIndex)
                     resetInput()
@@ -300,13 +301,11 @@ internal class PinCodeFragment : PinFragment() {
          * invalidated before moving on.
          */
         override fun onFinished() {
-            when (viewModel.flowLive.value as String?) {
+            when (viewModel.flow.value as String?) {
                 "changePin", "recoverPin" -> {
                     context?.let {
-                        val userId: String? = SessionRegistry.instance.internalUserId
-                        val instance = BiometricsController.factory
-                        val controller: BiometricsController = instance.getInstance(it)
-                        controller.invalidate(userId)
+                        val userId: String? = SessionRegistry.getExecuteInstance().getInternalUserId()
+                        BiometricsHelper.getOrCreate(it).clearBiometricsForUser(userId)
                     }
                 }
             }

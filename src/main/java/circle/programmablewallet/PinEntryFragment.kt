@@ -39,7 +39,7 @@ class PinEntryFragment : PinFragment() {
         WalletViewUtils.setRichText(binding.title, Resource.TextsKey.enterPinCodeHeadline)
         WalletViewUtils.bindStringKey(context, "circlepw_enter_pincode_forgot_pin", binding.forgotPin)
         WalletViewUtils.bindStringKey(context, "circlepw_enter_pincode_use_biometrics", binding.useBiometrics)
-        WalletViewUtils.bindStringKey(context, "circlepw_enter_pincode_subhead", binding.msg)
+        WalletViewUtils.bindStringKey(context, "circlepw_enter_pincode_subhead", binding.message)
     }
 
     override fun setupViews() {
@@ -63,11 +63,12 @@ class PinEntryFragment : PinFragment() {
     /**
      * Mode and PIN are reset before going back, so no entered digits or biometric mode carry over.
      */
-    override fun getBackType(): NavigationMode {
-        restoreMode()
-        resetPin()
-        return super.getBackType()
-    }
+    override val backType: NavigationMode
+        get() {
+            restoreMode()
+            resetPin()
+            return super.backType
+        }
 
     override fun setupToolbar(toolbar: Toolbar, isPageChange: Boolean) {
         // ADJUST_NOTHING keeps the window from resizing or panning when the keyboard opens for the
@@ -77,7 +78,7 @@ class PinEntryFragment : PinFragment() {
         // the hasBinding check stops binding from being touched after that.
         ViewTreeLifecycleOwner.get(toolbar)?.lifecycle?.coroutineScope?.launch(Dispatchers.Main) {
             delay(350)
-            if (!hasBinding) {
+            if (!hasBinding()) {
                 return@launch
             }
             selectMode(PinAuthMode.ByDefined)
@@ -85,17 +86,17 @@ class PinEntryFragment : PinFragment() {
     }
 
     /**
-     * Input stays locked while the hint is shown. The PIN is submitted anyway, and isAutoFill
+     * Input stays locked while the hint is shown. The PIN is submitted anyway, and autoFill
      * tells the callback whether it came from biometrics.
      */
-    override fun onInputError(message: String) {
-        binding.pinValue.setInputLocked(true)
+    override fun onMaxLength(message: String) {
+        binding.pinValue.setMute(true)
         viewModel.setHint(message)
-        submitPin(isAutoFill)
+        submitPin(autoFill)
     }
 
     override fun canUseBiometrics(): Boolean {
-        val flow = viewModel.flowLive.value
+        val flow = viewModel.flow.value
         // These flows work on the PIN or the biometric setup itself, so biometric unlock must not
         // stand in for typing the PIN.
         if ("setupBiometrics" == flow || "changePin" == flow) {
@@ -103,9 +104,9 @@ class PinEntryFragment : PinFragment() {
             return false
         }
         val handler = BiometricsHelper
-        val userId = SessionRegistry.instance.getInternalUserId()
+        val userId = SessionRegistry.getExecuteInstance().getInternalUserId()
         val context = context ?: return false
-        val biometrics = handler.factory.create(context)
+        val biometrics = handler.getOrCreate(context)
         val shouldSkipVerifyPin = biometrics.shouldSkipPinBiometricsVerify(
             context,
             userId
@@ -121,9 +122,9 @@ class PinEntryFragment : PinFragment() {
             CircleLogger.info(TAG, "doBioEnterPin context is null, return")
             return
         }
-        setMode(PinAuthMode.Biometrics)
-        val userId = SessionRegistry.instance.getInternalUserId()
-        val biometrics = BiometricsHelper.factory.create(context)
+        mode = PinAuthMode.Biometrics
+        val userId = SessionRegistry.getExecuteInstance().getInternalUserId()
+        val biometrics = BiometricsHelper.getOrCreate(context)
         val authenticationCallback: AuthCallback =
             object : AuthCallback {
                 override fun onSuccess() {}
@@ -150,13 +151,13 @@ class PinEntryFragment : PinFragment() {
                                 null,
                                 false
                             )
-                            val icon = view.findViewById<ImageView>(R.id.icon)
-                            val title = view.findViewById<TextView>(R.id.title)
-                            val description = view.findViewById<TextView>(R.id.description)
-                            val btnConfirm = view.findViewById<TextView>(R.id.btnConfirm)
+                            val icon = view.findViewById<ImageView>(R.id.icon)!!
+                            val title = view.findViewById<TextView>(R.id.title)!!
+                            val description = view.findViewById<TextView>(R.id.description)!!
+                            val btnConfirm = view.findViewById<TextView>(R.id.btnConfirm)!!
 
                             WalletViewUtils.loadIcon(Resource.Icon.alertWindowIcon, icon)
-                            WalletViewUtils.applyTextConfig("circlepw_alert_pop_window_title",
+                            WalletViewUtils.applyTextConfigByKey("circlepw_alert_pop_window_title",
                                 title)
                             val errorTips = WalletSdk.layoutProvider.getErrorString(error)
                             val descConfig = CustomizeChecker.getTextConfigOrDefault("circlepw_alert_pop_window_description_config")
@@ -168,7 +169,7 @@ class PinEntryFragment : PinFragment() {
                             }
                             description.text = errorTips;
 
-                            WalletViewUtils.applyTextConfig("circlepw_alert_pop_window_confirm",
+                            WalletViewUtils.applyTextConfigByKey("circlepw_alert_pop_window_confirm",
                                                             btnConfirm)
                             // 创建PopupWindow
                             val popupWindow = PopupWindow(
@@ -181,7 +182,7 @@ class PinEntryFragment : PinFragment() {
                             // interceptor and transparent background keep it modal until the
                             // confirm button dismisses it.
                             popupWindow.isTouchable = true
-                            popupWindow.setTouchInterceptor(NoOpTouchListener.instance)
+                            popupWindow.setTouchInterceptor(NoOpTouchListener)
                             popupWindow.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
 
                             popupWindow.showAtLocation(view, Gravity.CENTER_HORIZONTAL, 0, 0)
@@ -203,12 +204,12 @@ class PinEntryFragment : PinFragment() {
                 }
 
                 // The PIN text is read from the helper before the coroutine starts.
-                // setAutoFill(true) marks the submission as auto-filled, so a wrong PIN later
+                // autoFill = true marks the submission as auto-filled, so a wrong PIN later
                 // clears the biometric data.
                 override fun onCancel() {
                     val decryptedText = biometrics.decryptedText
                     ViewTreeLifecycleOwner.get(binding.root)?.lifecycle?.coroutineScope?.launch(Dispatchers.Main) {
-                        setAutoFill(true)
+                        autoFill = true
                         binding.pinValue.setText(decryptedText)
                         // decryptedText may be null. The cursor is moved to the end only when
                         // there is text.
@@ -283,7 +284,7 @@ class PinEntryFragment : PinFragment() {
         )
     }
 
-    fun showPinError(constrains: Map<String, Any>?, throwable: Throwable) {
+    fun showPinError(constrains: Map<String, Any?>?, throwable: Throwable) {
         if (throwable !is ApiError) {
             return
         }
@@ -311,7 +312,7 @@ class PinEntryFragment : PinFragment() {
                         lockTime
                     ), true, false
                 )
-                binding.pinValue.setInputLocked(true)
+                binding.pinValue.setMute(true)
             }
 
             else -> {
@@ -333,7 +334,7 @@ class PinEntryFragment : PinFragment() {
                         baseError
                     ), true, true
                 )
-                binding.pinValue.setInputLocked(false)
+                binding.pinValue.setMute(false)
                 ViewTreeLifecycleOwner.get(binding.root)?.lifecycle?.coroutineScope?.launch(Dispatchers.Main) {
                     delay(350)
                     selectMode(PinAuthMode.Manual)
@@ -358,13 +359,13 @@ class PinEntryFragment : PinFragment() {
 
         open fun onSuccess(callbackResult: CallbackResult<ExecuteResult>) {
             // 如果是设置页面
-            if ("setupBiometrics" == viewModel.flowLive.value) {
+            if ("setupBiometrics" == viewModel.flow.value) {
                 restoreMode()
                 viewModel.setResult(callbackResult)
-                val userId = SessionRegistry.instance.getInternalUserId()
+                val userId = SessionRegistry.getExecuteInstance().getInternalUserId()
                 context?.let {
-                    val biometrics = BiometricsHelper.factory.create(it)
-                    biometrics.setBiometricsEnabled(userId, false)
+                    val biometrics = BiometricsHelper.getOrCreate(it)
+                    biometrics.setBiometricsDisabled(userId, false)
                 }
             }
         }
@@ -382,26 +383,26 @@ class PinEntryFragment : PinFragment() {
         }
 
         open fun onFinished() {
-            // onFinished clears the PIN field before unlocking input, so no stale digits stay
-            // editable.
-            viewModel.submitHint(pinCallback)
+            // onFinished moves to the next page, then clears the PIN field before unlocking input,
+            // so no stale digits stay editable.
+            viewModel.setCurrentIndex(nextIndex)
             binding.pinValue.isEnabled = true
             refreshState(false)
             binding.pinValue.setText("")
-            binding.pinValue.setInputLocked(false)
+            binding.pinValue.setMute(false)
         }
     }
 
     fun updateBiometricsVisibility() {
-        val flow = viewModel.flowLive.value
+        val flow = viewModel.flow.value
         if ("setupBiometrics" == flow
             || "changePin" == flow) {
             binding.useBiometrics.visibility = View.GONE
             return
         }
-        val userId = SessionRegistry.instance.getInternalUserId()
+        val userId = SessionRegistry.getExecuteInstance().getInternalUserId()
         val context = context
-        val isEnabled = context != null && BiometricsHelper.factory.create(context).isBiometricsEnabledForUser(userId)
+        val isEnabled = context != null && BiometricsHelper.getOrCreate(context).isBiometricsEnabledForUser(userId)
         binding.useBiometrics.visibility = if (isEnabled) { View.VISIBLE } else { View.GONE }
     }
 
@@ -410,7 +411,7 @@ class PinEntryFragment : PinFragment() {
      * unknown flow is reported as a failure instead of being submitted.
      */
     fun submitPin(isAutoSubmit: Boolean) {
-        val flow = viewModel.flowLive.value
+        val flow = viewModel.flow.value
         if ("setupBiometrics" == flow) {
             viewModel.submitHint(PinCallback())
         } else if ("enterPin" == flow) {
@@ -419,7 +420,7 @@ class PinEntryFragment : PinFragment() {
             restoreMode()
             viewModel.submitHint(PinCallback())
         } else {
-            BiometricPinCallback(isAutoSubmit).onFailure(InternalApiError("Not design flow", ErrorCode.unknown))
+            BiometricPinCallback(isAutoSubmit).onFailure(ApiErrorDetail("Not design flow", ErrorCode.unknown))
         }
     }
 
@@ -457,9 +458,9 @@ class PinEntryFragment : PinFragment() {
                     // That user's biometric data is cleared so it is not offered again.
                     if (isAutoSubmit) {
                         // 如果使用自动解码Pin填充，清除该用户的Biometrics数据
-                        val userId = SessionRegistry.instance.getInternalUserId()
+                        val userId = SessionRegistry.getExecuteInstance().getInternalUserId()
                         context?.let {
-                            val biometrics = BiometricsHelper.factory.create(it)
+                            val biometrics = BiometricsHelper.getOrCreate(it)
                             biometrics.clearBiometricsForUser(userId)
                         }
                         updateBiometricsVisibility()
@@ -481,10 +482,10 @@ class PinEntryFragment : PinFragment() {
             // A missing context counts as true, which means the activity is finished instead of
             // the field being reset.
             val context = context ?: return true
-            return BiometricsHelper.factory.create(context).shouldSkipPinBiometricsAllow(
+            return BiometricsHelper.getOrCreate(context).shouldSkipPinBiometricsAllow(
                 context,
-                SessionRegistry.instance.getInternalUserId(),
-                viewModel.flowLive.value
+                SessionRegistry.getExecuteInstance().getInternalUserId(),
+                viewModel.flow.value
             )
         }
     }

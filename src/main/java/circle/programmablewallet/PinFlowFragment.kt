@@ -7,6 +7,7 @@ import android.view.ViewGroup
 import androidx.activity.OnBackPressedCallback
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelProvider
+import circle.programmablewallet.sdk.api.ApiError
 import circle.programmablewallet.sdk.internal.presentation.viewmodel.SdkLifeViewModel
 
 /**
@@ -80,11 +81,11 @@ class PinFlowFragment : Fragment() {
         }
         // Tied to the view lifecycle, so the callback is removed when the view is destroyed.
         requireActivity().onBackPressedDispatcher.addCallback(viewLifecycleOwner, onBackPressedCallback)
-        binding.toolbar.toolbar.setToolbarClose(View.OnClickListener {
+        WalletViewUtils.setToolbarClose(binding.toolbar.toolbar, View.OnClickListener {
             proceedToNextStep()
         })
-        viewModel.toolbarIconLive.observe(requireActivity(), FunctionObserver {
-            binding.toolbar.toolbar.setToolbarIcon(it)
+        viewModel.toolbarIcon.observe(requireActivity(), FunctionObserver {
+            WalletViewUtils.setToolbarIcon(binding.toolbar.toolbar, it)
         })
 
         val allFragments = ArrayList<BaseToolbarFragment>()
@@ -95,12 +96,12 @@ class PinFlowFragment : Fragment() {
         allFragments.add(pageRecoverPinFragment)
 
         var pageBiometricsFragment: BaseToolbarFragment? = null
-        val userId = SessionRegistry.getInstance().internalUserId
+        val userId = SessionRegistry.getExecuteInstance().getInternalUserId()
         val context = context
         if (context != null) {
-            val util = BiometricsUtil.factory.createUtil(context)
+            val util = BiometricsHelper.getOrCreate(context)
             // skip the biometrics allow page when the util says it is not needed
-            if (util.shouldSkipPinBiometricsAllow(context = context, userId = userId, flowName = viewModel.flowLive.value)) {
+            if (util.shouldSkipPinBiometricsAllow(context = context, userId = userId, scenario = viewModel.flow.value)) {
                 // In this case the PIN page is the last page and no biometrics page is created,
                 // giving two pages instead of three.
                 pageNewPinFragment = PinCodeFragment.newInstance()
@@ -116,7 +117,7 @@ class PinFlowFragment : Fragment() {
         }
         allFragments.add(pageBiometricsFragment)
 
-        adapter = PageFragmentAdapter(childFragmentManager = childFragmentManager, items = allFragments.toList())
+        adapter = PageFragmentAdapter(childFragmentManager, allFragments.toList())
         binding.pager.adapter = adapter
 
         // Registered after the adapter is set, because LiveData delivers the current index as soon
@@ -128,9 +129,9 @@ class PinFlowFragment : Fragment() {
             val fragment = adapter.setupPage(index, binding.toolbar.toolbar, true)
             // Clears the title so the previous page's title does not remain.
             if (fragment.title == null) {
-                binding.toolbar.toolbarTitle.text = ""
+                binding.toolbar.title.text = ""
             } else {
-                bindStringKey(context = context, key = fragment.title, textView = binding.toolbar.toolbarTitle)
+                WalletViewUtils.bindStringKey(context = context, key = fragment.title, tv = binding.toolbar.title)
             }
             if (fragment is BiometricsFragment) {
                 viewModel.setToolbarIcon(null)
@@ -142,7 +143,7 @@ class PinFlowFragment : Fragment() {
     fun proceedToNextStep() {
         // cancel the flow unless the current page wants to stay
         if (viewModel.currentIndex.value?.let(adapter::getNavigationState)?.isStay == true) return
-        val errorToShow: SdkError = CommonErrors.getUserCanceledError()
-        sdkLifeViewModel.handleError(activity, binding.toolbar.toolbarTitle, errorToShow)
+        val errorToShow: ApiError = CommonErrors.userCanceledError
+        sdkLifeViewModel.handleError(activity, binding.toolbar.title, errorToShow)
     }
 }

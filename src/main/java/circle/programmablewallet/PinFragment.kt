@@ -45,7 +45,7 @@ abstract class PinFragment : BaseToolbarFragment(),
     /**
      * Moving the selection to the end keeps the caret after the filled digits.
      */
-    override fun setPinText(pinKey: String) {
+    override fun onOverLength(pinKey: String) {
         binding.pinValue.setText(pinKey)
         binding.pinValue.setSelection(pinKey.length)
         refreshState(true)
@@ -55,12 +55,12 @@ abstract class PinFragment : BaseToolbarFragment(),
      * Refresh is turned off only for the next render, because renderPins turns it back on
      * afterwards.
      */
-    override fun onPinCleared() {
+    override fun onDelete() {
         disableRefresh()
         refreshState(false)
     }
 
-    override fun onInputError(msg: String) {
+    override fun onMaxLength(msg: String) {
         //ignore
     }
 
@@ -130,7 +130,7 @@ abstract class PinFragment : BaseToolbarFragment(),
      * hides the error text.
      */
     fun refreshState(needRefreshText: Boolean) {
-        when (pinHandler.getPinState()) {
+        when (pinHandler.pinState) {
             ResultState.Success -> {
                 notifyState(ResultState.Normal)
                 if (needRefreshText) refreshDots()
@@ -160,7 +160,7 @@ abstract class PinFragment : BaseToolbarFragment(),
     }
 
     fun notifyState(state: ResultState) {
-        pinHandlers.forEach { it.setPinState(state) }
+        pinHandlers.forEach { it.pinState = state }
     }
 
     fun refreshDots() {
@@ -178,7 +178,7 @@ abstract class PinFragment : BaseToolbarFragment(),
     }
 
     private fun renderPins(
-        dots: Array<ImageView>, nums: Array<TextView>, textLen: Int, text: CharSequence,
+        dots: Array<ImageView>, nums: Array<TextView>, textLen: Int, text: CharSequence?,
         showIcon: Boolean, autoFill: Boolean, needRefresh: Boolean
     ) {
         pinHandler.renderPin(
@@ -216,13 +216,13 @@ abstract class PinFragment : BaseToolbarFragment(),
 
             override fun afterTextChanged(s: Editable) {}
         })
-        val textConfig = CustomizeChecker.getTextConfig("circlepw_pin_digit_config")
+        val textConfig = CustomizeChecker.getTextConfigOrDefault("circlepw_pin_digit_config")
         // setup registers the mode observer now. LiveData delivers nothing before the view
         // lifecycle is STARTED, and by then pinDots and pinNums are assigned below.
         setup()
         // Must run before updateHandler, which indexes the lateinit pinHandlers.
         initPinHandlers(textConfig.textColor)
-        updateHandler(viewModel.modeLive.value)
+        updateHandler(viewModel.mode.value)
         pinDots = arrayOf(
             binding.dot0.dot,
             binding.dot1.dot,
@@ -278,7 +278,7 @@ abstract class PinFragment : BaseToolbarFragment(),
     }
 
     fun observeMode() {
-        viewModel.modeLive.observe(viewLifecycleOwner) { v ->
+        viewModel.mode.observe(viewLifecycleOwner) { v ->
             updateHandler(v)
             // Style changes redraw once with refresh disabled.
             disableRefresh()
@@ -313,7 +313,7 @@ abstract class PinFragment : BaseToolbarFragment(),
     fun submitPin() {
         // getKeypadState gives the style to switch to. setMode then fires the modeLive observer,
         // which swaps the handler and redraws.
-        val nextMode = pinHandler.getKeypadState()
+        val nextMode = pinHandler.keypadState
         viewModel.setMode(nextMode)
         updateIcon(nextMode)
     }

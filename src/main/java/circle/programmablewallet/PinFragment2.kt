@@ -51,11 +51,12 @@ internal class PinFragment2 : BaseToolbarFragment(), KeepImeEditText.KeyInputLis
      * Before leaving, the keyboard is closed and the stored token is cleared, so a later visit
      * does not reuse a half-entered code.
      */
-    override fun getBackType(): NavigationMode {
-        hideKeyboard()
-        clearPinError()
-        return super.getBackType()
-    }
+    override val backType: NavigationMode
+        get() {
+            hideKeyboard()
+            clearPinError()
+            return super.backType
+        }
 
     override fun setupToolbar(toolbar: Toolbar, enterAnimationEnd: Boolean) {
         activity?.window?.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN)
@@ -82,7 +83,7 @@ internal class PinFragment2 : BaseToolbarFragment(), KeepImeEditText.KeyInputLis
     }
 
     internal fun showPinError(
-        constrains: Map<String?, Any?>?, apiError: ApiError
+        constrains: Map<String, Any?>?, apiError: ApiError
     ) {
         // A locked PIN shows the lock period, defaulting to 30 minutes when the constraints lack
         // it. Any other error shows the remaining attempts, with no default.
@@ -105,7 +106,7 @@ internal class PinFragment2 : BaseToolbarFragment(), KeepImeEditText.KeyInputLis
             if (errorMsg.isNullOrEmpty()) apiError.message else errorMsg,
             refreshDot = true, focus = false
         )
-        // Re-enables the input that onPinComplete muted, so the user can try again.
+        // Re-enables the input that onMaxLength muted, so the user can try again.
         binding.pinValue.applyMute(false)
         ViewTreeLifecycleOwner.get(binding.pinValue)?.lifecycle?.coroutineScope?.launch(Dispatchers.Main) {
             delay(350)
@@ -121,7 +122,7 @@ internal class PinFragment2 : BaseToolbarFragment(), KeepImeEditText.KeyInputLis
             resources.getColor(R.color.circlepw_success),
             resources.getColor(R.color.circlepw_error)
         )
-        pinHandler = ColorPinInputView(colors)
+        pinHandler = DotPinIndicator(colors)
     }
 
     /**
@@ -129,7 +130,7 @@ internal class PinFragment2 : BaseToolbarFragment(), KeepImeEditText.KeyInputLis
      * cleared by showMessage with a null message.
      */
     private fun updatePinState(refreshDot: Boolean = false) {
-        when (pinHandler.getPinState()) {
+        when (pinHandler.pinState) {
             ResultState.Success -> {
                 setPinState(ResultState.Normal)
                 if (refreshDot) refreshPinDots()
@@ -164,17 +165,17 @@ internal class PinFragment2 : BaseToolbarFragment(), KeepImeEditText.KeyInputLis
         if (refreshDot) refreshPinDots()
     }
 
-    override fun setPinValue(value: String) {
+    override fun onOverLength(value: String) {
         binding.pinValue.setText(value)
         binding.pinValue.setSelection(value.length)
         updatePinState(refreshDot = true)
     }
 
-    override fun resetPinDots() {
+    override fun onDelete() {
         updatePinState()
     }
 
-    override fun onPinComplete(token: String) {
+    override fun onMaxLength(token: String) {
         // Input stays muted while the request runs, so extra keys cannot change the code being
         // sent.
         binding.pinValue.applyMute(true)
@@ -183,7 +184,7 @@ internal class PinFragment2 : BaseToolbarFragment(), KeepImeEditText.KeyInputLis
     }
 
     private fun setPinState(state: ResultState) {
-        pinHandler.setPinState(state)
+        pinHandler.pinState = state
     }
 
     private fun clearPinError() {
@@ -201,12 +202,12 @@ internal class PinFragment2 : BaseToolbarFragment(), KeepImeEditText.KeyInputLis
     }
 
     private fun sendOtp() {
-        viewModel.loginWithOtp(context, otpToken, otpHead, LoginCallback())
+        viewModel.loginWithOtp(requireContext(), otpToken, otpHead, LoginCallback())
     }
 
     private fun submitPin() {
         // The token is taken again from the field's full text, replacing the one passed to
-        // onPinComplete.
+        // onMaxLength.
         viewModel.setToken(binding.pinValue.text.toString())
         sendOtp()
     }
@@ -222,8 +223,8 @@ internal class PinFragment2 : BaseToolbarFragment(), KeepImeEditText.KeyInputLis
             binding.pinValue.length(),
             binding.pinValue.text,
             binding.pinValue.hasFocus(),
-            isWarning = false,
-            isFingerprint = false
+            autoFill = false,
+            hasFlashEffect = false
         )
     }
 
@@ -237,7 +238,7 @@ internal class PinFragment2 : BaseToolbarFragment(), KeepImeEditText.KeyInputLis
             val pinContent = binding.pinValue.text.toString()
             val level = pinContent.length
             pinHandler.renderPin(
-                pinDots, pinNums, level, pinContent, hasFocus, isWarning = false, isFingerprint = false
+                pinDots, pinNums, level, pinContent, hasFocus, autoFill = false, hasFlashEffect = false
             )
         }
         binding.pinValue.addTextChangedListener(object : TextWatcher {
@@ -245,7 +246,7 @@ internal class PinFragment2 : BaseToolbarFragment(), KeepImeEditText.KeyInputLis
             override fun onTextChanged(s: CharSequence, start: Int, before: Int, count: Int) {
                 val level = s.length
                 pinHandler.renderPin(
-                    pinDots, pinNums, level, s, binding.pinValue.hasFocus(), isWarning = false, isFingerprint = false
+                    pinDots, pinNums, level, s, binding.pinValue.hasFocus(), autoFill = false, hasFlashEffect = false
                 )
             }
             override fun afterTextChanged(s: Editable) {}
@@ -334,22 +335,22 @@ internal class PinFragment2 : BaseToolbarFragment(), KeepImeEditText.KeyInputLis
 
         fun handleError(throwable: Throwable) {
             val model = sdkLifeViewModel
-            val handle = SessionRegistry.loginInstance
+            val handle = SessionRegistry.getLoginInstance()
             val act = activity
             val target = binding.pinValue
-            val callback: BaseCallback2<LoginResult>? = handle.getCallback(SessionRegistry.callerKey)
+            val callback: BaseCallback2<LoginResult>? = handle.getCallback(SessionRegistry.getCallerKey())
             // With no registered callback, retrying is impossible. Otherwise the callback's return
             // value decides: false drops the session and closes the activity.
             val canRetry = if (callback == null) {
                 CircleLogger.onError("callback is null", throwable)
-                WalletViewUtils.clearViewFocus(target)
+                WalletViewUtils.clearFocus(target)
                 false
             } else {
                 CircleLogger.onError(throwable)
                 callback.onError(throwable).also { retry ->
                     if (!retry) {
-                        WalletViewUtils.clearViewFocus(target)
-                        handle.removeSession(SessionRegistry.callerKey)
+                        WalletViewUtils.clearFocus(target)
+                        handle.removeSession(SessionRegistry.getCallerKey())
                     }
                 }
             }

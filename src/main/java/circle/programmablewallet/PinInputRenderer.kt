@@ -141,8 +141,9 @@ internal class PinInputRenderer(private val colorIds: IntArray) : PinInputView {
         delayJob?.takeIf { it.isActive }?.cancel()
     }
 
-    override fun getKeypadState(): IndicatorStyle {
-        cancelFocusDelay()
-        return IndicatorStyle.Num
-    }
+    override val keypadState: IndicatorStyle
+        get() {
+            cancelFocusDelay()
+            return IndicatorStyle.Num
+        }
 }

@@ -49,23 +49,23 @@ class PinSetupFragment : Fragment() {
         requireActivity().onBackPressedDispatcher.addCallback(viewLifecycleOwner, onBackPressedCallback)
 
         val toolbar = binding.toolbar.toolbar
-        setToolbarClose(toolbar) {
+        WalletViewUtils.setToolbarClose(toolbar) {
             onNextPressed()
         }
-        viewModel.toolbarIconLive.observe(requireActivity()) {
-            setToolbarIcon(binding.toolbar.toolbar, it)
+        viewModel.toolbarIcon.observe(requireActivity()) {
+            WalletViewUtils.setToolbarIcon(binding.toolbar.toolbar, it)
         }
 
-        val list = arrayListOf<Fragment>()
+        val list = arrayListOf<BaseToolbarFragment>()
         // Each page gets the index it will hold in the pager, which is the list size before it is
         // added.
         pageEnterPinFragment = PinEntryFragment.newInstance(list.size)
         list.add(pageEnterPinFragment)
-        val policies = PinPolicy.getInstance().getPolicies()
+        val userId = SessionRegistry.getExecuteInstance().getInternalUserId()
         val currentContext = context
         // the biometrics page is only added when the check does not skip it
-        if (currentContext != null && BiometricsHelper.getInstance(currentContext)
-                .shouldSkipBiometricsPage(currentContext, policies, viewModel.flowLive.value)
+        if (currentContext != null && BiometricsHelper.getOrCreate(currentContext)
+                .shouldSkipPinBiometricsAllow(currentContext, userId, viewModel.flow.value)
         ) {
             // When biometrics are skipped, there are two pages: 0 is PIN entry and 1 is the new
             // PIN.
@@ -96,8 +96,8 @@ class PinSetupFragment : Fragment() {
     }
 
     private fun onNextPressed() {
-        // If the current page's isAvailable() returns true, the back or close press is ignored.
-        if (adapter.getNavigationState(binding.pager.currentItem).isAvailable()) {
+        // If the current page's navigation state is isStay, the back or close press is ignored.
+        if (adapter.getNavigationState(binding.pager.currentItem).isStay) {
             return
         }
         // On page 0 or 1, going back cancels the whole setup with a canceled-by-user error, while
@@ -105,9 +105,9 @@ class PinSetupFragment : Fragment() {
         if (binding.pager.currentItem <= 1) {
             sdkLifeViewModel.handleError(
                 activity,
-                binding.toolbar.toolbarContainer,
-                PinSetupErrors.canceledByUser(),
-                PinPolicy.getCallback()
+                binding.toolbar.root,
+                CommonErrors.userCanceledError,
+                SessionRegistry.getCallerKey()
             )
             return
         }

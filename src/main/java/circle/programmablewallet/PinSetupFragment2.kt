@@ -26,7 +26,7 @@ class PinSetupFragment2 : Fragment() {
 
     private lateinit var adapter: PageFragmentAdapter
 
-    lateinit var pageNewPinFragment: PinCodeFragment
+    internal lateinit var pageNewPinFragment: PinCodeFragment
     lateinit var pageSecurityIntrosFragment: SecurityIntroFragment
     lateinit var pageSecurityQuestionsFragment: SecurityQuestionsFragment
     lateinit var pageSecuritySummaryFragment: SecuritySummaryFragment
@@ -64,12 +64,12 @@ class PinSetupFragment2 : Fragment() {
             onBackPressedCallback
         )
 
-        binding.toolbar.toolbar.setToolbarClose {
+        WalletViewUtils.setToolbarClose(binding.toolbar.toolbar) {
             showCurrentPage()
         }
 
-        viewModel.toolbarIconLive.observe(requireActivity()) { toolbarIcon ->
-            binding.toolbar.toolbar.setToolbarIcon(toolbarIcon)
+        viewModel.toolbarIcon.observe(requireActivity()) { toolbarIcon ->
+            WalletViewUtils.setToolbarIcon(binding.toolbar.toolbar, toolbarIcon)
         }
 
         val context = context
@@ -89,13 +89,13 @@ class PinSetupFragment2 : Fragment() {
             pageSecuritySummaryFragment = SecuritySummaryFragment.newInstance(size).also {
                 add(it)
             }
-            val userId = SessionRegistry.getInstance().internalUserId
+            val userId = SessionRegistry.getExecuteInstance().getInternalUserId()
             // When the biometrics-allow page is skipped, confirm becomes the last page at index 4.
             // Otherwise confirm sits at 4 and biometrics at 5.
             val lastPage: BaseToolbarFragment = if (
                 context != null &&
                 BiometricsHelper.getOrCreate(context)
-                    .shouldSkipPinBiometricsAllow(context, userId, viewModel.flowLive.value)
+                    .shouldSkipPinBiometricsAllow(context, userId, viewModel.flow.value)
             ) {
                 // In this branch confirm is created without an index and is added only as
                 // lastPage.
@@ -123,8 +123,8 @@ class PinSetupFragment2 : Fragment() {
             }
             val page = adapter.setupPage(currentIndex, binding.toolbar.toolbar, true)
             page.title?.let { title ->
-                bindStringKey(context, title, binding.toolbar.toolbarTitle)
-            } ?: binding.toolbar.toolbarTitle.setText("")
+                WalletViewUtils.bindStringKey(context, title, binding.toolbar.title)
+            } ?: binding.toolbar.title.setText("")
             // Indices at or past the page count still set up the page and title, but do not move
             // the pager.
             if (currentIndex >= adapter.count) {
@@ -162,7 +162,7 @@ class PinSetupFragment2 : Fragment() {
             // first page -> cancel
             sdkLifeViewModel.handleError(
                 activity,
-                binding.toolbar.toolbarTitle,
+                binding.toolbar.title,
                 CommonErrors.userCanceledError
             )
             return

@@ -10,7 +10,7 @@ internal object ProviderHelper {
     /**
      * challengeId is ignored, and WalletApiImpl is always returned.
      */
-    fun getRemoteSource(challengeId: String): SecurityApi? {
+    fun getRemoteSource(challengeId: String): SecurityApi {
         return WalletApiImpl
     }
 

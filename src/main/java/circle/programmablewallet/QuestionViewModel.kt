@@ -160,8 +160,8 @@ class QuestionViewModel : ViewModel() {
         // viewModelScope runs on the main thread and cancels this coroutine when the ViewModel is
         // cleared.
         viewModelScope.launch {
-            PinChallengeClient.executeOriginPin(
-                SessionRegistry.taskId,
+            PinChallengeClient.verifyOriginPinForResult(
+                SessionRegistry.getCallerKey(),
                 hintData.value, resultTypeData.value, innerCallback
             )
         }
@@ -175,7 +175,7 @@ class QuestionViewModel : ViewModel() {
         viewModelScope.launch {
             PinChallengeClient.executePinFlow(
                 flowData.value,
-                SessionRegistry.taskId,
+                SessionRegistry.getCallerKey(),
                 hintData.value,
                 secondaryTextData.value,
                 questionMap,
@@ -190,7 +190,7 @@ class QuestionViewModel : ViewModel() {
     fun submitAnswers(innerCallback: ResultCallback<CallbackResult<ExecuteResult>>) {
         viewModelScope.launch {
             PinChallengeClient.executeAnswers(
-                SessionRegistry.taskId,
+                SessionRegistry.getCallerKey(),
                 mutableAnswerData.value,
                 innerCallback
             )
@@ -200,7 +200,7 @@ class QuestionViewModel : ViewModel() {
     fun submitHint(innerCallback: ResultCallback<CallbackResult<ExecuteResult>>) {
         viewModelScope.launch {
             PinChallengeClient.verifyOriginPin(
-                SessionRegistry.taskId,
+                SessionRegistry.getCallerKey(),
                 hintData.value,
                 innerCallback
             )

@@ -2,24 +2,23 @@ package circle.programmablewallet
 
 import circle.programmablewallet.sdk.WalletSdk
 
-internal class RawIntArrayValue internal constructor(@JvmField var rawValue: IntArray?) : ValueHolder<IntArray?> {
+internal class RawIntArrayValue internal constructor(@JvmField var date: IntArray?) : ValueHolder<IntArray?> {
     override val value: String
-        get() = if (null != rawValue)
+        get() = if (null != date)
             /**
-             * rawValue must hold at least three elements, read from indices 0, 1 and 2. A null
+             * date must hold at least three elements, read from indices 0, 1 and 2. A null
              * array gives an empty string in both accessors.
              */
-            WalletViewUtils.formatDate(rawValue!![0], rawValue!![1], rawValue!![2])
+            WalletViewUtils.formatDate(date!![0], date!![1], date!![2])
         else ""
 
-    override fun getRawValue(): String {
-        return if (null != rawValue)
+    override val rawValue: String
+        get() = if (null != date)
             CustomizeChecker.formatDate(
-                rawValue!![0],
-                rawValue!![1],
-                rawValue!![2],
-                WalletSdk.getLayoutProvider()
+                date!![0],
+                date!![1],
+                date!![2],
+                WalletSdk.layoutProvider
             )
         else ""
-    }
 }

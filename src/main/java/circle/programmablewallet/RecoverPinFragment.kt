@@ -69,17 +69,18 @@ class RecoverPinFragment : BaseToolbarFragment(), BiometricAvailability,
     lateinit var datePickerToggler: Array<DatePickerHelper?>
     lateinit var answerSaveDataListener: IndexListener
 
-    override fun getBackType(): NavigationMode {
-        // The view may not exist yet, so the keyboard and button are touched only when binding is
-        // set. Answers are still reset in both the view model and the fields.
-        if (this::binding.isInitialized) {
-            KeyboardUtils.hideKeyboard(binding.root)
-            binding.btMain.clearFocus()
+    override val backType: NavigationMode
+        get() {
+            // The view may not exist yet, so the keyboard and button are touched only when binding
+            // is set. Answers are still reset in both the view model and the fields.
+            if (this::binding.isInitialized) {
+                KeyboardUtils.hideKeyboard(binding.root)
+                binding.mainButton.clearFocus()
+            }
+            viewModel.resetAnswers()
+            clearAnswers()
+            return super.backType
         }
-        viewModel.resetAnswers()
-        clearAnswers()
-        return super.getBackType()
-    }
 
     /**
      * 所有輸入皆合法才可進行下一步。
@@ -87,13 +88,13 @@ class RecoverPinFragment : BaseToolbarFragment(), BiometricAvailability,
     override fun isAvailable(): Boolean {
         // Any validator showing an error disables the confirm button. Otherwise it is enabled.
         answerValidators.forEachIndexed { _, v ->
-            if (v?.isErrorShown == true) {
-                binding.btMain.isEnabled = false
+            if (v?.isErrorShown() == true) {
+                binding.mainButton.isEnabled = false
                 return false
             }
         }
 
-        binding.btMain.isEnabled = true
+        binding.mainButton.isEnabled = true
         return true
     }
 
@@ -113,13 +114,13 @@ class RecoverPinFragment : BaseToolbarFragment(), BiometricAvailability,
                     // If the constraints lack "remain_lock_minute", the placeholder defaults to
                     // 30.0.
                     val message = WalletViewUtils.buildErrorMessage(
-                        _placeHolder = WalletViewUtils.getValueOr(
-                            _default = 30.0,
-                            _constraints = _constrains,
-                            _key = "remain_lock_minute"
+                        WalletViewUtils.getValueOr(
+                            _constrains,
+                            "remain_lock_minute",
+                            30.0
                         ),
-                        _originalMsg = WalletViewUtils.getErrorMessage(_throwable),
-                        _template = textConfig
+                        WalletViewUtils.getErrorMessage(_throwable),
+                        textConfig
                     )
 
                     WalletViewUtils.applyConfigText(styleTitle, message, binding.errorMessage)
@@ -142,13 +143,13 @@ class RecoverPinFragment : BaseToolbarFragment(), BiometricAvailability,
 
                     // Without "remain_cnt", the placeholder has no default value.
                     val message = WalletViewUtils.buildErrorMessage(
-                        _placeHolder = WalletViewUtils.getValueOr(
-                            _default = null,
-                            _constraints = _constrains,
-                            _key = "remain_cnt"
+                        WalletViewUtils.getValueOr(
+                            _constrains,
+                            "remain_cnt",
+                            null
                         ),
-                        _originalMsg = WalletViewUtils.getErrorMessage(_throwable),
-                        _template = textConfig
+                        WalletViewUtils.getErrorMessage(_throwable),
+                        textConfig
                     )
 
                     WalletViewUtils.applyConfigText(styleTitle, message, binding.errorMessage)
@@ -161,13 +162,13 @@ class RecoverPinFragment : BaseToolbarFragment(), BiometricAvailability,
                     )
 
                     val message = WalletViewUtils.buildErrorMessage(
-                        _placeHolder = WalletViewUtils.getValueOr(
-                            _default = null,
-                            _constraints = _constrains,
-                            _key = "remain_cnt"
+                        WalletViewUtils.getValueOr(
+                            _constrains,
+                            "remain_cnt",
+                            null
                         ),
-                        _originalMsg = WalletViewUtils.getErrorMessage(_throwable),
-                        _template = textConfig
+                        WalletViewUtils.getErrorMessage(_throwable),
+                        textConfig
                     )
 
                     WalletViewUtils.applyConfigText(styleTitle, message, binding.errorMessage)
@@ -185,14 +186,14 @@ class RecoverPinFragment : BaseToolbarFragment(), BiometricAvailability,
         _questions: Array<SecurityQuestion?>,
         _hints: Array<String>?
     ) {
-        binding.q0.line.visibility = View.GONE
+        binding.key0.line.visibility = View.GONE
 
         qBindings = arrayOf(
-            binding.q0,
-            binding.q1,
-            binding.q2,
-            binding.q3,
-            binding.q4
+            binding.key0,
+            binding.key1,
+            binding.key2,
+            binding.key3,
+            binding.key4
         )
 
         answerValidators = arrayOfNulls(_questions.size)
@@ -200,7 +201,7 @@ class RecoverPinFragment : BaseToolbarFragment(), BiometricAvailability,
         answerTextWatchers = arrayOfNulls(_questions.size)
 
         // 初始化
-        if (viewModel.getAnswersLive().value == null)
+        if (viewModel.answersLive.value == null)
             viewModel.setAnswers(
                 WalletViewUtils
                     .newFilledArray(_questions.size, RawStringValue(""))
@@ -208,7 +209,7 @@ class RecoverPinFragment : BaseToolbarFragment(), BiometricAvailability,
 
         answerSaveDataListener = object : IndexListener {
             override fun onIndexSelected(_index: Int) {
-                viewModel.setAnswer(
+                viewModel.writeAnswer(
                     _index,
                     RawStringValue(getAnswerInput(_index).text.toString())
                 )
@@ -247,26 +248,26 @@ class RecoverPinFragment : BaseToolbarFragment(), BiometricAvailability,
 
                 WalletViewUtils.applyTextStyle(getQuestionTitle(index), styleTitle)
                 WalletViewUtils.applyTextStyle(getAnswerInput(index), styleInput)
-                WalletViewUtils.applyPlaceholderStyle(
+                WalletViewUtils.applyHintText(
                     getAnswerInput(index),
                     styleInputPlaceholder
                 )
                 WalletViewUtils.applyStyleWithHint(getHintView(index), styleHint)
 
                 WalletViewUtils.bindStringKey(
-                    _context = context,
-                    _findKey = "circlepw_recover_pincode_answer_input_header",
-                    _textView = qBindings[index].aTitle
+                    context,
+                    "circlepw_recover_pincode_answer_input_header",
+                    qBindings[index].editTitle
                 )
-                WalletViewUtils.applyTextConfig(
-                    key = "circlepw_hint_tag",
-                    _textView = qBindings[index].hTag
+                WalletViewUtils.applyTextConfigByKey(
+                    "circlepw_hint_tag",
+                    qBindings[index].hintTag
                 )
-                WalletViewUtils.applyTextConfig(
-                    key = "circlepw_security_questions_required_mark",
-                    _textView = qBindings[index].aTitleMark
+                WalletViewUtils.applyTextConfigByKey(
+                    "circlepw_security_questions_required_mark",
+                    qBindings[index].editTitleMark
                 )
-                qBindings[index].aTitle.maxWidth = editTitleMaxWidth
+                qBindings[index].editTitle.maxWidth = editTitleMaxWidth
 
                 // 標題
                 getQuestionTitle(index).text =
@@ -319,13 +320,13 @@ class RecoverPinFragment : BaseToolbarFragment(), BiometricAvailability,
             }
     }
 
-    private fun getQuestionTitle(index: Int): TextView = qBindings[index].qTitle
+    private fun getQuestionTitle(index: Int): TextView = qBindings[index].questionTitle
 
-    private fun getHintView(index: Int): TextView = qBindings[index].hValue
+    private fun getHintView(index: Int): TextView = qBindings[index].hintValue
 
-    private fun getAnswerLayout(index: Int): View = qBindings[index].aEditLayout
+    private fun getAnswerLayout(index: Int): View = qBindings[index].editLayout
 
-    private fun getAnswerInput(index: Int): TextView = qBindings[index].aValue
+    private fun getAnswerInput(index: Int): TextView = qBindings[index].editValue
 
     /**
      * Locking also empties the view-model answer, so a cleared field is never submitted with an
@@ -336,7 +337,7 @@ class RecoverPinFragment : BaseToolbarFragment(), BiometricAvailability,
         getAnswerInput(index).apply {
             this.isEnabled = !isLocked
             setText("")
-            viewModel.setAnswer(index, RawStringValue(""))
+            viewModel.writeAnswer(index, RawStringValue(""))
         }
     }
 
@@ -351,12 +352,12 @@ class RecoverPinFragment : BaseToolbarFragment(), BiometricAvailability,
         _day: Int
     ) {
         // [year, month, day]
-        val value = RawIntArrayValue(value = intArrayOf(_year, _month + 1, _day))
+        val value = RawIntArrayValue(intArrayOf(_year, _month + 1, _day))
 
         // Date answers are saved here as int arrays, which is why the confirm handler saves only
         // text answers.
-        viewModel.setAnswer(_index, value)
-        getAnswerInput(_index).text = value.getRawValue()
+        viewModel.writeAnswer(_index, value)
+        getAnswerInput(_index).text = value.rawValue
 
         answerValidators[_index]?.describe()
 
@@ -379,7 +380,7 @@ class RecoverPinFragment : BaseToolbarFragment(), BiometricAvailability,
 
         _answers.forEachIndexed { index, v ->
             getAnswerInput(index).apply {
-                this.setText(v.getRawValue())
+                this.setText(v.rawValue)
             }
             answerValidators[index]?.describe()
         }
@@ -393,7 +394,7 @@ class RecoverPinFragment : BaseToolbarFragment(), BiometricAvailability,
     private fun setSubmitting(isLoading: Boolean) {
         // Toggles clickability rather than enabled state, so the enabled state set by validation
         // stays as it is.
-        binding.btMain.isClickable = !isLoading
+        binding.mainButton.isClickable = !isLoading
     }
 
     /**
@@ -415,14 +416,14 @@ class RecoverPinFragment : BaseToolbarFragment(), BiometricAvailability,
                 setText("")
             }
         }
-        binding.btMain.isEnabled = false
+        binding.mainButton.isEnabled = false
     }
 
     /**
      * 透過 viewModel 重新載入答案。
      */
     private fun reloadAnswers() {
-        fillAnswers(viewModel.getAnswersLive().value)
+        fillAnswers(viewModel.answersLive.value)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -495,28 +496,28 @@ class RecoverPinFragment : BaseToolbarFragment(), BiometricAvailability,
     override fun onViewCreated(_view: View, _savedInstanceState: Bundle?) {
         super.onViewCreated(_view, _savedInstanceState)
 
-        _view.findViewById<View>(R.id.container).isFocusableInTouchMode = true
+        binding.containerLayout.isFocusableInTouchMode = true
         WalletViewUtils.setRichText(binding.title, Resource.TextsKey.recoverPinCodeHeadline)
 
-        WalletViewUtils.applyTextConfig(key = "circlepw_confirm", _textView = binding.btMain)
+        WalletViewUtils.applyTextConfigByKey("circlepw_confirm", binding.mainButton)
 
         WalletViewUtils.loadIcon(Resource.Icon.errorInfo, binding.errorIcon)
 
-        binding.btMain.isEnabled = false
+        binding.mainButton.isEnabled = false
 
         bindQuestions(
             _questions = questions,
             _hints = this.hints
         )
-        viewModel.getAnswersLive()
+        viewModel.answersLive
             .observe(requireActivity()) { input ->
-                if (viewModel.getLoadingLive().value == true) {
+                if (viewModel.loading.value == true) {
                     fillAnswers(input)
                     viewModel.setLoading(false)
                 }
             }
 
-        binding.btMain.setOnClickListener {
+        binding.mainButton.setOnClickListener {
             // 儲存文字答案
             questions.forEachIndexed { index, s ->
                 val isText = s?.inputType == SecurityQuestion.InputType.text
@@ -525,7 +526,7 @@ class RecoverPinFragment : BaseToolbarFragment(), BiometricAvailability,
             }
             // 隱藏鍵盤
             KeyboardUtils.hideKeyboard(binding.root)
-            binding.btMain.clearFocus()
+            binding.mainButton.clearFocus()
 
             // Validation runs after text answers are saved and the keyboard is hidden. A failure
             // leaves the button disabled and skips submission.

@@ -21,9 +21,9 @@ object ResponseUnwrapInterceptor : Interceptor {
                 val oldData = it.data
                 if (null == oldData) {
                     val oldResp = provider.parseOldResponse(content)
-                    oldResp?.encrypt
+                    oldResp?.getEncrypt()
                 } else {
-                    it.encrypt
+                    it.getEncrypt()
                 }
             }
             if (response.isSuccessful) {

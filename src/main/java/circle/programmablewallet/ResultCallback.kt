@@ -5,7 +5,7 @@ import circle.programmablewallet.sdk.api.ErrorResp
 interface ResultCallback<R> {
     fun onResult(result: R)
     /**
-     * Either argument may be null, so check both before use.
+     * errorDescription may be null, so check it before use.
      */
-    fun onError(errorDescription: ErrorResp.ErrorDescription?, error: Throwable?)
+    fun onError(errorDescription: ErrorResp.ErrorDescription?, error: Throwable)
 }

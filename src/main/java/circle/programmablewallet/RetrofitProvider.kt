@@ -49,7 +49,7 @@ object RetrofitProvider {
                     charset = Charsets.UTF_8
                 ), Base64.DEFAULT
                 ),
-                cipherText = body
+                message = body.orEmpty()
             )
             val unpad = original
             CircleLogger.debug(TAG, "Decrypted resp: ${unpad.size} bytes")
@@ -154,8 +154,8 @@ object RetrofitProvider {
      */
     fun getDeviceId(context: Context): String? {
         if (deviceId == null) {
-            val keyValueStore = SdkClientHolder.keyValueStore(context)
-            deviceId = keyValueStore.getString2("uuid_oaep", null)
+            val keyValueStore = SdkClientHolder.getOrCreate(context)
+            deviceId = keyValueStore.getString("uuid_oaep", null)
             if (deviceId == null) {
                 Generators.timeBasedEpochGenerator().generate().toString().also {
                     deviceId = it
@@ -212,15 +212,15 @@ object RetrofitProvider {
              // including null, uses executeInstance.
              val session = when (circleActionType) {
                             "Social" -> {
-                                SessionRegistry.socialInstance
+                                SessionRegistry.getSocialInstance()
                             }
 
                             "VerifyOtp" -> {
-                                SessionRegistry.loginInstance
+                                SessionRegistry.getLoginInstance()
                             }
 
                             else -> {
-                                SessionRegistry.executeInstance
+                                SessionRegistry.getExecuteInstance()
                             }
                         }.getSession(headerCallerKey.toInt())?:run{
                      CircleLogger.error(TAG, "CallerInfo not found")

@@ -11,7 +11,7 @@ import circle.programmablewallet.sdk.internal.api.model.ChallengeRequest
  */
 interface ScreenView {
 
-    fun inflate(inflater: LayoutInflater?): View
+    fun inflate(inflater: LayoutInflater): View
 
     fun reset()
 
@@ -19,7 +19,7 @@ interface ScreenView {
 
     fun setOnMainButtonClick(onMainBtnClick: () -> Unit)
 
-    fun showChallenges(challenges: Array<ChallengeRequest>)
+    fun showChallenges(challenges: Array<ChallengeRequest>?)
 
     fun getRoot(): View
 }

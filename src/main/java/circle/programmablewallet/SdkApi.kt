@@ -23,7 +23,7 @@ import retrofit2.http.Path
  * Every call sends the Authorization, X-User-Token and callerKey headers. Results come back as
  * Response, so an HTTP error status is returned for the caller to check instead of being thrown.
  */
-interface SdkApi {
+internal interface SdkApi {
     /**
      * The fixed X-CALLER-INSTANCE header marks which flow made the request.
      */

@@ -2,7 +2,7 @@ package circle.programmablewallet
 
 import android.content.Context
 
-class SdkClientHolder : KeyValueStore {
+class SdkClientHolder(context: Context) : KeyValueStore by getOrCreate(context) {
     companion object {
         @Volatile
         private var clientStore: KeyValueStore? = null

@@ -26,13 +26,13 @@ internal object SecretUtils {
 
     val registry = newRegistry.getSession(callerKey)
 
-    val sessionToken = registry?.userSecret
+    val sessionToken = registry?.sessionToken
     val userPart = registry?.pinCodeUserShare
 
     // isEncodedKey(null) is already false; the explicit null test is what lets userPart be used as
     // a non-null String below.
     if (isEncodedKey(userPart).not() || userPart == null) {
-      throw CommonErrors.getInvalidPinError()
+      throw CommonErrors.invalidPinError
     }
 
     // "abc:def" hashes only "abc"; a token with no colon or with two or more colons is used whole.
@@ -42,7 +42,7 @@ internal object SecretUtils {
     } else sessionToken
 
     return session?.let { hashAndEncode(it, userPart) }
-      ?: throw CommonErrors.getLoginInfoMissingError()
+      ?: throw CommonErrors.loginInfoMissingError
   }
 
   fun isEncodedKey(text: String?): Boolean {

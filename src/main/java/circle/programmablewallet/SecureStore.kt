@@ -27,7 +27,7 @@ import javax.security.auth.x500.X500Principal
  * Values are encrypted before they reach SharedPreferences. The prefs file name and the keystore
  * alias both come from getPrefsName, so each app package has one of each.
  */
-internal abstract class SecureStore(private val appContext: Context) : KeyStoreCipher(), SecureStorage {
+internal abstract class SecureStore(private val appContext: Context) : KeyStoreCipher(), KeyValueStore {
 
     private val prefs: SharedPreferences = appContext.getSharedPreferences(helper.getPrefsName(appContext), Context.MODE_PRIVATE)
 
@@ -125,6 +125,8 @@ internal abstract class SecureStore(private val appContext: Context) : KeyStoreC
 
     companion object {
         private val helper = RsaKeys()
+
+        fun decrypt(privateKey: PrivateKey, ciphertext: ByteArray): ByteArray? = helper.decrypt(privateKey, ciphertext)
     }
 
     fun ensureKeyPair() {

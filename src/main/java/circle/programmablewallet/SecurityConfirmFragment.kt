@@ -43,58 +43,58 @@ class SecurityConfirmFragment : BaseToolbarFragment(), BiometricAvailability {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        WalletViewUtils.applyTextConfig("circlepw_security_confirm_headline", binding.title)
+        WalletViewUtils.applyTextConfigByKey("circlepw_security_confirm_headline", binding.title)
         WalletViewUtils.loadIcon(Resource.Icon.securityConfirmMain, binding.mainIcon)
-        WalletViewUtils.applyTextConfig("circlepw_continue", binding.btMain)
-        WalletViewUtils.applyTextConfig("circlepw_security_confirm_input_headline", binding.aTitle)
-        WalletViewUtils.applyHintConfig("circlepw_security_confirm_input_placeholder", binding.aValue)
-        WalletViewUtils.applyInputConfig("circlepw_security_confirm_input_configt", binding.aValue)
+        WalletViewUtils.applyTextConfigByKey("circlepw_continue", binding.mainButton)
+        WalletViewUtils.applyTextConfigByKey("circlepw_security_confirm_input_headline", binding.editTitle)
+        WalletViewUtils.applyHintConfig("circlepw_security_confirm_input_placeholder", binding.editValue)
+        WalletViewUtils.applyStyleByKey("circlepw_security_confirm_input_configt", binding.editValue)
         // If no match text is configured, the pattern falls back to an empty string rather than
         // null.
         val pattern: String = WalletViewUtils.loadTextConfig(context, "circlepw_security_confirm_input_match").text ?: ""
         validator = CaseInsensitiveMatcher(
             pattern,
-            binding.aValue
+            binding.editValue
         )
-        binding.aValue.onFocusChangeListener = ValidatingFocusListener(
-            arrayOf<View>(binding.aEditLayout),
+        binding.editValue.onFocusChangeListener = ValidatingFocusListener(
+            arrayOf<View>(binding.editLayout),
             validator,
             this
         )
-        binding.aValue.addTextChangedListener(ValidatingTextWatcher(this, validator))
+        binding.editValue.addTextChangedListener(ValidatingTextWatcher(this, validator))
         // The page starts with no focus and the button disabled. isAvailable enables the button
         // once the input matches.
-        binding.aValue.clearFocus()
-        binding.btMain.setEnabled(false)
+        binding.editValue.clearFocus()
+        binding.mainButton.setEnabled(false)
         WalletViewUtils.bindIntroPages(
             arrayOf(binding.item0, binding.item1, binding.item2, binding.item3),
-            CustomizeChecker.getIconTextConfigs2(
+            CustomizeChecker.getIconTextConfigs(
                 Resource.IconTextsKey.securityConfirmationItems,
                 MaxLengthIconTextFormatter(binding.itemList.childCount)
             )
         )
-        binding.btMain.setOnClickListener { submitConfirmation() }
+        binding.mainButton.setOnClickListener { submitConfirmation() }
     }
 
-    override fun getTitle(): String {
-        return "circlepw_security_confirm_title"
-    }
+    override val title: String?
+        get() = "circlepw_security_confirm_title"
 
-    override fun getBackType(): NavigationMode {
-        // Going back hides the keyboard and wipes the typed value before the default navigation
-        // runs.
-        clearInputFocus()
-        binding.aValue.setText("")
-        return super.getBackType()
-    }
+    override val backType: NavigationMode
+        get() {
+            // Going back hides the keyboard and wipes the typed value before the default
+            // navigation runs.
+            clearInputFocus()
+            binding.editValue.setText("")
+            return super.backType
+        }
 
     // Enables the main button only while the input matches; always reports false
     override fun isAvailable(): Boolean {
         if (validator.isMismatch()) {
-            binding.btMain.setEnabled(false)
+            binding.mainButton.setEnabled(false)
             return false
         }
-        binding.btMain.setEnabled(true)
+        binding.mainButton.setEnabled(true)
         return false
     }
 
@@ -110,29 +110,29 @@ class SecurityConfirmFragment : BaseToolbarFragment(), BiometricAvailability {
         // Both the result path and the error path restore it.
         setInProgress(true)
         clearInputFocus()
-        viewModel.submitChallenge(object : ResultCallback<CallbackResult<ExecuteResult?>> {
-            override fun onResult(result: CallbackResult<ExecuteResult?>) {
+        viewModel.submitChallenge(object : ResultCallback<CallbackResult<ExecuteResult>> {
+            override fun onResult(result: CallbackResult<ExecuteResult>) {
                 setInProgress(false)
-                val nextIndex: Int = getNextIndex()
+                val nextIndex: Int = this@SecurityConfirmFragment.nextIndex
                 // A next index of -1 ends the flow: the result goes to the caller's callback and
                 // the activity closes.
                 if (nextIndex != -1) {
                     viewModel.setResult(result)
-                    viewModel.setCurrentIndex(getNextIndex())
+                    viewModel.setCurrentIndex(nextIndex)
                     // When the flow is setting a new PIN, biometrics stored for the current
                     // internal user are cleared.
-                    if ("newPin" == viewModel.getFlowLive().getValue()) {
+                    if ("newPin" == viewModel.flow.value) {
                        context?.let {
-                           BiometricsHelper.createFor(it)
+                           BiometricsHelper.getOrCreate(it)
                                .clearBiometricsForUser(
-                                   SessionRegistry.getInstance().getInternalUserId()
+                                   SessionRegistry.getExecuteInstance().getInternalUserId()
                                )
                        }
                     }
                     return
                 }
-                if (result.getCallback() != null) {
-                    result.getCallback()!!.onResult(result.getResult())
+                if (result.callback != null) {
+                    result.callback!!.onResult(result.result)
                 }
                 sdkLifeViewModel.finishActivity(activity)
             }
@@ -149,12 +149,12 @@ class SecurityConfirmFragment : BaseToolbarFragment(), BiometricAvailability {
     }
 
     private fun setInProgress(inProgress: Boolean) {
-        binding.btMain.setClickable(if (inProgress) false else true)
+        binding.mainButton.setClickable(if (inProgress) false else true)
     }
 
     private fun clearInputFocus() {
-        hideKeyboard(binding.btMain)
-        binding.btMain.clearFocus()
+        KeyboardUtils.hideKeyboard(binding.mainButton)
+        binding.mainButton.clearFocus()
     }
 
     companion object {

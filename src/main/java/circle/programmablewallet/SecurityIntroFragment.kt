@@ -79,9 +79,9 @@ class SecurityIntroFragment : BaseToolbarFragment(), UrlClickableSpan.OnUrlClick
 
     WalletViewUtils.loadIcon(Icon.securityIntroMain, binding.mainIcon)
 
-    WalletViewUtils.applyTextConfig("circlepw_security_intros_description", binding.desc)
+    WalletViewUtils.applyTextConfigByKey("circlepw_security_intros_description", binding.desc)
 
-    WalletViewUtils.applyTextConfig("circlepw_continue", binding.btMain)
+    WalletViewUtils.applyTextConfigByKey("circlepw_continue", binding.btMain)
 
     bindLinkText(this, binding.link, TextsKey.securityIntroLink,
       ResourcesCompat.getColor(resources, R.color.circlepw_text_action, null))
@@ -104,7 +104,7 @@ class SecurityIntroFragment : BaseToolbarFragment(), UrlClickableSpan.OnUrlClick
       // A null view makes this call a no-op.
       if (textView == null) return
 
-      val configs = CustomizeChecker.getTextConfigs2(key, ValidLengthCheck(2))
+      val configs = CustomizeChecker.getTextConfigs(key, ValidLengthCheck(2))
       // Without both a label and a URL, the link is hidden and no span is set.
       if (configs.size < 2) {
         textView.visibility = View.GONE

@@ -60,7 +60,7 @@ class SecurityQuestionDialog : BottomSheetDialogFragment(), TextSelectAdapter.On
             // or the catch below swallows the error.
             val selectedItem = if (selectedIndex == -1) null else SecurityQuestionItem(selectedIndex, questions[selectedIndex])
             val questionItems = ArrayList<SecurityQuestionItem>()
-            val answeredQuestions = viewModel.getAnsweredIndices()
+            val answeredQuestions = viewModel.answeredQuestionIndices
             // Questions already used elsewhere are hidden, except the current selection.
             for (i in questions.indices) {
                 if (!answeredQuestions.contains(i) || i == selectedIndex) {
@@ -78,7 +78,7 @@ class SecurityQuestionDialog : BottomSheetDialogFragment(), TextSelectAdapter.On
         }
     }
 
-    override fun onItemSelected(item: KeyedItem<*>?, name: String?, position: Int, isSame: Boolean) {
+    override fun onItemSelected(item: KeyedItem<*>, name: String, position: Int, isSame: Boolean) {
         // Without a listening parent the pick is dropped and the sheet stays open.
         if (parentFragment !is QuestionAnswerListener) {
             return
@@ -123,7 +123,7 @@ class SecurityQuestionDialog : BottomSheetDialogFragment(), TextSelectAdapter.On
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         WalletViewUtils.setToolbarClose(binding.toolbar.toolbar) { dismissSheet() }
-        WalletViewUtils.bindStringKey(context, "circlepw_select_question_title", binding.toolbar.toolbarTitle)
+        WalletViewUtils.bindStringKey(context, "circlepw_select_question_title", binding.toolbar.title)
 
         val constraintLayout = view.findViewById<ConstraintLayout>(R.id.root)
         val set = ConstraintSet().also {
@@ -139,6 +139,6 @@ class SecurityQuestionDialog : BottomSheetDialogFragment(), TextSelectAdapter.On
         adapter = TextSelectAdapter(this, WalletSdk.viewSetterProvider.getImageSetter(Resource.Icon.selectCheckMark), textItemConfig)
         binding.list.adapter = adapter
         binding.list.layoutManager = LinearLayoutManager(activity)
-        populateQuestions(WalletSdk.securityQuestion)
+        populateQuestions(WalletSdk.getSecurityQuestion())
     }
 }

@@ -5,8 +5,7 @@ import circle.programmablewallet.sdk.presentation.SecurityQuestion
 class SecurityQuestionItem(
     val index: Int, val question: SecurityQuestion
 ) : KeyedItem<SecurityQuestion> {
-    override val title: String
-        get() = question.title
+    override fun label(): String = question.title
     /**
      * The index prefix keeps keys distinct for repeated titles, e.g. index 2 and "Pet" gives
      * "2_Pet".

@@ -27,7 +27,7 @@ class SecuritySummaryFragment : BaseToolbarFragment() {
     private lateinit var generalAdapter: SummaryListAdapter
     private lateinit var binding: FragmentPageSecuritySummaryBinding
 
-    override fun getTitle(): String = "circlepw_security_summary_title"
+    override val title: String? get() = "circlepw_security_summary_title"
 
     override fun setupToolbar(toolbar: Toolbar, isPageChange: Boolean) {
         activity?.let {
@@ -37,9 +37,9 @@ class SecuritySummaryFragment : BaseToolbarFragment() {
                 // entered on earlier pages.
                 if (isPageChange) {
                     submitAnswers(
-                        viewModel.getQuestionMap(),
-                        extractValues(viewModel.getAnswersLive().value),
-                        nonNullStrings(viewModel.getAnswerHintsLive().value)
+                        viewModel.questionMap,
+                        extractValues(viewModel.answersLive.value),
+                        nonNullStrings(viewModel.answerHintsLive.value)
                     )
                 }
 
@@ -55,14 +55,14 @@ class SecuritySummaryFragment : BaseToolbarFragment() {
         val targets = origin ?: return emptyArray()
         val answers = arrayOfNulls<String>(targets.size)
         for (i in answers.indices) {
-            answers[i] = targets[i].getRawValue()
+            answers[i] = targets[i].rawValue
         }
         return answers
     }
 
-    private fun submitAnswers(questions: Map<Int, MutableLiveData<SecurityQuestionItem>>, answers: Array<String?>, answerHints: Array<String?>) {
+    private fun submitAnswers(questions: Map<Int, MutableLiveData<SecurityQuestionItem?>>, answers: Array<String?>, answerHints: Array<String>) {
         try {
-            SecuritySummaryWrapper.registry.register(
+            SecuritySummaryWrapper.setAll(
                 WalletViewUtils.loadTextConfig(context, "circlepw_question_label"),
                 WalletViewUtils.loadTextConfig(context, "circlepw_answer_label"),
                 WalletViewUtils.loadTextConfig(context, "circlepw_hint_label"),
@@ -73,11 +73,11 @@ class SecuritySummaryFragment : BaseToolbarFragment() {
 
             // Headers are requested for exactly as many entries as there are answers, so
             // headers[i] lines up with each row.
-            val headers = CustomizeChecker.getTextConfigs2(Resource.TextsKey.securitySummaryQuestionHeaders, ConfigLengthChecker(answers.size))
+            val headers = CustomizeChecker.getTextConfigs(Resource.TextsKey.securitySummaryQuestionHeaders, ConfigLengthChecker(answers.size))
             val items = ArrayList<SecuritySummaryWrapper>()
 
             // One row per answer. A missing question label or null answer shows as an empty
-            // string, while the hint stays null.
+            // string, while the hint is passed as is.
             for (i in answers.indices) {
                 val question = questions[i]?.value?.label()
                 val finalQuestion = question ?: ""
@@ -90,7 +90,7 @@ class SecuritySummaryFragment : BaseToolbarFragment() {
         }
     }
 
-    private fun nonNullStrings(origin: Array<String?>?): Array<String?> = origin ?: emptyArray()
+    private fun nonNullStrings(origin: Array<String>?): Array<String> = origin ?: emptyArray()
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         return FragmentPageSecuritySummaryBinding.inflate(layoutInflater).also { binding = it }.root
@@ -100,7 +100,7 @@ class SecuritySummaryFragment : BaseToolbarFragment() {
         super.onViewCreated(view, savedInstanceState)
         val target = binding
 
-        WalletViewUtils.applyTextConfig("circlepw_continue", target.btMain)
+        WalletViewUtils.applyTextConfigByKey("circlepw_continue", target.btMain)
         generalAdapter = SummaryListAdapter()
 
         val layoutManager = LinearLayoutManager(context)
@@ -111,14 +111,14 @@ class SecuritySummaryFragment : BaseToolbarFragment() {
         // Tied to the view lifecycle, so updates stop when the view is destroyed; each merged
         // result rebuilds the whole list.
         viewModel.getMergedResult()?.observe(viewLifecycleOwner) { result ->
-            submitAnswers(viewModel.getQuestionMap(), extractValues(result.first), nonNullStrings(result.second))
+            submitAnswers(viewModel.questionMap, extractValues(result.first), nonNullStrings(result.second))
         }
     }
 
     fun onContinue() {
         // A result of -1 leaves the current page unchanged.
-        if (getNextIndex() != -1) {
-            viewModel.setCurrentIndex(getNextIndex())
+        if (nextIndex != -1) {
+            viewModel.setCurrentIndex(nextIndex)
         }
     }
 

@@ -66,7 +66,7 @@ internal class SessionRegistry<C> {
           context.getSystemService(Context.ACTIVITY_SERVICE) as ActivityManager
         activityManager.moveTaskToFront(taskId, 0)
       } catch (error: Throwable) {
-        CircleLogger.error(getSimpleClassName(this), "moveTaskToFont", error)
+        CircleLogger.error(getSimpleClassName(), "moveTaskToFont", error)
       }
     }
 
@@ -149,7 +149,7 @@ internal class SessionRegistry<C> {
     return callerKey?.let {
       // Null when the key is null, no session is stored or it has no token; otherwise the token's
       // "sub" claim.
-      sessions[it]?.sessionToken
+      sessions[it]?.userOrDeviceToken
     }?.let {
       JwtUtils.getClaim(it, "sub")
     }
@@ -159,7 +159,7 @@ internal class SessionRegistry<C> {
     // Uses the current caller key, not a passed one.
     return getCallerKey()?.let {
       sessions[it]
-    }?.sessionToken?.let {
+    }?.userOrDeviceToken?.let {
       JwtUtils.getClaim(it, "internalUserId")
     }
   }
@@ -178,7 +178,7 @@ internal class SessionRegistry<C> {
     val callerInfo = sessions[callerKey]
     // Returns false and creates nothing when no session exists for the key.
     return if (callerInfo != null) {
-      callerInfo.userSecret = userSecret
+      callerInfo.sessionToken = userSecret
       sessions[callerKey] = callerInfo
       true
     } else {

@@ -28,7 +28,7 @@ class SignatureRequestView(private val contextRef: WeakReference<Context>) : Scr
 
     override fun setOnMainButtonClick(onMainBtClick: () -> Unit) {
         binding.btMain.setOnClickListener {
-            WalletViewUtils.showErrorWithButton(contextRef.get(), binding.errorMsg, "circlepw_sign", binding.btMain)
+            WalletViewUtils.clearErrorAndResetButton(contextRef.get(), binding.errorMsg, "circlepw_sign", binding.btMain)
             onMainBtClick()
         }
 
@@ -55,7 +55,7 @@ class SignatureRequestView(private val contextRef: WeakReference<Context>) : Scr
         WalletViewUtils.applyConfigText(CustomizeChecker.getTextConfigOrDefault("circlepw_signature_request_msg_config"), signMessage, binding.msg)
     }
 
-    override fun showError(constrains: Map<String, Any>?, error: ApiError) {
+    override fun showError(constrains: Map<String, Any?>?, error: ApiError) {
         val errorConfig: TextConfig
         val errorMsgArg: Any?
         when(error.code) {

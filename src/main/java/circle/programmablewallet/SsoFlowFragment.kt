@@ -44,11 +44,12 @@ class SsoFlowFragment : BaseToolbarFragment() {
         }
     }
 
-    override fun getBackType(): NavigationMode {
-        // Clears the entered pin before leaving the screen.
-        clearPin()
-        return super.getBackType()
-    }
+    override val backType: NavigationMode
+        get() {
+            // Clears the entered pin before leaving the screen.
+            clearPin()
+            return super.backType
+        }
 
     private fun clearPin() {
         viewModel.setHint(null)
@@ -56,9 +57,9 @@ class SsoFlowFragment : BaseToolbarFragment() {
 
     private fun submitPin() {
         try {
-            val pin = SecretUtils.getSecretKey(SessionRegistry.currentCallerKey)
+            val pin = SecretUtils.getSecretKey(SessionRegistry.getCallerKey())
             // For a new pin the same value fills both the hint and the secondary text.
-            when (viewModel.flowLive.value) {
+            when (viewModel.flow.value) {
                 "ssoEnterPin" -> viewModel.setHint(pin)
                 "ssoNewPin" -> {
                     viewModel.setHint(pin)
@@ -81,7 +82,7 @@ class SsoFlowFragment : BaseToolbarFragment() {
     }
 
     private fun startFlow() {
-        when (viewModel.flowLive.value) {
+        when (viewModel.flow.value) {
             "ssoEnterPin" -> viewModel.submitWithFlow(ExecuteResultCallback())
             "ssoNewPin" -> viewModel.submitChallenge(ExecuteResultCallback())
             else -> {
@@ -158,7 +159,7 @@ class SsoFlowFragment : BaseToolbarFragment() {
 
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
-        return ssoEnterPinUi.inflate2(inflater)
+        return ssoEnterPinUi.inflate(inflater)
     }
 
     override fun onDestroyView() {
@@ -175,7 +176,7 @@ class SsoFlowFragment : BaseToolbarFragment() {
         progressViewModel = ViewModelProvider(requireActivity()).get(FlagViewModel::class.java)
 
         // Tied to the view lifecycle, so updates stop when the view is destroyed.
-        viewModel.challengeRequestsLive.observe(viewLifecycleOwner, Observer {
+        viewModel.challengeRequests.observe(viewLifecycleOwner, Observer {
             ssoEnterPinUi.showChallenges(it)
         })
 
@@ -190,7 +191,7 @@ class SsoFlowFragment : BaseToolbarFragment() {
         }
 
         fun showError(error: Throwable) {
-            sdkLifeViewModel.handleError(activity, ssoEnterPinUi.root, error)
+            sdkLifeViewModel.handleError(activity, ssoEnterPinUi.getRoot(), error)
         }
 
         override fun onError(
@@ -210,7 +211,7 @@ class SsoFlowFragment : BaseToolbarFragment() {
 
         override fun onResult(result: CallbackResult<ExecuteResult>) {
             // Deliver the result after a short delay on the main thread, then close the activity
-            ssoEnterPinUi.root.let { ViewTreeLifecycleOwner.get(it) }
+            ssoEnterPinUi.getRoot().let { ViewTreeLifecycleOwner.get(it) }
                 ?.lifecycle?.coroutineScope?.launch(Dispatchers.Main) {
 
                     // If the view lifecycle ends during this wait, the scope is cancelled and

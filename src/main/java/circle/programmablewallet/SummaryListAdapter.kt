@@ -18,13 +18,13 @@ class SummaryListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
     inner class SecuritySummaryViewHolder(itemView: View) : ItemViewHolder(itemView) {
 
-        private val heading: TextView = itemView.findViewById(R.id.qHeading)
-        private val questionTitle: TextView = itemView.findViewById(R.id.qTitle)
-        private val answerTitle: TextView = itemView.findViewById(R.id.aTitle)
-        private val hintTitle: TextView = itemView.findViewById(R.id.hTitle)
-        private val questionValue: TextView = itemView.findViewById(R.id.qValue)
-        private val answerValue: TextView = itemView.findViewById(R.id.aValue)
-        private val hintValue: TextView = itemView.findViewById(R.id.hValue)
+        private val heading: TextView = itemView.findViewById(R.id.qHeading)!!
+        private val questionTitle: TextView = itemView.findViewById(R.id.qTitle)!!
+        private val answerTitle: TextView = itemView.findViewById(R.id.aTitle)!!
+        private val hintTitle: TextView = itemView.findViewById(R.id.hTitle)!!
+        private val questionValue: TextView = itemView.findViewById(R.id.qValue)!!
+        private val answerValue: TextView = itemView.findViewById(R.id.aValue)!!
+        private val hintValue: TextView = itemView.findViewById(R.id.hValue)!!
 
         fun bind(item: CountSource) {
             // If the item is not a SecuritySummaryWrapper, or styling throws, the error is only

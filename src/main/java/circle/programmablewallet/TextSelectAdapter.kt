@@ -84,13 +84,13 @@ class TextSelectAdapter(
     private var item: KeyedItem<*>? = null
 
     init {
-      selectIcon = view.findViewById(R.id.select)
-      nameView = view.findViewById(R.id.name)
+      selectIcon = view.findViewById(R.id.select)!!
+      nameView = view.findViewById(R.id.name)!!
     }
 
     fun bind(wrapper: KeyedItem<*>, position: Int) {
       this.item = wrapper
-      nameView.text = wrapper.displayText()
+      nameView.text = wrapper.label()
       WalletViewUtils.applyTextStyle(nameView, itemConfig)
       val key = wrapper.key
       WalletViewUtils.applyImageSetter(imageSetter, selectIcon)

@@ -9,6 +9,17 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.PopupWindow
 import android.widget.TextView
+import circle.programmablewallet.WalletViewUtils.applyConfigText
+import circle.programmablewallet.WalletViewUtils.bindStringKey
+import circle.programmablewallet.WalletViewUtils.bindTextOrHide
+import circle.programmablewallet.WalletViewUtils.buildErrorMessage
+import circle.programmablewallet.WalletViewUtils.clearErrorAndResetButton
+import circle.programmablewallet.WalletViewUtils.getErrorMessage
+import circle.programmablewallet.WalletViewUtils.getValueOr
+import circle.programmablewallet.WalletViewUtils.loadIcon
+import circle.programmablewallet.WalletViewUtils.loadTextConfig
+import circle.programmablewallet.WalletViewUtils.setTextConfig
+import circle.programmablewallet.WalletViewUtils.shortenMiddle
 import circle.programmablewallet.sdk.R
 import circle.programmablewallet.sdk.api.ApiError
 import circle.programmablewallet.sdk.internal.api.model.ChallengeRequest
@@ -27,7 +38,7 @@ class TransactionRequestPresenter(
     private val screenWidth: Int
 ) : ScreenView {
     /**
-     * Both bindings are assigned only in inflate2; any other method called before it throws on the
+     * Both bindings are assigned only in inflate; any other method called before it throws on the
      * lateinit access.
      */
     lateinit var binding: FragmentPageSsoTxBinding
@@ -37,7 +48,7 @@ class TransactionRequestPresenter(
      */
     private var popupWindow: PopupWindow? = null
 
-    override fun inflate2(inflater: LayoutInflater): View {
+    override fun inflate(inflater: LayoutInflater): View {
         binding = FragmentPageSsoTxBinding.inflate(inflater)
         tipBinding = TipPopupBinding.inflate(inflater, null, false)
         return binding.root
@@ -64,7 +75,7 @@ class TransactionRequestPresenter(
             rootView.visibility = View.GONE
         } else {
             // title
-            contextRef.get().bindStringKey(titleLabelKey, titleView)
+            bindStringKey(contextRef.get(), titleLabelKey, titleView)
             // value
             val config = CustomizeChecker.getTextConfigOrDefault(addressConfigKey)
             // Contract mode puts the name and URL in value1/value2 (each hidden when unset) and
@@ -94,7 +105,7 @@ class TransactionRequestPresenter(
         val visibility = if (config == null) {
             View.GONE
         } else {
-            binding.mainAmount.setTextConfig(config)
+            setTextConfig(binding.mainAmount, config)
             View.VISIBLE
         }
         binding.currencyIcon.visibility = visibility
@@ -106,7 +117,7 @@ class TransactionRequestPresenter(
         return if (amount.isNullOrEmpty()) {
             null
         } else {
-            CustomizeChecker.getTextConfig2(
+            CustomizeChecker.getTextConfig(
                 "circlepw_transaction_request_main_currency"
             )?.apply {
                 // For example, amount "1.5" with config text "USDC" gives "1.5 USDC". With empty
@@ -129,8 +140,8 @@ class TransactionRequestPresenter(
         if (sum.isEmpty()) {
             binding.infoTotal.root.visibility = View.GONE
         } else {
-            contextRef.get().bindStringKey(
-                "circlepw_transaction_request_total_label",
+            bindStringKey(
+                contextRef.get(), "circlepw_transaction_request_total_label",
                 binding.infoTotal.totalTitle
             )
             applyConfigText(
@@ -146,7 +157,7 @@ class TransactionRequestPresenter(
         }
     }
 
-    override fun showError(constrains: Map<String, Any>?, error: ApiError) {
+    override fun showError(constrains: Map<String, Any?>?, error: ApiError) {
         val config: TextConfig?
         val defaultVal: Any?
         when (error.code) {
@@ -171,8 +182,8 @@ class TransactionRequestPresenter(
 
         // After an error the main button reads "try again"; its click handler restores the confirm
         // label.
-        contextRef.get().bindStringKey(
-            "circlepw_try_again", binding.btMain
+        bindStringKey(
+            contextRef.get(), "circlepw_try_again", binding.btMain
         )
 
         // Used when the template yields no text.
@@ -194,7 +205,7 @@ class TransactionRequestPresenter(
 
     override fun setOnMainButtonClick(onMainBtClick: () -> Unit) {
         val from =
-            CustomizeChecker.getTextConfig2("circlepw_transaction_request_from")?.text
+            CustomizeChecker.getTextConfig("circlepw_transaction_request_from")?.text
         bindAddressInfo(
             from, false,
             "circlepw_transaction_request_from_label",
@@ -205,14 +216,14 @@ class TransactionRequestPresenter(
         bindNetworkFee()
         // Resets the label changed by showError before running the callback.
         binding.btMain.setOnClickListener {
-            contextRef.get().bindStringKeyAndText(binding.errorMsg, "circlepw_confirm", binding.btMain)
+            clearErrorAndResetButton(contextRef.get(), binding.errorMsg, "circlepw_confirm", binding.btMain)
             onMainBtClick()
         }
         loadIcon(Resource.Icon.transactionTokenIcon, binding.currencyIcon)
 
         bindTextOrHide("circlepw_transaction_request_exchange_value", binding.mainAmountExchange)
 
-        contextRef.get().bindStringKey("circlepw_confirm", binding.btMain)
+        bindStringKey(contextRef.get(), "circlepw_confirm", binding.btMain)
         // The contract detail rows are always hidden on this page.
         binding.contractDetailToggle.root.visibility = View.GONE
         binding.abiFunction.root.visibility = View.GONE
@@ -229,23 +240,23 @@ class TransactionRequestPresenter(
             binding.infoFee.feeTitle.maxWidth = (screenWidth * 0.45).roundToInt()
             tipBinding.tipText.maxWidth = (screenWidth.div(3.1) * 2).roundToInt()
 
-            contextRef.get().bindStringKey(
-                "circlepw_transaction_request_network_fee_label", binding.infoFee.feeTitle
+            bindStringKey(
+                contextRef.get(), "circlepw_transaction_request_network_fee_label", binding.infoFee.feeTitle
             )
-            binding.infoFee.feeValue.setTextConfig(config)
+            setTextConfig(binding.infoFee.feeValue, config)
             bindTextOrHide(
                 "circlepw_transaction_request_exchange_network_fee",
                 binding.infoFee.feeValueExchange
             )
             // loadIcon reports whether an icon was set; the tip icon is shown only then.
-            val tip = if (loadIcon(Resource.Icon.networkFeeTipIcon, binding.infoFee.feeTipIcon)) {
+            val tip = if (loadIcon(Resource.Icon.networkFeeTipIcon, binding.infoFee.feeInfoIcon)) {
                 View.VISIBLE
             } else {
                 View.GONE
             }
-            binding.infoFee.feeTipIcon.visibility = tip
+            binding.infoFee.feeInfoIcon.visibility = tip
             // Each tap builds a new popup and replaces the stored reference.
-            binding.infoFee.feeTipIcon.setOnClickListener { dropdown ->
+            binding.infoFee.feeInfoIcon.setOnClickListener { dropdown ->
                 popupWindow = createFeeTip(contextRef.get(), dropdown)
             }
         }
@@ -253,8 +264,8 @@ class TransactionRequestPresenter(
 
     private fun createFeeTip(context: Context?, anchorView: View): PopupWindow {
         val contentView = tipBinding.root
-        contextRef.get().bindStringKey(
-            "circlepw_transaction_request_fee_tip", tipBinding.tipText
+        bindStringKey(
+            contextRef.get(), "circlepw_transaction_request_fee_tip", tipBinding.tipText
         )
         // Measured with no limits so the tip size is known before showing, which the position math
         // below needs.

@@ -4,6 +4,13 @@ import android.content.Context
 import android.text.TextUtils
 import android.view.LayoutInflater
 import android.view.View
+import circle.programmablewallet.WalletViewUtils.applyConfigText
+import circle.programmablewallet.WalletViewUtils.bindStringKey
+import circle.programmablewallet.WalletViewUtils.buildErrorMessage
+import circle.programmablewallet.WalletViewUtils.clearErrorAndResetButton
+import circle.programmablewallet.WalletViewUtils.getErrorMessage
+import circle.programmablewallet.WalletViewUtils.getValueOr
+import circle.programmablewallet.WalletViewUtils.loadTextConfig
 import circle.programmablewallet.sdk.api.ApiError
 import circle.programmablewallet.sdk.internal.api.model.ChallengeRequest
 import circle.programmablewallet.sdk.presentation.TextConfig
@@ -15,20 +22,20 @@ class TransactionRequestScreen(
 
     lateinit var binding: SsoRawTxBinding
 
-    override fun inflate2(inflater: LayoutInflater): View {
+    override fun inflate(inflater: LayoutInflater): View {
         binding = SsoRawTxBinding.inflate(inflater)
         return binding.root
     }
 
     /**
      * Besides wiring the click, this binds the static subtitle, description and confirm texts, so
-     * it must run after inflate2.
+     * it must run after inflate.
      */
     override fun setOnMainButtonClick(onMainBtClick: () -> Unit) {
         binding.btMain.setOnClickListener {
             // Puts back the confirm label that showError swaps for try-again, before the callback
             // runs.
-            bindErrorAndStringKey(contextRef.get(), binding.errorMsg, "circlepw_confirm", binding.btMain)
+            clearErrorAndResetButton(contextRef.get(), binding.errorMsg, "circlepw_confirm", binding.btMain)
             onMainBtClick()
         }
         bindStringKey(contextRef.get(), "circlepw_transaction_request_subtitle", binding.msg)
@@ -53,18 +60,18 @@ class TransactionRequestScreen(
         }
     }
 
-    override fun showError(constrains: Map<String, Any>?, error: ApiError) {
+    override fun showError(constrains: Map<String, Any?>?, error: ApiError) {
         val config: TextConfig
         val notice: Any?
         when (error.code) {
             ApiError.ErrorCode.userPinLocked -> {
                 config = loadTextConfig(contextRef.get(), "circlepw_pin_lock_period_template")
                 // 30.0 is the value passed as the fallback for remain_lock_minute.
-                notice = constrains.getValueOr("remain_lock_minute", 30.0)
+                notice = getValueOr(constrains, "remain_lock_minute", 30.0)
             }
             else -> {
                 config = loadTextConfig(contextRef.get(), "circlepw_pin_remain_attemps_template")
-                notice = constrains.getValueOr("remain_cnt", null)
+                notice = getValueOr(constrains, "remain_cnt", null)
             }
         }
         val errTxt = buildErrorMessage(

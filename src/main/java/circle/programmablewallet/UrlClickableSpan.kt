@@ -12,10 +12,10 @@ import android.widget.TextView
  * Reports clicks, with this span's url, to an optional listener and draws the link text without an
  * underline.
  */
-internal class UrlClickableSpan(
+class UrlClickableSpan(
     listener: OnUrlClickListener?,
     color: Int,
-    url: String
+    url: String?
 ) : ClickableSpan() {
     interface OnUrlClickListener {
         fun onUrlClick(view: View?, url: String?)

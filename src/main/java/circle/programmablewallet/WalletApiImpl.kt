@@ -34,11 +34,11 @@ internal object WalletApiImpl : SecurityApi {
     override fun initialize(context: Context) {
         // createRetrofit may return null, which leaves service null. Calling initialize again
         // replaces the service for all later calls.
-        service = RetrofitProvider.instance.createRetrofit(context)?.create(SdkApi::class.java)
+        service = RetrofitProvider.createRetrofit(context)?.create(SdkApi::class.java)
     }
 
-    override fun getLocalToken(context: Context): String {
-        return RetrofitProvider.instance.getDeviceId2(context)
+    override fun getLocalToken(context: Context): String? {
+        return RetrofitProvider.getDeviceId(context)
     }
 
     override suspend fun setupSecurityQuestions(
@@ -64,7 +64,7 @@ internal object WalletApiImpl : SecurityApi {
             // therefore sends a new idempotency key rather than repeating the previous one.
             val approveReq = ApproveReq(
                 Generators.timeBasedEpochGenerator().generate().toString(),
-                pinhash = CryptoUtil.encryptPinHash(hashPinhashes[0].first, publicKey),
+                pinHash = CryptoUtil.encryptPinHash(hashPinhashes[0].first, publicKey),
                 hashPinhash = hashPinhashes[0].second
             ).also {
                 it.questions = selectedQuestions
@@ -72,7 +72,7 @@ internal object WalletApiImpl : SecurityApi {
                 it.answerHint = answerHints
                 // pinType is derived from the auth mode read from the caller's token. A token that
                 // cannot be read throws into the catch below.
-                it.pinType = AuthMode.getPinType(JwtUtils.getAuthMode(callerInfo.userOrDeviceToken))
+                it.pinType = AuthMode.getPinType(JwtUtils.getAuthMode(callerInfo.userOrDeviceToken)!!)
             }
             approve(callerKey, callerInfo, approveReq)
         } catch (ex: Throwable) {
@@ -103,7 +103,7 @@ internal object WalletApiImpl : SecurityApi {
                 it.hashNewPinhash = hashPinhashes[0].second
                 it.answers = answers
                 it.questions = getRequestStrings(challenges)
-                it.pinType = AuthMode.getPinType(JwtUtils.getAuthMode(callerInfo.userOrDeviceToken))
+                it.pinType = AuthMode.getPinType(JwtUtils.getAuthMode(callerInfo.userOrDeviceToken)!!)
             }
             approve(callerKey, callerInfo, approveReq)
         } catch (ex: Throwable) {
@@ -129,7 +129,7 @@ internal object WalletApiImpl : SecurityApi {
             val hashedOldPins = CryptoUtil.hashPin(oldPin, true)
             val approveReq = ApproveReq(
                 Generators.timeBasedEpochGenerator().generate().toString(),
-                pinhash = CryptoUtil.encryptPinHash(hashedOldPins[0].first, publicKey),
+                pinHash = CryptoUtil.encryptPinHash(hashedOldPins[0].first, publicKey),
                 hashPinhash = hashedOldPins[0].second
             ).also {
                 it.additionalPinhash = AdditionalPin(
@@ -141,7 +141,7 @@ internal object WalletApiImpl : SecurityApi {
                 val hashedNewPins = CryptoUtil.hashPin(newPin, false)
                 it.newPinhash = CryptoUtil.encryptPinHash(hashedNewPins[0].first, publicKey)
                 it.hashNewPinhash = hashedNewPins[0].second
-                it.pinType = AuthMode.getPinType(JwtUtils.getAuthMode(callerInfo.userOrDeviceToken))
+                it.pinType = AuthMode.getPinType(JwtUtils.getAuthMode(callerInfo.userOrDeviceToken)!!)
             }
             approve(callerKey, callerInfo, approveReq)
         } catch (ex: Throwable) {
@@ -162,7 +162,7 @@ internal object WalletApiImpl : SecurityApi {
             val hashedPins = CryptoUtil.hashPin(pin, true)
             val approveReq = ApproveReq(
                 Generators.timeBasedEpochGenerator().generate().toString(),
-                pinhash = CryptoUtil.encryptPinHash(hashedPins[0].first, publicKey),
+                pinHash = CryptoUtil.encryptPinHash(hashedPins[0].first, publicKey),
                 hashPinhash = hashedPins[0].second
             ).also {
                 // Both entries of the pair list are required. Entry 1 becomes the additional PIN,
@@ -171,7 +171,7 @@ internal object WalletApiImpl : SecurityApi {
                     CryptoUtil.encryptPinHash(hashedPins[1].first, publicKey),
                     hashedPins[1].second
                 )
-                it.pinType = AuthMode.getPinType(JwtUtils.getAuthMode(callerInfo.userOrDeviceToken))
+                it.pinType = AuthMode.getPinType(JwtUtils.getAuthMode(callerInfo.userOrDeviceToken)!!)
             }
             approve(callerKey, callerInfo, approveReq)
         } catch (ex: Throwable) {
@@ -205,7 +205,7 @@ internal object WalletApiImpl : SecurityApi {
                 service.verifySecurityAnswer(
                     verifyAnswerReq,
                     "Bearer ${callerInfo.userOrDeviceToken}",
-                    callerInfo.userOrDeviceToken,
+                    "${callerInfo.userOrDeviceToken}",
                     callerKey
                 )
             val body = response.body()
@@ -235,7 +235,7 @@ internal object WalletApiImpl : SecurityApi {
                         ApiResult.ErrorResult(it.first, it.second)
                     }
                 } catch (ex: Throwable) {
-                    CircleLogger.error(getSimpleClassName(this), "Get error body failed", ex)
+                    CircleLogger.error(getSimpleClassName(), "Get error body failed", ex)
                     ApiResult.ErrorResult(
                         null,
                         CommonErrors.unknownError
@@ -270,7 +270,7 @@ internal object WalletApiImpl : SecurityApi {
             val pinhashes = CryptoUtil.hashPin(pin, true)
             VerifyPinReq(
                 idempotencyKey = Generators.timeBasedEpochGenerator().generate().toString(),
-                pinhash = pinhashes[0].second,
+                hashPinhash = pinhashes[0].second,
                 additionalPinhash = AdditionalPin(hashPinhash = pinhashes[1].second)
             )
         } catch (ex: Throwable) {
@@ -282,7 +282,7 @@ internal object WalletApiImpl : SecurityApi {
             val response =
                 service.verifyPin(
                     verifyPinReq, "Bearer ${callerInfo.userOrDeviceToken}",
-                    callerInfo.userOrDeviceToken,
+                    "${callerInfo.userOrDeviceToken}",
                     callerKey
                 )
 
@@ -310,7 +310,7 @@ internal object WalletApiImpl : SecurityApi {
                 } catch (ex: Throwable) {
                     // Only the error-body read and parse are guarded here. The status itself was
                     // already received, so this path never reports networkError.
-                    CircleLogger.error(getSimpleClassName(this), "Get error body failed", ex)
+                    CircleLogger.error(getSimpleClassName(), "Get error body failed", ex)
                     ApiResult.ErrorResult(
                         null,
                         CommonErrors.unknownError
@@ -360,7 +360,7 @@ internal object WalletApiImpl : SecurityApi {
                         ApiResult.ErrorResult(it.first, it.second)
                     }
                 } catch (ex: Throwable) {
-                    CircleLogger.error(getSimpleClassName(this), "Get error body failed", ex)
+                    CircleLogger.error(getSimpleClassName(), "Get error body failed", ex)
                     ApiResult.ErrorResult(
                         null,
                         CommonErrors.unknownError
@@ -383,7 +383,7 @@ internal object WalletApiImpl : SecurityApi {
             // lookup and a missing session both report apiParameterInvalid. Both are checked
             // before service, so a bad callerKey is reported even when the service is not
             // initialized.
-            SessionRegistry.sessions().getSession(callerKey)
+            SessionRegistry.getExecuteInstance().getSession(callerKey)
         } catch (ex: Throwable) {
             return errorResult(null, ex.message, ApiError.ErrorCode.apiParameterInvalid)
         }
@@ -423,7 +423,7 @@ internal object WalletApiImpl : SecurityApi {
                         ApiResult.ErrorResult(it.first, it.second)
                     }
                 } catch (ex: Throwable) {
-                    CircleLogger.error(getSimpleClassName(this), "Get error body failed", ex)
+                    CircleLogger.error(getSimpleClassName(), "Get error body failed", ex)
                     ApiResult.ErrorResult(
                         null,
                         CommonErrors.unknownError
@@ -455,7 +455,7 @@ internal object WalletApiImpl : SecurityApi {
                 idempotencyKey = Generators.timeBasedEpochGenerator().generate().toString(),
                 otpToken = otpProviderToken,
                 otp = otp
-            ) to SessionRegistry.loginSessions().getSession(callerKey)
+            ) to SessionRegistry.getLoginInstance().getSession(callerKey)
         } catch (ex: Throwable) {
             return errorResult(null, ex.message, ApiError.ErrorCode.apiParameterInvalid)
         }
@@ -490,7 +490,7 @@ internal object WalletApiImpl : SecurityApi {
                         ApiResult.ErrorResult(it.first, it.second)
                     }
                 } catch (ex: Throwable) {
-                    CircleLogger.error(getSimpleClassName(this), "Get error body failed", ex)
+                    CircleLogger.error(getSimpleClassName(), "Get error body failed", ex)
                     ApiResult.ErrorResult(
                         null,
                         CommonErrors.unknownError
@@ -510,7 +510,7 @@ internal object WalletApiImpl : SecurityApi {
 
     override suspend fun fetchStorageKey(callerKey: Int): ApiResult<GetStorageKeyResp> {
         val callerInfo = try {
-            SessionRegistry.sessions().getSession(callerKey)
+            SessionRegistry.getExecuteInstance().getSession(callerKey)
         } catch (ex: Throwable) {
             return errorResult(null, ex.message, ApiError.ErrorCode.apiParameterInvalid)
         }
@@ -550,7 +550,7 @@ internal object WalletApiImpl : SecurityApi {
                         ApiResult.ErrorResult(it.first, it.second)
                     }
                 } catch (ex: Throwable) {
-                    CircleLogger.error(getSimpleClassName(this), "Get error body failed", ex)
+                    CircleLogger.error(getSimpleClassName(), "Get error body failed", ex)
                     ApiResult.ErrorResult(
                         null,
                         CommonErrors.unknownError
@@ -586,8 +586,8 @@ internal object WalletApiImpl : SecurityApi {
                 idempotencyKey = Generators.timeBasedEpochGenerator().generate().toString(),
                 token = socialToken,
                 provider = provider,
-                clientType = "Android"
-            ) to SessionRegistry.socialLoginSessions().getSession(callerKey)
+                platform = "Android"
+            ) to SessionRegistry.getSocialInstance().getSession(callerKey)
         } catch (ex: Throwable) {
             return errorResult(null, ex.message, ApiError.ErrorCode.apiParameterInvalid)
         }
@@ -622,7 +622,7 @@ internal object WalletApiImpl : SecurityApi {
                         ApiResult.ErrorResult(it.first, it.second)
                     }
                 } catch (ex: Throwable) {
-                    CircleLogger.error(getSimpleClassName(this), "Get error body failed", ex)
+                    CircleLogger.error(getSimpleClassName(), "Get error body failed", ex)
                     ApiResult.ErrorResult(
                         null,
                         CommonErrors.unknownError
@@ -655,9 +655,9 @@ internal object WalletApiImpl : SecurityApi {
             // their requests through here.
             val response =
                 service.approveChallenge(
-                    callerInfo.challengeId,
+                    callerInfo.challengeId!!,
                     approveReq, "Bearer ${callerInfo.userOrDeviceToken}",
-                    callerInfo.userOrDeviceToken,
+                    "${callerInfo.userOrDeviceToken}",
                     callerKey
                 )
             val body = response.body()
@@ -682,7 +682,7 @@ internal object WalletApiImpl : SecurityApi {
                         ApiResult.ErrorResult(it.first, it.second)
                     }
                 } catch (ex: Throwable) {
-                    CircleLogger.error(getSimpleClassName(this), "Get error body failed", ex)
+                    CircleLogger.error(getSimpleClassName(), "Get error body failed", ex)
                     ApiResult.ErrorResult(
                         null,
                         CommonErrors.unknownError
@@ -724,7 +724,7 @@ internal object WalletApiImpl : SecurityApi {
     fun getRequestStrings(challenges: Array<ChallengeRequest>?): Array<String> {
         try {
             if (challenges == null || challenges.isEmpty()) return emptyArray()
-            return challenges[0].questions
+            return challenges[0].questions ?: emptyArray()
         } catch (ex: Exception) {
             ex.printStackTrace()
         }

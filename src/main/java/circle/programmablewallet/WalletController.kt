@@ -38,7 +38,7 @@ class WalletController : WalletOperations {
      * Replaced from getRemoteSource by each execute entry point, so every later call on this
      * controller, login calls included, goes to whichever source was selected last.
      */
-    private var api: SecurityApi = WalletApiImpl
+    internal var api: SecurityApi = WalletApiImpl
 
     // Challenge screen used after a social (SSO) login; no PIN entry, only confirmation.
     private fun openSsoChallengeUi(
@@ -63,7 +63,7 @@ class WalletController : WalletOperations {
     }
 
     override fun getDeviceToken(context: Context): String {
-        return api.getLocalToken(context)
+        return api.getLocalToken(context) ?: ""
     }
 
     override fun clearSession(context: Context) {
@@ -94,7 +94,7 @@ class WalletController : WalletOperations {
         openSocialActivity(
             callerKey,
             activity,
-            ProviderHelper.instance.getProviderName(provider)
+            ProviderHelper.getProviderName(provider)
         )
     }
 
@@ -103,32 +103,32 @@ class WalletController : WalletOperations {
         provider: SocialProvider,
         callback: LogoutCallback
     ) {
-        val name = ProviderHelper.instance.getProviderName(provider)
+        val name = ProviderHelper.getProviderName(provider)
         // Runs on an IO thread, so the logout callback, error or success, fires off the main
         // thread.
         CoroutineScope(Dispatchers.IO).launch {
-            logoutWithProvider(activity, name, callback)
+            LogoutCoroutine(this@WalletController, activity, name, callback).execute()
         }
     }
 
-    private fun logoutWithProvider(activity: Activity, provider: String, callback: LogoutCallback) {
+    internal fun logoutWithProvider(activity: Activity, provider: String, callback: LogoutCallback) {
         val applicationContext = activity.applicationContext
-        var handler: SocialLogoutHandler? = null
+        var handler: AuthFlowController? = null
         if (provider == SocialProvider.Google.provider) {
             if (applicationContext != null) {
-                handler = GoogleLogoutHandler(applicationContext)
+                handler = GoogleAuthProvider(applicationContext)
             }
         } else if (provider == SocialProvider.Facebook.provider) {
             if (applicationContext != null) {
-                handler = FacebookLogoutHandler(applicationContext)
+                handler = FacebookSocialLogin(applicationContext)
             }
         } else if (provider == SocialProvider.Apple.provider) {
             if (applicationContext != null) {
-                handler = AppleLogoutHandler(applicationContext)
+                handler = AppleLoginProvider(applicationContext)
             }
         } else {
             // The generic handler is used only when the name matches its providerName exactly.
-            val generic = GenericLogoutHandler
+            val generic = DevJwtAuthenticator
             if (provider == generic.providerName && applicationContext != null) {
                 handler = generic
             }
@@ -143,7 +143,7 @@ class WalletController : WalletOperations {
             "Please check your parameter \"provider\"",
             ApiError.ErrorCode.apiParameterInvalid
         )
-        CircleLogger.instance.onError(error)
+        CircleLogger.onError(error)
         callback.onError(error)
     }
 
@@ -159,7 +159,7 @@ class WalletController : WalletOperations {
         }
         // Here the source is chosen from the encryption key; the challenge entry points choose it
         // from the first challenge ID instead.
-        api = ProviderHelper.instance.getRemoteSource(encryptionKey)
+        api = ProviderHelper.getRemoteSource(encryptionKey)
         val callerKey = SessionRegistry.getExecuteInstance().addSession(
             userToken,
             encryptionKey,
@@ -183,7 +183,7 @@ class WalletController : WalletOperations {
         }
         // challengeId must be non-empty: only its first element is used, here and for the fetch,
         // and an empty list throws IndexOutOfBoundsException before any session is registered.
-        api = ProviderHelper.instance.getRemoteSource(challengeId[0])
+        api = ProviderHelper.getRemoteSource(challengeId[0])
         val callerKey = SessionRegistry.getExecuteInstance().addSession(
             userToken,
             encryptionKey,
@@ -197,14 +197,13 @@ class WalletController : WalletOperations {
                 callback,
                 userToken,
                 callerKey,
-                false
-            ) { resp ->
-                openChallengeUi(callerKey, activity, resp)
-            }
+                false,
+                ChallengeResponseHandler(this@WalletController, callerKey, activity)
+            )
         }
     }
 
-    override fun loginWithOtp(
+    override fun loginWithOtpAsync(
         activity: Activity,
         otpToken: String,
         deviceToken: String,
@@ -228,15 +227,13 @@ class WalletController : WalletOperations {
         context: Context,
         token: String,
         provider: String
-    ): ApiResult<SocialCallbackResult<LoginResult>> {
+    ): ApiResult<InnerSocialCallbackResult<LoginResult>> {
         // The network call and local storage run on IO; the result returns on the caller's
         // dispatcher.
         return withContext(Dispatchers.IO) {
             // Caller info is read before the network call, so it is captured even if the session
             // changes meanwhile.
-            val callerInfo = SessionRegistry.getSocialInstance().getCallerInfo(callerKey)
-            val result = api.performLogin(callerKey, token, provider)
-            handlePerformLogin(context, provider, result, callerInfo)
+            loginCoroutine(callerKey, this@WalletController, token, provider, context)
         }
     }
 
@@ -245,9 +242,7 @@ class WalletController : WalletOperations {
         pinCode: String
     ): ApiResult<CallbackResult<ExecuteResult>> {
         return withContext(Dispatchers.IO) {
-            val callerInfo = SessionRegistry.getExecuteInstance().getCallerInfo(callerKey)
-            val result = api.verifyPinCode(callerKey, pinCode)
-            wrapSimpleResult(result, callerInfo)
+            executeCoroutine(callerKey, this@WalletController, pinCode)
         }
     }
 
@@ -258,9 +253,7 @@ class WalletController : WalletOperations {
         otp: String
     ): ApiResult<CallbackResult<LoginResult>> {
         return withContext(Dispatchers.IO) {
-            val callerInfo = SessionRegistry.getLoginInstance().getCallerInfo(callerKey)
-            val result = api.verifyOtp(callerKey, otpToken, otp)
-            handleVerifyOtp(context, result, callerInfo)
+            loginCoroutine2(callerKey, this@WalletController, otpToken, otp, context)
         }
     }
 
@@ -271,22 +264,18 @@ class WalletController : WalletOperations {
         resultType: String
     ): ApiResult<CallbackResult<ExecuteResult>> {
         return withContext(Dispatchers.IO) {
-            val callerInfo = SessionRegistry.getExecuteInstance().getCallerInfo(callerKey)
-            val result = api.changePinCode(callerKey, pinCode, newPinCode)
             // resultType comes from the UI as a string; empty or unknown values become UNKNOWN.
-            wrapApproveResult(result, parseResultType(resultType), callerInfo)
+            walletLookupCoroutine(callerKey, this@WalletController, pinCode, newPinCode, resultType)
         }
     }
 
-    override suspend fun setPinCode(
+    override suspend fun executeWithPin(
         callerKey: Int,
         pinCode: String,
         resultType: String
     ): ApiResult<CallbackResult<ExecuteResult>> {
         return withContext(Dispatchers.IO) {
-            val callerInfo = SessionRegistry.getExecuteInstance().getCallerInfo(callerKey)
-            val result = api.setPinCode(callerKey, pinCode)
-            wrapApproveResult(result, parseResultType(resultType), callerInfo)
+            executeWithTypeCoroutine(callerKey, this@WalletController, resultType, pinCode)
         }
     }
 
@@ -299,15 +288,15 @@ class WalletController : WalletOperations {
         resultType: String
     ): ApiResult<CallbackResult<ExecuteResult>> {
         return withContext(Dispatchers.IO) {
-            val callerInfo = SessionRegistry.getExecuteInstance().getCallerInfo(callerKey)
-            val result = api.setSecurityQuestions(
+            lookupBatchExecuteCoroutine(
                 callerKey,
+                this@WalletController,
                 pinCode,
                 questions,
                 answers,
-                answerHints
+                answerHints,
+                resultType
             )
-            wrapApproveResult(result, parseResultType(resultType), callerInfo)
         }
     }
 
@@ -319,9 +308,7 @@ class WalletController : WalletOperations {
         resultType: String
     ): ApiResult<CallbackResult<ExecuteResult>> {
         return withContext(Dispatchers.IO) {
-            val callerInfo = SessionRegistry.getExecuteInstance().getCallerInfo(callerKey)
-            val result = api.verifyChallengeAnswers(callerKey, pinCode, answers, details)
-            wrapApproveResult(result, parseResultType(resultType), callerInfo)
+            ExecuteChallengeCoroutine(callerKey, this@WalletController, pinCode, answers, details, resultType).execute()
         }
     }
 
@@ -330,9 +317,7 @@ class WalletController : WalletOperations {
         answers: Array<String>
     ): ApiResult<CallbackResult<ExecuteResult>> {
         return withContext(Dispatchers.IO) {
-            val callerInfo = SessionRegistry.getExecuteInstance().getCallerInfo(callerKey)
-            val result = api.recoverWithAnswers(callerKey, answers)
-            wrapSimpleResult(result, callerInfo)
+            ExecuteQueryCoroutine(callerKey, this@WalletController, answers).execute()
         }
     }
 
@@ -347,7 +332,7 @@ class WalletController : WalletOperations {
             reportNotInitialized(callback)
             return
         }
-        api = ProviderHelper.instance.getRemoteSource(challengeId[0])
+        api = ProviderHelper.getRemoteSource(challengeId[0])
         val callerKey = SessionRegistry.getExecuteInstance().addSession(
             userToken,
             encryptionKey,
@@ -368,35 +353,34 @@ class WalletController : WalletOperations {
                 val context = activity.applicationContext
                 val secureSession = LocalSessionStore(context, sk)
                 // The internalUserId claim selects which stored session key to read, so it must
-                // match the ID the login handlers pass to saveSessionKey.
+                // match the ID the login handlers pass to saveSession.
                 val acquireInternalUserId = JwtUtils.getClaim(
                     userToken,
                     "internalUserId"
                 )
-                val secret = secureSession.fetchSessionKey(acquireInternalUserId)
+                val secret = runCatching { secureSession.fetchSessionKey(acquireInternalUserId) }.getOrNull()
                 // The secret is stored against the caller key before the check, so it stays
                 // recorded even when the check fails.
-                SessionRegistry.getExecuteInstance().setUserSecret(callerKey, secret)
+                SessionRegistry.getExecuteInstance().setSessionToken(callerKey, secret)
                 val execSession =
                     SessionRegistry.getExecuteInstance().getSubToken(callerKey)
-                // runCheck decides validity; the lambda it receives compares the sub-token
-                // registered for this session with the locally stored secret.
-                val isTokenValid = ProviderHelper.instance.runCheck(
+                // runCheck decides validity; the lambda it receives checks the locally stored
+                // device share against the sub claim of the user token registered for this session.
+                val isTokenValid = ProviderHelper.runCheck(
                     challengeId[0],
                     true
-                ) { execSession == secret }
+                ) { SecretUtils.verifyDeviceShare(execSession, secret) }
                 if (isTokenValid) {
-                    // This path passes false for disableConfirmationUI, so signing types open the
-                    // SSO confirmation screen rather than approving directly.
+                    // The device-key check reads promptUI, which decides whether signing types open
+                    // the SSO confirmation screen or are approved directly.
                     fetchChallengeAndRoute(
                         challengeId,
                         callback,
                         userToken,
                         callerKey,
-                        true
-                    ) { resp ->
-                        routeChallenge(callerKey, activity, resp, false)
-                    }
+                        true,
+                        ChallengeDispatcher(this@WalletController, callerKey, activity)
+                    )
                 } else {
                     val error = ApiErrorDetail(
                         "Please ensure the format of the user token is correct, then perform login and execute the challenge again.",
@@ -452,7 +436,7 @@ class WalletController : WalletOperations {
     // Uses the cached storage key when present, otherwise asks the backend for it.
     private suspend fun fetchStorageKey(callerKey: Int): String? {
         // A null or empty global key counts as missing and triggers the backend request.
-        val globalKey = ProviderHelper.instance.toStorageKey(WalletSdk.storageKey)
+        val globalKey = ProviderHelper.toStorageKey(WalletSdk.storageKey)
         if (!globalKey.isNullOrEmpty()) {
             return globalKey
         } else {
@@ -463,7 +447,7 @@ class WalletController : WalletOperations {
                 is ApiResult.SuccessResult -> {
                     val fetchedKey = result.data.storageKey
                     if (fetchedKey != null) {
-                        WalletSdk.storageKey = fetchedKey
+                        WalletSdk.setStorageKey(fetchedKey)
                         fetchedKey
                     } else {
                         null
@@ -480,7 +464,7 @@ class WalletController : WalletOperations {
             "Haven't done WalletSdk.init()",
             ApiError.ErrorCode.apiParameterInvalid
         )
-        CircleLogger.instance.onError(error)
+        CircleLogger.onError(error)
         callback.onError(error)
     }
 
@@ -489,7 +473,7 @@ class WalletController : WalletOperations {
             "Haven't done WalletSdk.init()",
             ApiError.ErrorCode.apiParameterInvalid
         )
-        CircleLogger.instance.onError(error)
+        CircleLogger.onError(error)
         callback.onError(error)
     }
 
@@ -498,7 +482,7 @@ class WalletController : WalletOperations {
             "Haven't done WalletSdk.init()",
             ApiError.ErrorCode.apiParameterInvalid
         )
-        CircleLogger.instance.onError(error)
+        CircleLogger.onError(error)
         callback.onError(error)
     }
 
@@ -526,7 +510,7 @@ class WalletController : WalletOperations {
         return data
     }
 
-    private fun wrapApproveResult(
+    internal fun wrapApproveResult(
         serviceResult: ApiResult<ApproveResp>,
         type: ExecuteResultType,
         callerInfo: CallerInfo<BaseCallback2<ExecuteResult>>
@@ -564,7 +548,7 @@ class WalletController : WalletOperations {
 
                 is ApiResult.ErrorResult -> {
                     ApiResult.ErrorResult(
-                        serviceResult.description,
+                        serviceResult.errorDescription,
                         serviceResult.exception
                     )
                 }
@@ -579,17 +563,17 @@ class WalletController : WalletOperations {
     }
 
     // Stores the session locally when the login response carries all the keys it needs.
-    private suspend fun handlePerformLogin(
+    internal suspend fun handlePerformLogin(
         context: Context?,
-        provider: String?,
+        provider: String,
         serviceResult: ApiResult<PerformLoginResp>,
         callerInfo: CallerInfo<SocialCallback<LoginResult>>
-    ): ApiResult<SocialCallbackResult<LoginResult>> {
+    ): ApiResult<InnerSocialCallbackResult<LoginResult>> {
         try {
             return when (serviceResult) {
                 is ApiResult.SuccessResult -> {
                     val storageKey = serviceResult.data.storageKey
-                    val sessionKey = serviceResult.data.sessionKey
+                    val sessionKey = serviceResult.data.userSecret
                     val userToken = serviceResult.data.userToken
                     val internalUserId = if (userToken != null) {
                         JwtUtils.getClaim(userToken, "internalUserId")
@@ -604,14 +588,14 @@ class WalletController : WalletOperations {
                     ) {
                         // Cached globally before saving, so fetchStorageKey later returns it
                         // without a backend call.
-                        WalletSdk.storageKey = storageKey
+                        WalletSdk.setStorageKey(storageKey)
                         val secureSession = LocalSessionStore(context, storageKey)
-                        secureSession.saveSessionKey(internalUserId, sessionKey, provider)
+                        secureSession.saveSession(internalUserId, sessionKey, provider)
                     }
                     ApiResult.SuccessResult(
-                        SocialCallbackResult(
+                        InnerSocialCallbackResult(
                             callerInfo.callback,
-                            LoginResultMapper.toLoginResult(serviceResult.data)
+                            serviceResult.data.toLoginResult()
                         )
                     )
                 }
@@ -627,7 +611,7 @@ class WalletController : WalletOperations {
 
                 is ApiResult.ErrorResult -> {
                     ApiResult.ErrorResult(
-                        serviceResult.description,
+                        serviceResult.errorDescription,
                         serviceResult.exception
                     )
                 }
@@ -641,7 +625,7 @@ class WalletController : WalletOperations {
         }
     }
 
-    private suspend fun handleVerifyOtp(
+    internal suspend fun handleVerifyOtp(
         context: Context?,
         serviceResult: ApiResult<VerifyOtpResp>,
         callerInfo: CallerInfo<BaseCallback2<LoginResult>>
@@ -650,7 +634,7 @@ class WalletController : WalletOperations {
             return when (serviceResult) {
                 is ApiResult.SuccessResult -> {
                     val storageKey = serviceResult.data.storageKey
-                    val sessionKey = serviceResult.data.sessionKey
+                    val sessionKey = serviceResult.data.userSecret
                     val userToken = serviceResult.data.userToken
                     val internalUserId = if (userToken != null) {
                         JwtUtils.getClaim(userToken, "internalUserId")
@@ -660,10 +644,10 @@ class WalletController : WalletOperations {
                     if (!internalUserId.isNullOrEmpty() && !sessionKey.isNullOrEmpty() &&
                         !storageKey.isNullOrEmpty() && context != null
                     ) {
-                        WalletSdk.storageKey = storageKey
+                        WalletSdk.setStorageKey(storageKey)
                         val secureSession = LocalSessionStore(context, storageKey)
                         // OTP logins are always recorded under the provider name "email".
-                        secureSession.saveSessionKey(internalUserId, sessionKey, "email")
+                        secureSession.saveSession(internalUserId, sessionKey, "email")
                     }
                     ApiResult.SuccessResult(
                         CallbackResult(
@@ -687,7 +671,7 @@ class WalletController : WalletOperations {
 
                 is ApiResult.ErrorResult -> {
                     ApiResult.ErrorResult(
-                        serviceResult.description,
+                        serviceResult.errorDescription,
                         serviceResult.exception
                     )
                 }
@@ -701,7 +685,7 @@ class WalletController : WalletOperations {
         }
     }
 
-    private fun wrapSimpleResult(
+    internal fun wrapSimpleResult(
         serviceResult: ApiResult<WalletMarker>,
         callerInfo: CallerInfo<BaseCallback2<ExecuteResult>>
     ): ApiResult<CallbackResult<ExecuteResult>> {
@@ -724,7 +708,7 @@ class WalletController : WalletOperations {
 
                 is ApiResult.ErrorResult -> {
                     ApiResult.ErrorResult(
-                        serviceResult.description,
+                        serviceResult.errorDescription,
                         serviceResult.exception
                     )
                 }
@@ -742,7 +726,7 @@ class WalletController : WalletOperations {
      * The callback is looked up by caller key; if no session matches, the result is dropped
      * without notice.
      */
-    private fun deliverResult(result: ApiResult<CallbackResult<ExecuteResult>>, callerKey: Int?) {
+    internal fun deliverResult(result: ApiResult<CallbackResult<ExecuteResult>>, callerKey: Int?) {
         val callback =
             SessionRegistry.getExecuteInstance().getCallback(callerKey)
         when (result) {
@@ -761,34 +745,22 @@ class WalletController : WalletOperations {
         }
     }
 
-    private suspend fun reportError(error: ApiError, callerKey: Int?) {
+    internal suspend fun reportError(error: ApiError, callerKey: Int?) {
         withContext(Dispatchers.Main) {
-            SessionRegistry.getExecuteInstance().getCallback(callerKey)?.onError(error)
+            errorNotifyCoroutine(error, callerKey)
         }
     }
 
     private fun launchChallengeAsync(callerKey: Int, resp: GetChallengeResp) {
         CoroutineScope(Dispatchers.IO).launch {
-            val callerInfo = SessionRegistry.getExecuteInstance().getCallerInfo(callerKey)
-            val result = wrapApproveResult(
-                api.approveChallenge(callerKey, resp),
-                parseResultType(resp.resolveApiType()),
-                callerInfo
-            )
             // Results are always delivered on the main thread.
-            withContext(Dispatchers.Main) {
-                deliverResult(result, callerKey)
-            }
+            ChallengeCoroutine(callerKey, this@WalletController, resp).execute()
         }
     }
 
     private fun dispatchChallengeAsync(callerKey: Int, resp: GetChallengeResp) {
         CoroutineScope(Dispatchers.IO).launch {
-            val callerInfo = SessionRegistry.getExecuteInstance().getCallerInfo(callerKey)
-            val result = wrapSimpleResult(api.startChallenge(callerKey, resp), callerInfo)
-            withContext(Dispatchers.Main) {
-                deliverResult(result, callerKey)
-            }
+            BatchChallengeCoroutine(callerKey, resp, this@WalletController).execute()
         }
     }
 
@@ -818,7 +790,7 @@ class WalletController : WalletOperations {
     /**
      * Null, empty or unrecognised types all fall back to UNKNOWN instead of failing the call.
      */
-    private fun parseResultType(resultType: String?): ExecuteResultType {
+    internal fun parseResultType(resultType: String?): ExecuteResultType {
         try {
             if (!resultType.isNullOrEmpty()) {
                 return ExecuteResultType.getType(resultType)
@@ -829,11 +801,11 @@ class WalletController : WalletOperations {
         return ExecuteResultType.UNKNOWN
     }
 
-    private fun checkDeviceKey(callerKey: Int, function: (Boolean) -> Unit) {
+    internal fun checkDeviceKey(callerKey: Int, function: (Boolean) -> Unit) {
         CoroutineScope(Dispatchers.IO).launch {
             val result = api.fetchSdkConfig(callerKey)
             withContext(Dispatchers.Main) {
-                function(result is ApiResult.SuccessResult)
+                PromptConfigCoroutine(result, function).execute()
             }
         }
     }
@@ -853,19 +825,12 @@ class WalletController : WalletOperations {
                 callerKey
             )
             withContext(Dispatchers.Main) {
-                // Runs on the main thread; an empty fetch result fires neither result nor error,
-                // so the caller hears nothing.
-                when (result) {
-                    is ApiResult.SuccessResult -> processChallenge(result.data)
-                    is ApiResult.EmptyResult -> {
-                    }
-                    is ApiResult.ErrorResult -> callback.onError(result.exception)
-                }
+                challengeResultDelivery(result, isSsoFlow, callback, processChallenge)
             }
         }
     }
 
-    private fun openChallengeUi(
+    internal fun openChallengeUi(
         callerKey: Int,
         activity: Activity,
         resp: GetChallengeResp
@@ -884,7 +849,7 @@ class WalletController : WalletOperations {
         activity.application.startActivity(intent)
     }
 
-    private fun routeChallenge(
+    internal fun routeChallenge(
         callerKey: Int,
         activity: Activity,
         resp: GetChallengeResp,

@@ -11,10 +11,10 @@ internal suspend fun walletLookupCoroutine(
 ): ApiResult<CallbackResult<ExecuteResult>> {
     // A missing session for this key ends the call with a caller-info-not-found error before any
     // service request is made.
-    val session = SessionRegistry.executeCallers().getSession(sessionKey)
-        ?: return ApiResult.ErrorResult(null, CommonErrors.getCallerInfoNotFoundError())
+    val session = SessionRegistry.getExecuteInstance().getSession(sessionKey)
+        ?: return ApiResult.ErrorResult(null, CommonErrors.callerInfoNotFoundError)
 
-    val svc = WalletController.getApiService(sdk)
+    val svc = sdk.api
     val apiResp =
         svc.changePin(
             sessionKey,
@@ -22,6 +22,6 @@ internal suspend fun walletLookupCoroutine(
             token,
             session
         )
-    val resultType = WalletController.parseResultTypeProxy(sdk, mnemonic)
-    return WalletController.wrapApproveResultProxy(sdk, apiResp, resultType, session)
+    val resultType = sdk.parseResultType(mnemonic)
+    return sdk.wrapApproveResult(apiResp, resultType, session)
 }

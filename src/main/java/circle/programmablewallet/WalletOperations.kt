@@ -42,7 +42,7 @@ interface WalletOperations {
         activity: Activity,
         userToken: String,
         encryptionKey: String,
-        challengeId: MutableList<String>,
+        challengeId: List<String>,
         callback: Callback<ExecuteResult>
     )
 
@@ -57,14 +57,11 @@ interface WalletOperations {
         activity: Activity,
         userToken: String,
         encryptionKey: String,
-        challengeId: MutableList<String>,
+        challengeId: List<String>,
         callback: Callback<ExecuteResult>
     )
 
-    /**
-     * Unlike the login methods, provider and callback may both be null here.
-     */
-    fun logoutSocial(activity: Activity, provider: SocialProvider?, callback: LogoutCallback?)
+    fun logoutSocial(activity: Activity, provider: SocialProvider, callback: LogoutCallback)
 
     fun clearSession(context: Context)
 
@@ -84,7 +81,7 @@ interface WalletOperations {
         context: Context,
         token: String,
         provider: String
-    ): ApiResult<SocialCallbackResult<LoginResult>>
+    ): ApiResult<InnerSocialCallbackResult<LoginResult>>
 
     suspend fun executeWithPin(
         callerKey: Int,

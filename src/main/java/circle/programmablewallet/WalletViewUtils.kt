@@ -53,13 +53,13 @@ internal object WalletViewUtils {
     }
 
     fun applyTextConfigByKey(key: String, tv: TextView): TextView {
-        val config = TextConfigRepository.getTextConfig(key) ?: return tv
+        val config = CustomizeChecker.getTextConfig(key) ?: return tv
         setTextConfig(tv, config)
         return tv
     }
 
     fun applyStyleByKey(key: String, tv: TextView): TextView {
-        val config = TextConfigRepository.getTextConfig(key) ?: return tv
+        val config = CustomizeChecker.getTextConfig(key) ?: return tv
         applyTextStyle(tv, config)
         return tv
     }
@@ -87,7 +87,7 @@ internal object WalletViewUtils {
 
     fun loadIcon(icon: Resource.Icon, iv: ImageView?): Boolean {
         try {
-            val setter = WalletSdk.getViewSetterProvider().getImageSetter(icon)
+            val setter = WalletSdk.viewSetterProvider.getImageSetter(icon)
             applyImageSetter(setter, iv)
             return setter != null
         } catch (e: Exception) {
@@ -107,7 +107,7 @@ internal object WalletViewUtils {
     }
 
     fun setRichText(tv: TextView, key: Resource.TextsKey) {
-        val configs = TextConfigRepository.getTextConfigs(key)
+        val configs = CustomizeChecker.getTextConfigs(key)
         val builder = SpannableStringBuilder()
         var text = ""
         // text holds everything appended before this segment, and each span gets it along with its
@@ -149,7 +149,7 @@ internal object WalletViewUtils {
     }
 
     fun applyHintConfig(key: String, tv: TextView): TextView {
-        val config = TextConfigRepository.getTextConfig(key) ?: return tv
+        val config = CustomizeChecker.getTextConfig(key) ?: return tv
         applyHintText(tv, config)
         return tv
     }
@@ -166,7 +166,7 @@ internal object WalletViewUtils {
 
     fun setToolbarIcon(toolbar: Toolbar, key: Resource.ToolbarIcon?) {
         if (key != null) {
-            val setter = WalletSdk.getViewSetterProvider().getToolbarImageSetter(key)
+            val setter = WalletSdk.viewSetterProvider.getToolbarImageSetter(key)
             applyToolbarSetter(toolbar, setter)
         } else {
             toolbar.navigationIcon = null
@@ -182,7 +182,7 @@ internal object WalletViewUtils {
         setToolbarAction(
             toolbar,
             listener,
-            WalletSdk.getViewSetterProvider().getToolbarImageSetter(Resource.ToolbarIcon.close)
+            WalletSdk.viewSetterProvider.getToolbarImageSetter(Resource.ToolbarIcon.close)
         )
     }
 
@@ -215,7 +215,7 @@ internal object WalletViewUtils {
         try {
             // A string from the layout provider wins, then the API message, then the code name.
             // Any exception gives null.
-            msg = WalletSdk.getLayoutProvider().getErrorString(apiError.code)
+            msg = WalletSdk.layoutProvider.getErrorString(apiError.code)
             if (msg != null) return msg
             msg = apiError.message
             if (msg.isNullOrEmpty()) {
@@ -243,10 +243,10 @@ internal object WalletViewUtils {
     fun bindStringKey(context: Context?, key: String?, tv: TextView) {
         context ?: return
         key ?: return
-        val config = TextConfigRepository.getTextConfigOrDefault(key)
+        val config = CustomizeChecker.getTextConfigOrDefault(key)
         // Repository text wins. Otherwise the string resource named by key is used, and an id of 0
         // means no such resource, so the current text stays. Font and color apply in both cases.
-        config.text?.let { tv.text = it } ?: try {
+        if (config.text != null) tv.text = config.text else try {
             val id = context.resources.getIdentifier(key, "string", context.packageName)
             if (id != 0) {
                 tv.setText(id)
@@ -274,7 +274,7 @@ internal object WalletViewUtils {
     }
 
     fun loadTextConfig(context: Context?, key: String): TextConfig {
-        val config = TextConfigRepository.getTextConfigOrDefault(key)
+        val config = CustomizeChecker.getTextConfigOrDefault(key)
         context ?: return config
         if (config.text != null) {
             return config
@@ -360,7 +360,7 @@ internal object WalletViewUtils {
         if (view == null) {
             return
         }
-        hideKeyboard(view)
+        KeyboardUtils.hideKeyboard(view)
         view.clearFocus()
     }
 
@@ -408,7 +408,7 @@ internal object WalletViewUtils {
         return displayMetrics.heightPixels
     }
 
-    fun <T> newFilledArray(length: Int, defaultValue: ValueChecker<in T>): Array<ValueChecker<*>> {
+    fun <T> newFilledArray(length: Int, defaultValue: ValueHolder<in T>): Array<ValueHolder<*>> {
         // Every slot holds the same defaultValue instance.
         return Array(length) { defaultValue }
     }
@@ -457,7 +457,7 @@ internal object WalletViewUtils {
         key: String, tv: TextView,
         setText: (text: String?) -> Unit
     ) {
-        val text = TextConfigRepository.getTextConfig(key)?.let { config ->
+        val text = CustomizeChecker.getTextConfig(key)?.let { config ->
             applyTextStyle(tv, config)
             config.text
         }
@@ -508,7 +508,7 @@ internal object WalletViewUtils {
                     val errorCode = ApiError.ErrorCode.getErrorCode(errorResp.code)
                     if (errorResp.code != 0 && !TextUtils.isEmpty(errorResp.message)) {
                         return if (errorCode == ApiError.ErrorCode.unknown) {
-                            val detailMsg = String.format("<%d>%s", httpStatusCode, errorResp.getWholeMessage())
+                            val detailMsg = String.format("<%d>%s", httpStatusCode, errorResp.wholeMessage)
                             return Pair(
                                 null,
                                 ApiErrorDetail(
@@ -526,7 +526,7 @@ internal object WalletViewUtils {
                                 )
                             )
                         } else {
-                            val detailMsg = errorResp.getWholeMessage()
+                            val detailMsg = errorResp.wholeMessage
                             Pair(
                                 errorResp.errorDetail,
                                 ApiErrorDetail(
@@ -539,7 +539,7 @@ internal object WalletViewUtils {
                 }
             }
         } catch (e: Throwable) {
-            error("", "parseError failed: $json", e)
+            CircleLogger.error("", "parseError failed: $json", e)
         }
         // Any other outcome lands here as "<status>raw json". That includes empty json, a zero
         // code, an empty message or a parse failure. Locale.ENGLISH keeps the status digits ASCII.
@@ -552,8 +552,8 @@ internal object WalletViewUtils {
 
     fun isBiometricsPinAllowed(settingsManagement: SettingsManagement, context: Context?): Boolean {
         context ?: return false
-        val enabledBiometrics = settingsManagement.isEnableBiometricsPin()
-        val spt = BiometricsHelper.Creator.provide(context).isBiometricsSupported(context)
+        val enabledBiometrics = settingsManagement.isEnableBiometricsPin
+        val spt = BiometricsHelper.getOrCreate(context).isSensorAvailable(context)
         // The result is false only when biometrics PIN is enabled and the device lacks support, or
         // when context is null.
         return !enabledBiometrics || spt
@@ -566,7 +566,7 @@ internal object WalletViewUtils {
     }
 
     fun hasOtpHead(otpToken: String): Boolean {
-        val head: String? = getClaim(otpToken, "otpHead")
+        val head: String? = JwtUtils.getClaim(otpToken, "otpHead")
         // A blank claim is treated the same as a missing one.
         return !head.isNullOrBlank()
     }

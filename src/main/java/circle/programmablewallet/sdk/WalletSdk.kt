@@ -86,12 +86,12 @@ object WalletSdk {
                 // The auth mode is read from the user token itself, so the same call routes
                 // differently per user; an unrecognised mode is reported as userTokenMismatch
                 // instead of being guessed.
-                val authMode = AuthMode.getAuthMode(JwtUtils.getAuthMode(userToken))
+                val authMode = AuthMode.getAuthMode(JwtUtils.getAuthMode(userToken).orEmpty())
                 if (AuthMode.Unknown != authMode) {
                     if (authMode == AuthMode.PIN) {
                         // Java callers can pass an array holding nulls despite the declared type,
                         // so nulls are dropped before the challenges are forwarded.
-                        DelegatingWalletApi.getInstance().executeWithChallenges(
+                        DelegatingWalletApi.getOrCreate().executeWithChallenges(
                             activity, userToken, encryptionKey, challengeId.filterNotNull(), callback
                         )
                         return
@@ -135,7 +135,7 @@ object WalletSdk {
         if (callback == null) return
         val exception =
             if (activity != null && userToken != null && encryptionKey != null && challengeId != null) {
-                val authMode = AuthMode.getAuthMode(JwtUtils.getAuthMode(userToken))
+                val authMode = AuthMode.getAuthMode(JwtUtils.getAuthMode(userToken).orEmpty())
                 // The check fails when the token belongs to neither an SSO nor an Email user.
                 if (AuthMode.SSO != authMode && AuthMode.Email != authMode) {
                     ApiErrorDetail(
@@ -143,7 +143,7 @@ object WalletSdk {
                         ApiError.ErrorCode.userTokenMismatch
                     )
                 } else {
-                    DelegatingWalletApi.getInstance()
+                    DelegatingWalletApi.getOrCreate()
                         .executeWithChallengesAsync(
                             activity,
                             userToken,
@@ -169,7 +169,7 @@ object WalletSdk {
     @JvmStatic
     fun getDeviceId(context: Context?): String {
         context?.apply {
-            return DelegatingWalletApi.getInstance().getDeviceToken(this)
+            return DelegatingWalletApi.getOrCreate().getDeviceToken(this)
         }
         // A null context yields an empty device ID instead of an exception.
         return ""
@@ -214,7 +214,7 @@ object WalletSdk {
             // Assigned only after every check passes, so a failed init keeps the earlier
             // configuration; the session is cleared only on success.
             configuration = config
-            DelegatingWalletApi.getInstance().clearSession(context)
+            DelegatingWalletApi.getOrCreate().clearSession(context)
         } catch (e: Exception) {
             // Every failure, including the ApiErrorDetail errors thrown above, is rethrown as a
             // new ApiErrorDetail built from the message alone.
@@ -229,7 +229,7 @@ object WalletSdk {
     @JvmStatic
     fun moveTaskToFront(context: Context?) {
         context?.apply {
-            SessionRegistry.moveTaskToFront(this)
+            SessionRegistry.bringToFront(this)
         }
     }
 
@@ -259,7 +259,7 @@ object WalletSdk {
         // Only ApiErrorDetail is turned into a callback error; any other exception escapes to the
         // caller.
         try {
-            DelegatingWalletApi.getInstance()
+            DelegatingWalletApi.getOrCreate()
                 .loginWithSocialAsync(
                     activity,
                     provider,
@@ -290,7 +290,7 @@ object WalletSdk {
             return
         }
         try {
-            DelegatingWalletApi.getInstance().logoutSocial(activity, provider, callback)
+            DelegatingWalletApi.getOrCreate().logoutSocial(activity, provider, callback)
         } catch (e: ApiErrorDetail) {
             CircleLogger.onError(e)
             callback.onError(e)
@@ -331,10 +331,10 @@ object WalletSdk {
             // When setup is to be skipped, executeOperation is not called and the callback
             // receives neither a result nor an error.
             val shouldSkipPinBiometricsSetup = BiometricsHelper
-                .create(applicationContext)
+                .getOrCreate(applicationContext)
                 .shouldSkipPinBiometricsSetup(applicationContext)
             if (!shouldSkipPinBiometricsSetup) {
-                DelegatingWalletApi.getInstance().executeOperation(activity, userToken, encryptionKey, callback)
+                DelegatingWalletApi.getOrCreate().executeOperation(activity, userToken, encryptionKey, callback)
             }
         } catch (e: ApiErrorDetail) {
             CircleLogger.onError(e)
@@ -426,7 +426,7 @@ object WalletSdk {
                 // otherwise the caller gets "invalid otpToken".
                 if (WalletViewUtils.hasOtpHead(otpToken)) {
                     try {
-                        DelegatingWalletApi.getInstance().loginWithOtp(
+                        DelegatingWalletApi.getOrCreate().loginWithOtpAsync(
                             activity,
                             otpToken,
                             deviceToken,

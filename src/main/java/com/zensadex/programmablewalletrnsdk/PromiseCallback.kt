@@ -52,7 +52,7 @@ internal class PromiseCallback<R>(private val promise: Promise?, private val con
   }
 
   @ExcludeFromGeneratedCCReport
-  override fun onWarning(warning: ExecuteWarning, result: R?): Boolean {
+  override fun onWarning(warning: ExecuteWarning, result: R): Boolean {
     val dismissOnError = true == ProgrammablewalletRnSdkModule.dismissOnCallbackMap[warning.warningType]
     val response = Arguments.createMap()
     // Falls back to the cached result; this is null if no earlier warning carried one.

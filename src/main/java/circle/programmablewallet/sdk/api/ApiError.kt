@@ -107,14 +107,14 @@ abstract class ApiError(message: String) : Throwable(message) {
      *
      * @return The ErrorCode of this ApiError.
      */
-    abstract fun getCode(): ErrorCode
+    abstract val code: ErrorCode
 
     /**
      * Returns the display value of this ApiError.
      *
      * @return The display value of this ApiError.
      */
-    abstract fun getDisplayValue(): String
+    abstract val displayValue: String
 
     /**
      * The detail message of this ApiError, including the display value and super's message.
@@ -123,8 +123,8 @@ abstract class ApiError(message: String) : Throwable(message) {
         get() {
             // The display value always comes first, then one space, then the constructor message.
             // With display value "Invalid" and message "bad pin" this reads "Invalid bad pin".
-            // getDisplayValue is called again on every read, so the text follows whatever the
+            // displayValue is read again on every read, so the text follows whatever the
             // subclass returns at that moment.
-            return "${getDisplayValue()} ${super.message}"
+            return "${displayValue} ${super.message}"
         }
 }

@@ -80,7 +80,7 @@ class ErrorResp_ErrorDescriptionJsonAdapter(moshi: Moshi) :
             // All parameters with primitive types are present.
             // Arguments have this exact order.
             ErrorResp.ErrorDescription(
-                constraints = constraints as MutableMap<String?, Any?>,
+                constraints = constraints as MutableMap<String, Any?>,
                 error = error!!,
                 invalidValue = invalidValue,
                 location = location!!,
@@ -110,7 +110,7 @@ class ErrorResp_ErrorDescriptionJsonAdapter(moshi: Moshi) :
         }
         writer.beginObject()
         writer.name("constraints")
-        mutableMapOfNullableStringNullableAnyAdapter.toJson(writer, value_.constraints)
+        mutableMapOfNullableStringNullableAnyAdapter.toJson(writer, value_.constraints as MutableMap<String?, Any?>)
 
         writer.name("error")
         stringAdapter.toJson(writer, value_.error)

@@ -59,7 +59,7 @@ open class LayoutProvider {
             TextsKey.securityIntroHeadline -> arrayOf(
                 TextConfig(text = "Set up your "),
                 TextConfig(text = "Recovery Method",
-                    color = getHeadingColor()))
+                    textColor = getHeadingColor()))
             TextsKey.securityQuestionHeaders -> arrayOf(
                 TextConfig(text = "Choose your 1st question"),
                 TextConfig(text = "Choose your 2nd question"))
@@ -70,10 +70,10 @@ open class LayoutProvider {
             TextsKey.newPinCodeHeadline,
             TextsKey.enterPinCodeHeadline -> arrayOf(
                 TextConfig(text = "Enter your "),
-                TextConfig(text = "PIN", color = getHeadingColor()))
+                TextConfig(text = "PIN", textColor = getHeadingColor()))
             TextsKey.recoverPinCodeHeadline -> arrayOf(
                 TextConfig(text = "Recover your "),
-                TextConfig(text = "PIN", color = getHeadingColor()))
+                TextConfig(text = "PIN", textColor = getHeadingColor()))
             else -> arrayOf()
         }
     }

@@ -7,7 +7,7 @@ import com.squareup.moshi.JsonClass
  * Missing keys keep their defaults: empty hash strings and version 0.
  */
 @JsonClass(generateAdapter = true)
-internal data class AdditionalPin(
+data class AdditionalPin(
     @Json(name = "pinHash")
     var pinHash: String? = "",
     @Json(name = "hashPinhash")

@@ -7,7 +7,7 @@ import com.squareup.moshi.JsonClass
  * Every field is nullable and defaults to null, so any of these keys may be absent.
  */
 @JsonClass(generateAdapter = true)
-internal data class ApproveData(
+data class ApproveData(
     @Json(name = "signature")
     var signature: String? = null,
     @Json(name = "signedTransaction")

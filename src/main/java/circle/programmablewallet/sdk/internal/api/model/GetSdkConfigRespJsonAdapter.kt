@@ -8,7 +8,7 @@ import com.squareup.moshi.internal.Util
 import java.lang.reflect.Constructor
 
 @Suppress("unused")
-class GetSdkConfigRespJsonAdapter(
+internal class GetSdkConfigRespJsonAdapter(
   moshi: Moshi,
 ) : JsonAdapter<GetSdkConfigResp>() {
   private val options: JsonReader.Options = JsonReader.Options.of("promptUI")

@@ -14,7 +14,7 @@ data class VerifyOtpResp(
     @Json(name = "encryptionKey")
     val encryptionKey: String? = null,
     @Json(name = "userID")
-    val userID: String? = null,
+    val userId: String? = null,
     @Json(name = "userSecret")
     val userSecret: String? = null,
     @Json(name = "refreshToken")

@@ -1,10 +1,13 @@
 package circle.programmablewallet.sdk.internal.data.local
 
 import android.content.Context
+import androidx.room.Database
 import androidx.room.Room
 import androidx.room.RoomDatabase
+import circle.programmablewallet.SessionEntity
 import circle.programmablewallet.UserDao
 
+@Database(entities = [SessionEntity::class], version = 1)
 internal abstract class PwDatabase : RoomDatabase() {
   abstract val dao: UserDao
 

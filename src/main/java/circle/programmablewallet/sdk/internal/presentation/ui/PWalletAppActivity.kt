@@ -15,7 +15,7 @@ import circle.programmablewallet.sdk.R
 import circle.programmablewallet.sdk.api.ExecuteWarning
 import circle.programmablewallet.sdk.internal.presentation.viewmodel.SdkLifeViewModel
 import circle.programmablewallet.sdk.result.ExecuteResultType
-import circle.programmablewallet.setLightStatusBar
+import circle.programmablewallet.WalletViewUtils
 import circle.programmablewallet.toChallengeRequests
 
 class PWalletAppActivity : AppCompatActivity() {
@@ -51,7 +51,7 @@ class PWalletAppActivity : AppCompatActivity() {
         clampFontScale(configuration)
 
         val view = window.decorView
-        view.setLightStatusBar(resources.getBoolean(R.bool.circlepw_dark_status_bar))
+        WalletViewUtils.setLightStatusBar(view, resources.getBoolean(R.bool.circlepw_dark_status_bar))
 
         binding = PWalletAppBinding.inflate(layoutInflater)
         setContentView(binding.root)
@@ -66,7 +66,7 @@ class PWalletAppActivity : AppCompatActivity() {
         if (savedInstanceState == null) {
             val extras = intent.extras
             if (extras == null) {
-                sdkLifeViewModel.handleError(this, null, CommonErrors.getNoRequestError(), null)
+                sdkLifeViewModel.handleError(this, null, CommonErrors.noRequestError, null)
                 return
             }
             val challengeRequests = extras
@@ -95,7 +95,7 @@ class PWalletAppActivity : AppCompatActivity() {
                     ExecuteResultType.getType(resultTypeValue)
                 }
                 else -> {
-                    sdkLifeViewModel.handleError(this, null, CommonErrors.getNoRequestError(), callerKey)
+                    sdkLifeViewModel.handleError(this, null, CommonErrors.noRequestError, callerKey)
                     return
                 }
             }
@@ -121,7 +121,7 @@ class PWalletAppActivity : AppCompatActivity() {
                         "ssoEnterPin"
                     }
                     else -> {
-                        sdkLifeViewModel.handleError(this, null, CommonErrors.getNoRequestError(), callerKey)
+                        sdkLifeViewModel.handleError(this, null, CommonErrors.noRequestError, callerKey)
                         return
                     }
                 }
@@ -137,34 +137,34 @@ class PWalletAppActivity : AppCompatActivity() {
                     ExecuteResultType.WALLET_UPGRADE,
                     ExecuteResultType.SIGN_TRANSACTION,
                     -> {
-                        FragmentNavigator.showEnterPinFragment(supportFragmentManager)
+                        FragmentNavigator.showI1Fragment(supportFragmentManager)
                         "enterPin"
                     }
                     ExecuteResultType.SET_PIN,
                     ExecuteResultType.INITIALIZE,
                     ExecuteResultType.SET_SECURITY_QUESTIONS,
                     -> {
-                        FragmentNavigator.showNewPinFragment(supportFragmentManager)
+                        FragmentNavigator.showJ1Fragment(supportFragmentManager)
                         "newPin"
                     }
                     ExecuteResultType.CHANGE_PIN -> {
-                        FragmentNavigator.showChangePinFragment(supportFragmentManager)
+                        FragmentNavigator.showK1Fragment(supportFragmentManager)
                         "changePin"
                     }
                     ExecuteResultType.RESTORE_PIN -> {
                         FragmentNavigator.showSecurityQuestionsFragment(
                             supportFragmentManager,
                             questions = challengeRequests[0].questions,
-                            answerHint = challengeRequests[0].answerHint
+                            hints = challengeRequests[0].answerHint
                         )
                         "recoverPin"
                     }
                     ExecuteResultType.SET_BIOMETRICS_PIN -> {
-                        FragmentNavigator.showSetupBiometricsFragment(supportFragmentManager)
+                        FragmentNavigator.showM1Fragment(supportFragmentManager)
                         "setupBiometrics"
                     }
                     else -> {
-                        sdkLifeViewModel.handleError(this, null, CommonErrors.getNoRequestError(), callerKey)
+                        sdkLifeViewModel.handleError(this, null, CommonErrors.noRequestError, callerKey)
                         return
                     }
                 }
@@ -185,19 +185,19 @@ class PWalletAppActivity : AppCompatActivity() {
     }
 
     override fun onStop() {
-        val killDeadlineData = sdkLifeViewModel.killDeadlineData.value
+        val killDeadlineData = sdkLifeViewModel.killDeadline.value
         // With no deadline set, nothing is reported. Past the deadline, a pending result is handed
         // back with a biometrics-skip warning; without one, the caller gets a user-canceled error.
         if (killDeadlineData != null && System.currentTimeMillis() >= killDeadlineData) {
-            if (null != viewModel.resultLive.value) {
+            if (null != viewModel.result.value) {
                 sdkLifeViewModel.handleExecuteWarning(
                     this,
-                    view = binding.fragmentRoot,
+                    binding.fragmentRoot,
                     ExecuteWarning.biometricsUserSkip,
                     viewModel.consumeResult()
                 )
             } else {
-                sdkLifeViewModel.handleError(this, binding.fragmentRoot, CommonErrors.getUserCanceledError(), callerKey)
+                sdkLifeViewModel.handleError(this, binding.fragmentRoot, CommonErrors.userCanceledError, callerKey)
             }
         }
         super.onStop()

@@ -12,7 +12,7 @@ import circle.programmablewallet.CommonErrors
 import circle.programmablewallet.SessionRegistry
 import circle.programmablewallet.sdk.R
 import circle.programmablewallet.sdk.internal.presentation.viewmodel.SdkLifeViewModel
-import circle.programmablewallet.setLightStatusBar
+import circle.programmablewallet.WalletViewUtils
 
 class SocialActivity : AppCompatActivity() {
     lateinit var viewModel: LoginViewModel
@@ -38,7 +38,7 @@ class SocialActivity : AppCompatActivity() {
         clampFontScale(configuration)
 
         val view = window.decorView
-        view.setLightStatusBar(resources.getBoolean(R.bool.circlepw_dark_status_bar))
+        WalletViewUtils.setLightStatusBar(view, resources.getBoolean(R.bool.circlepw_dark_status_bar))
 
         binding = PWalletAppBinding.inflate(layoutInflater)
         setContentView(binding.root)
@@ -54,7 +54,7 @@ class SocialActivity : AppCompatActivity() {
             val extras = intent.extras
             if (extras == null) {
                 // Extras are missing, so the error carries no caller key.
-                sdkLifeViewModel.handleLoginError(this, null, CommonErrors.getNoRequestError(), null)
+                sdkLifeViewModel.handleLoginError(this, null, CommonErrors.noRequestError, null)
                 return
             }
             // An absent "caller_key" is stored as 0, the Bundle default.

@@ -26,7 +26,7 @@ import circle.programmablewallet.sdk.result.LoginResult
  * stays open and a kill deadline is set. Otherwise the session is dropped and the activity is
  * finished.
  */
-internal class SdkLifeViewModel(application: Application) : AndroidViewModel(application),
+class SdkLifeViewModel(application: Application) : AndroidViewModel(application),
     DefaultLifecycleObserver {
 
     /**
@@ -64,19 +64,19 @@ internal class SdkLifeViewModel(application: Application) : AndroidViewModel(app
         activity: Activity?,
         focusHolder: View?,
         throwable: Throwable,
-        sessionId: Int? = SessionRegistry.sessionId
+        sessionId: Int? = SessionRegistry.getCallerKey()
     ) {
         // Use the execute registry if it holds the callback, otherwise the login registry.
         val session =
-            if (SessionRegistry.getExecuteInstance().getSession<BaseCallback2<*>>(sessionId) != null) {
+            if (SessionRegistry.getExecuteInstance().getCallback(sessionId) != null) {
                 SessionRegistry.getExecuteInstance()
             } else {
                 SessionRegistry.getLoginInstance()
             }
-        val baseSession = session.getSession<BaseCallback2<*>>(sessionId)
+        val baseSession = session.getCallback(sessionId)
         if (baseSession == null) {
             CircleLogger.onError("callback is null", throwable)
-            WalletViewUtils.clearViewFocus(focusHolder)
+            WalletViewUtils.clearFocus(focusHolder)
         } else {
             CircleLogger.onError(throwable)
             // True means the callback wants the screen kept. The session stays registered, focus
@@ -86,8 +86,8 @@ internal class SdkLifeViewModel(application: Application) : AndroidViewModel(app
                 updateKillDeadline()
                 return
             } else {
-                WalletViewUtils.clearViewFocus(focusHolder)
-                session.removeSession(SessionRegistry.sessionId)
+                WalletViewUtils.clearFocus(focusHolder)
+                session.removeSession(SessionRegistry.getCallerKey())
             }
         }
         finishActivity(activity)
@@ -97,17 +97,17 @@ internal class SdkLifeViewModel(application: Application) : AndroidViewModel(app
         activity: Activity?,
         focusHolder: View?,
         throwable: Throwable,
-        sessionId: Int? = SessionRegistry.sessionId
+        sessionId: Int? = SessionRegistry.getCallerKey()
     ) {
         val session =
-            SessionRegistry.getSocialInstance().getSession<SocialCallback<LoginResult>>(sessionId)
+            SessionRegistry.getSocialInstance().getCallback(sessionId)
         if (session == null) {
             CircleLogger.onError("callback is null", throwable)
-            WalletViewUtils.clearViewFocus(focusHolder)
+            WalletViewUtils.clearFocus(focusHolder)
         } else {
             CircleLogger.onError(throwable)
             session.onError(throwable)
-            WalletViewUtils.clearViewFocus(focusHolder)
+            WalletViewUtils.clearFocus(focusHolder)
             SessionRegistry.getSocialInstance().removeSession(sessionId)
         }
         finishActivity(activity)
@@ -119,16 +119,16 @@ internal class SdkLifeViewModel(application: Application) : AndroidViewModel(app
         executeWarning: ExecuteWarning,
         callbackResult: CallbackResult<ExecuteResult>?
     ) {
-        WalletViewUtils.clearViewFocus(focusHolder)
+        WalletViewUtils.clearFocus(focusHolder)
         // A callback carried in callbackResult wins over the current execute session. A failed
         // cast yields null and takes the logging-only path.
         val callback = if (callbackResult?.callback != null) {
-            callbackResult?.callback as? Callback
+            callbackResult?.callback as? Callback<ExecuteResult?>
         } else {
 
-            SessionRegistry.getExecuteInstance().getSession<Any>(
-                SessionRegistry.sessionId
-            ) as? Callback
+            SessionRegistry.getExecuteInstance().getCallback(
+                SessionRegistry.getCallerKey()
+            ) as? Callback<ExecuteResult?>
         }
 
         if (callback == null) {
@@ -142,7 +142,7 @@ internal class SdkLifeViewModel(application: Application) : AndroidViewModel(app
             }
 
             SessionRegistry.getExecuteInstance().removeSession(
-                SessionRegistry.sessionId
+                SessionRegistry.getCallerKey()
             )
         }
 
@@ -161,7 +161,7 @@ internal class SdkLifeViewModel(application: Application) : AndroidViewModel(app
         this.killDeadline.value = null
     }
 
-    private fun finishActivity(activity: Activity?) {
+    fun finishActivity(activity: Activity?) {
         // The deadline is cleared even when activity is null. An activity that is already
         // destroyed is not finished again.
         clearKillDeadline()
@@ -172,7 +172,7 @@ internal class SdkLifeViewModel(application: Application) : AndroidViewModel(app
         }
     }
 
-    private fun updateKillDeadline() {
+    fun updateKillDeadline() {
         // With a resource value of 5000 and the clock at 1000000, the deadline becomes 1005000.
         this.killDeadline.value =
             System.currentTimeMillis() + skipKillDurationMs
