@@ -44,8 +44,8 @@ internal class AnswerValidator(
         val answer = inputView.text.toString().trim()
         val reference = referenceView.text.toString().trim()
 
-        // formatError is not reset here; only refresh() clears it.
         sameAnswerError = false
+        formatError = false
 
         // Validate
         if (WalletViewUtils.isHintTooLong(answer)) {

@@ -216,8 +216,8 @@ object WalletSdk {
             configuration = config
             DelegatingWalletApi.getOrCreate().clearSession(context)
         } catch (e: Exception) {
-            // Every failure, including the ApiErrorDetail errors thrown above, is rethrown as a
-            // new ApiErrorDetail built from the message alone.
+            // Any other failure is rethrown as a new ApiErrorDetail built from the message alone;
+            // the ApiErrorDetail errors thrown above are no Exception and keep their codes.
             throw ApiErrorDetail(e.message, "")
         }
 

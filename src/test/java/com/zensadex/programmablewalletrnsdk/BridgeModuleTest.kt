@@ -1,0 +1,189 @@
+package com.zensadex.programmablewalletrnsdk
+
+import android.app.Activity
+import android.app.ActivityManager
+import android.hardware.biometrics.BiometricManager
+import android.os.Looper
+import android.view.View
+import android.widget.EditText
+import androidx.fragment.app.FragmentActivity
+import circle.programmablewallet.BaseToolbarFragment
+import circle.programmablewallet.BiometricsFragment
+import circle.programmablewallet.CryptoUtil
+import circle.programmablewallet.PinEntryFragment
+import circle.programmablewallet.SdkTestBase
+import circle.programmablewallet.sdk.R
+import circle.programmablewallet.sdk.api.ApiError.ErrorCode
+import circle.programmablewallet.sdk.internal.presentation.ui.PWalletAppActivity
+import circle.programmablewallet.stub.server.ServerCrypto
+import circle.programmablewallet.stub.server.UserCredentials
+import com.facebook.react.bridge.Arguments
+import com.facebook.react.bridge.ReadableMap
+import java.net.HttpURLConnection
+import java.net.URL
+import java.time.Duration
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotEquals
+import org.junit.Before
+import org.junit.Test
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.Implementation
+import org.robolectric.annotation.Implements
+import org.robolectric.annotation.RealObject
+import org.robolectric.shadow.api.Shadow
+import org.robolectric.shadows.ShadowActivity
+import org.robolectric.shadows.ShadowActivityManager
+import org.robolectric.shadows.ShadowBiometricManager
+
+/** Job 8 (moveTaskToFront) and job 15 (dismissOnCallbackMap: settle the promise or emit) through the bridge. */
+@Config(shadows = [BridgeModuleTest.TaskMover::class, BridgeModuleTest.OwnTask::class])
+class BridgeModuleTest : SdkTestBase() {
+    /** The device's activity manager: records the tasks moved to the front. */
+    @Implements(ActivityManager::class)
+    class TaskMover : ShadowActivityManager() {
+        @Implementation
+        protected fun moveTaskToFront(taskId: Int, flags: Int) {
+            moved += taskId
+        }
+
+        companion object {
+            val moved = mutableListOf<Int>()
+        }
+    }
+
+    /** Every activity in a task of its own (Robolectric puts all in task 0). */
+    @Implements(Activity::class)
+    class OwnTask : ShadowActivity() {
+        @RealObject
+        private lateinit var activity: Activity
+
+        @Implementation
+        override fun getTaskId() = System.identityHashCode(activity)
+    }
+
+    private val pin = "135791"
+    private lateinit var host: FragmentActivity
+    private lateinit var js: JsSide
+
+    @Before
+    fun bridge() {
+        host = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        js = JsSide(host)
+    }
+
+    private fun ids(vararg ids: String) = Arguments.createArray().apply { ids.forEach { pushString(it) } }
+
+    private fun settle(what: String, done: () -> Boolean) =
+        waitUntil(what) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); done() }
+
+    private fun FragmentActivity.page() =
+        visibleFragments().filterIsInstance<BaseToolbarFragment>().firstOrNull { it.userVisibleHint }
+
+    @Test
+    fun moveTaskToFrontBringsTheTaskOfTheSdksScreenForward() {
+        TaskMover.moved.clear()
+        val user = server.createPinUser()
+        js.module.execute(user.userToken, user.encryptionKey, ids(server.createChallenge(user.userToken, "SET_PIN")), JsPromise())
+        val screen = openStartedScreen(PWalletAppActivity::class.java)
+        js.module.moveTaskToFront()
+        assertNotEquals(host.taskId, screen.taskId)
+        assertEquals(listOf(screen.taskId), TaskMover.moved)
+    }
+
+    @Test
+    fun anErrorIsEmittedAndThePromiseWaitsUnlessItsCodeIsSetToDismissThenItRejects() {
+        val user = server.createPinUser()
+        // execute settles through PromiseCallback, verifyOTP through PromiseCallback2.
+        val calls = mapOf<Int, (JsPromise) -> Unit>(
+            ErrorCode.invalidChallengeId.value to { js.module.execute(user.userToken, user.encryptionKey, ids("no-such-challenge"), it) },
+            ErrorCode.apiParameterInvalid.value to { js.module.verifyOTP("not-an-otp-token", "device", "key", it) },
+        )
+        for ((code, call) in calls) {
+            js.events.clear()
+            js.module.setDismissOnCallbackMap(Arguments.createMap())
+            val kept = JsPromise()
+            call(kept)
+            settle("the error") { js.events.isNotEmpty() }
+            val (name, error) = js.events.single()
+            assertEquals("CirclePwOnError" to code, name to (error as ReadableMap).toHashMap()["code"])
+            assertFalse(kept.settled)
+
+            js.module.setDismissOnCallbackMap(Arguments.createMap().apply { putBoolean("$code", true) })
+            val dismissed = JsPromise()
+            call(dismissed)
+            settle("the rejection") { dismissed.settled }
+            assertEquals("$code", dismissed.code)
+            assertEquals(1, js.events.size)
+        }
+    }
+
+    @Test
+    fun aWarningIsEmittedWithItsResultUnlessItsTypeIsSetToDismissThenItResolvesWithBoth() {
+        Shadow.extract<ShadowBiometricManager>(app.getSystemService(BiometricManager::class.java)).apply {
+            setCanAuthenticate(true)
+            setAuthenticatorType(BiometricManager.Authenticators.BIOMETRIC_STRONG)
+        }
+        js.module.init(Arguments.createMap().apply {
+            putString("endpoint", server.baseUrl)
+            putString("appId", server.appId)
+            putMap("settingsManagement", Arguments.createMap().apply { putBoolean("enableBiometricsPin", true) })
+        }, JsPromise())
+        val user = pinUser()
+        // Signs a message with the PIN, then skips the offer to use biometrics next time: a warning.
+        fun signAndSkipBiometrics(): JsPromise {
+            val promise = JsPromise()
+            val challenge = server.createChallenge(user.userToken, "SIGN_MESSAGE", mapOf("Message" to "hi"))
+            js.module.execute(user.userToken, user.encryptionKey, ids(challenge), promise)
+            val screen = openStartedScreen(PWalletAppActivity::class.java)
+            settle("the PIN page") { screen.page() is PinEntryFragment }
+            screen.page()!!.requireView().findViewById<EditText>(R.id.pinValue)!!.setText(pin)
+            settle("the biometrics offer") { screen.page() is BiometricsFragment }
+            screen.page()!!.requireView().findViewById<View>(R.id.btSkip)!!.performClick()
+            settle("the warning") { promise.settled || js.events.isNotEmpty() }
+            return promise
+        }
+        fun ReadableMap.warningAndResult() =
+            getMap("warning")!!.toHashMap()["warningType"] to getMap("result")!!.getString("resultType")
+
+        assertFalse(signAndSkipBiometrics().settled)
+        val (name, data) = js.events.single()
+        assertEquals("CirclePwOnSuccess", name)
+        val skipped = (data as ReadableMap).warningAndResult()
+        assertEquals("SIGN_MESSAGE", skipped.second)
+
+        js.module.setDismissOnCallbackMap(Arguments.createMap().apply { putBoolean("${skipped.first}", true) })
+        assertEquals(skipped, signAndSkipBiometrics().value!!.warningAndResult())
+        assertEquals(1, js.events.size)
+    }
+
+    /** A PIN user whose PIN is set as the SDK's SET_PIN screens set it: hashed, under the challenge's key. */
+    private fun pinUser(): UserCredentials {
+        val user = server.createPinUser()
+        val id = server.createChallenge(user.userToken, "SET_PIN")
+        val key = ServerCrypto.unb64(user.encryptionKey)
+        fun call(path: String, body: Map<String, Any?>? = null): Map<String, Any?> {
+            val http = URL(server.baseUrl + path).openConnection() as HttpURLConnection
+            http.setRequestProperty("X-App-Id", server.appId)
+            http.setRequestProperty("X-User-Token", user.userToken)
+            if (body != null) {
+                http.doOutput = true
+                http.outputStream.write(ServerCrypto.aesEncrypt(key, ServerCrypto.toJson(body).toByteArray()).toByteArray())
+            }
+            val data = ServerCrypto.parseObject(http.inputStream.readBytes().decodeToString())["data"] as Map<*, *>
+            return ServerCrypto.parseObject(ServerCrypto.aesDecrypt(key, data["encrypt"] as String).decodeToString())
+        }
+        val hashes = CryptoUtil.hashPin(pin, false)[0]
+        val publicKey = call("sdk/user/challenges/$id")["publicKey"] as String
+        call(
+            "sdk/user/challenges/$id/approve",
+            mapOf(
+                "pinhash" to CryptoUtil.encryptPinHash(hashes.first, publicKey), "hashPinhash" to hashes.second,
+                "questions" to listOf("Your first pet?"), "answers" to listOf("Rex"),
+            )
+        )
+        return user
+    }
+}
