@@ -1,7 +1,6 @@
 package circle.programmablewallet
 
 import android.hardware.biometrics.BiometricManager
-import android.os.Looper
 import android.view.View
 import android.widget.EditText
 import androidx.biometric.BiometricPrompt
@@ -18,16 +17,11 @@ import circle.programmablewallet.sdk.presentation.SettingsManagement
 import circle.programmablewallet.sdk.result.ExecuteResult
 import circle.programmablewallet.sdk.result.ExecuteResultStatus
 import circle.programmablewallet.sdk.result.ExecuteResultType
-import circle.programmablewallet.stub.server.ServerCrypto
 import circle.programmablewallet.stub.server.UserCredentials
-import java.net.HttpURLConnection
-import java.net.URL
-import java.time.Duration
 import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.Test
 import org.robolectric.Robolectric
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadow.api.Shadow
 import org.robolectric.shadows.ShadowBiometricManager
 import org.robolectric.shadows.ShadowBiometricPrompt
@@ -56,7 +50,7 @@ class BiometricsPinTest : SdkTestBase() {
 
     @Test
     fun setBiometricsPinThenAPinChallengeIsFilledByTheBiometricPrompt() {
-        val user = pinUser()
+        val user = pinUser(pin)
         val setup = Calls()
         WalletSdk.setBiometricsPin(host, user.userToken, user.encryptionKey, setup)
         val screen = openStartedScreen(PWalletAppActivity::class.java)
@@ -77,8 +71,8 @@ class BiometricsPinTest : SdkTestBase() {
 
     @Test
     fun afterAPinChallengeDisableAndSkipWarnAndOnlyDisablingIsKeptForThatUser() {
-        val a = pinUser()
-        val b = pinUser()
+        val a = pinUser(pin)
+        val b = pinUser(pin)
         val disabled = signWithPin(a)
         disabled.second.click(R.id.btDisable)
         settle("the disable warning") { disabled.first.got.isNotEmpty() }
@@ -103,7 +97,7 @@ class BiometricsPinTest : SdkTestBase() {
 
     @Test
     fun aLockedOutSensorEndsTheSetupWithTheLockoutError() {
-        val user = pinUser()
+        val user = pinUser(pin)
         val setup = Calls()
         WalletSdk.setBiometricsPin(host, user.userToken, user.encryptionKey, setup)
         val screen = openStartedScreen(PWalletAppActivity::class.java)
@@ -126,9 +120,6 @@ class BiometricsPinTest : SdkTestBase() {
         return calls to screen
     }
 
-    /** Runs the main looper with its clock moving (the screens wait 350 ms between steps). */
-    private fun settle(what: String, done: () -> Boolean) =
-        waitUntil(what) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); done() }
 
     /** The pager page on screen (the pages' pager marks the current one visible to the user). */
     private fun FragmentActivity.page() =
@@ -159,32 +150,4 @@ class BiometricsPinTest : SdkTestBase() {
         call("setAuthenticationResult", result)
     }
 
-    /** A PIN user whose PIN is set as the SDK's SET_PIN screens set it: hashed, under the challenge's key. */
-    private fun pinUser(): UserCredentials {
-        val user = server.createPinUser()
-        val id = server.createChallenge(user.userToken, "SET_PIN")
-        val key = ServerCrypto.unb64(user.encryptionKey)
-        fun call(path: String, body: Map<String, Any?>? = null): Map<String, Any?> {
-            val http = URL(server.baseUrl + path).openConnection() as HttpURLConnection
-            http.setRequestProperty("X-App-Id", server.appId)
-            http.setRequestProperty("X-User-Token", user.userToken)
-            if (body != null) {
-                http.doOutput = true
-                http.outputStream.write(ServerCrypto.aesEncrypt(key, ServerCrypto.toJson(body).toByteArray()).toByteArray())
-            }
-            val data = ServerCrypto.parseObject(http.inputStream.readBytes().decodeToString())["data"] as Map<*, *>
-            return ServerCrypto.parseObject(ServerCrypto.aesDecrypt(key, data["encrypt"] as String).decodeToString())
-        }
-        val hashes = CryptoUtil.hashPin(pin, false)[0]
-        val publicKey = call("sdk/user/challenges/$id")["publicKey"] as String
-        call(
-            "sdk/user/challenges/$id/approve",
-            mapOf(
-                "pinhash" to CryptoUtil.encryptPinHash(hashes.first, publicKey), "hashPinhash" to hashes.second,
-                "questions" to listOf("Your first pet?"), "answers" to listOf("Rex"),
-            )
-        )
-        check(server.challengeStatus(id) == "COMPLETE")
-        return user
-    }
 }

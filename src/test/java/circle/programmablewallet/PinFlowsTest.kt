@@ -3,7 +3,6 @@ package circle.programmablewallet
 import android.app.Activity
 import android.app.DatePickerDialog
 import android.content.DialogInterface
-import android.os.Looper
 import android.view.View
 import android.widget.TextView
 import androidx.fragment.app.Fragment
@@ -20,13 +19,11 @@ import circle.programmablewallet.sdk.result.ExecuteResult
 import circle.programmablewallet.sdk.result.ExecuteResultStatus
 import circle.programmablewallet.sdk.result.ExecuteResultType
 import circle.programmablewallet.stub.server.UserCredentials
-import java.time.Duration
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.robolectric.Robolectric
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
 /** The PIN screens the SDK starts for a PIN user, driven as a user would drive them. */
@@ -60,9 +57,6 @@ abstract class PinScreenTestBase : SdkTestBase() {
         return challenge
     }
 
-    /** Runs the main looper with its clock moving (the pages wait 300-600 ms between steps). */
-    fun settle(what: String = "the screen", done: () -> Boolean = { true }) =
-        waitUntil(what) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); done() }
 
     /** The pager page on screen. */
     fun page() = screen.visibleFragments().filterIsInstance<BaseToolbarFragment>().firstOrNull { it.userVisibleHint }

@@ -7,7 +7,12 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import circle.programmablewallet.sdk.WalletSdk
 import circle.programmablewallet.stub.keystore.AndroidKeyStoreProvider
+import circle.programmablewallet.stub.server.ServerCrypto
+import circle.programmablewallet.stub.server.UserCredentials
 import circle.programmablewallet.stub.server.WalletServer
+import java.net.HttpURLConnection
+import java.net.URL
+import java.time.Duration
 import org.junit.After
 import org.junit.Before
 import org.junit.runner.RunWith
@@ -44,6 +49,39 @@ abstract class SdkTestBase {
             Thread.sleep(20)
         }
         shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    /** Runs the main looper with its clock moving (the screens wait 300-600 ms between steps). */
+    fun settle(what: String = "the screen", done: () -> Boolean = { true }) =
+        waitUntil(what) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); done() }
+
+    /** A PIN user whose PIN is set as the SDK's SET_PIN screens set it: hashed, under the challenge's key. */
+    fun pinUser(pin: String): UserCredentials {
+        val user = server.createPinUser()
+        val id = server.createChallenge(user.userToken, "SET_PIN")
+        val key = ServerCrypto.unb64(user.encryptionKey)
+        fun call(path: String, body: Map<String, Any?>? = null): Map<String, Any?> {
+            val http = URL(server.baseUrl + path).openConnection() as HttpURLConnection
+            http.setRequestProperty("X-App-Id", server.appId)
+            http.setRequestProperty("X-User-Token", user.userToken)
+            if (body != null) {
+                http.doOutput = true
+                http.outputStream.write(ServerCrypto.aesEncrypt(key, ServerCrypto.toJson(body).toByteArray()).toByteArray())
+            }
+            val data = ServerCrypto.parseObject(http.inputStream.readBytes().decodeToString())["data"] as Map<*, *>
+            return ServerCrypto.parseObject(ServerCrypto.aesDecrypt(key, data["encrypt"] as String).decodeToString())
+        }
+        val hashes = CryptoUtil.hashPin(pin, false)[0]
+        val publicKey = call("sdk/user/challenges/$id")["publicKey"] as String
+        call(
+            "sdk/user/challenges/$id/approve",
+            mapOf(
+                "pinhash" to CryptoUtil.encryptPinHash(hashes.first, publicKey), "hashPinhash" to hashes.second,
+                "questions" to listOf("Your first pet?"), "answers" to listOf("Rex"),
+            )
+        )
+        check(server.challengeStatus(id) == "COMPLETE")
+        return user
     }
 
     /** Starts the activity the SDK asked for last, as the system would. */

@@ -1,7 +1,6 @@
 package circle.programmablewallet
 
 import android.app.Activity
-import android.os.Looper
 import android.view.View
 import android.widget.EditText
 import circle.programmablewallet.sdk.R
@@ -15,7 +14,6 @@ import circle.programmablewallet.sdk.internal.presentation.ui.PWalletAppActivity
 import circle.programmablewallet.sdk.result.ExecuteResult
 import circle.programmablewallet.sdk.result.ExecuteResultStatus
 import circle.programmablewallet.sdk.result.LoginResult
-import java.time.Duration
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -40,9 +38,6 @@ class SsoExecuteTest : SdkTestBase() {
 
     private val host: Activity by lazy { Robolectric.buildActivity(Activity::class.java).setup().get() }
 
-    /** Runs the main looper with its clock moving (the pages wait a few hundred ms before they report). */
-    private fun settle(what: String, done: () -> Boolean) =
-        waitUntil(what) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); done() }
 
     /** A new Email user, logged in as the app does it: verifyOTP and the mailed code typed on the OTP page. */
     private fun login(): LoginResult {

@@ -1,7 +1,6 @@
 package com.zensadex.programmablewalletrnsdk
 
 import android.app.Activity
-import android.os.Looper
 import androidx.fragment.app.FragmentActivity
 import circle.programmablewallet.JwtUtils
 import circle.programmablewallet.LocalSessionStore
@@ -26,7 +25,6 @@ import com.google.firebase.auth.AuthResult
 import com.google.firebase.auth.FirebaseAuth
 import com.google.firebase.auth.FirebaseUser
 import com.google.firebase.auth.OAuthCredential
-import java.time.Duration
 import kotlinx.coroutines.runBlocking
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
@@ -73,9 +71,6 @@ class BridgeLoginTest : SdkTestBase() {
         device = server.createDeviceToken(WalletSdk.getDeviceId(app))
     }
 
-    /** Runs the main looper with its clock moving (the sign-in and OTP pages wait 350 ms). */
-    private fun settle(what: String, done: () -> Boolean) =
-        waitUntil(what) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); done() }
 
     /** performLogin with [provider], whose own sign-in hands back [token] (null: cancelled or failed). */
     private fun performLogin(provider: String, token: String?): JsPromise {

@@ -3,32 +3,24 @@ package com.zensadex.programmablewalletrnsdk
 import android.app.Activity
 import android.app.ActivityManager
 import android.hardware.biometrics.BiometricManager
-import android.os.Looper
 import android.view.View
 import android.widget.EditText
 import androidx.fragment.app.FragmentActivity
 import circle.programmablewallet.BaseToolbarFragment
 import circle.programmablewallet.BiometricsFragment
-import circle.programmablewallet.CryptoUtil
 import circle.programmablewallet.PinEntryFragment
 import circle.programmablewallet.SdkTestBase
 import circle.programmablewallet.sdk.R
 import circle.programmablewallet.sdk.api.ApiError.ErrorCode
 import circle.programmablewallet.sdk.internal.presentation.ui.PWalletAppActivity
-import circle.programmablewallet.stub.server.ServerCrypto
-import circle.programmablewallet.stub.server.UserCredentials
 import com.facebook.react.bridge.Arguments
 import com.facebook.react.bridge.ReadableMap
-import java.net.HttpURLConnection
-import java.net.URL
-import java.time.Duration
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotEquals
 import org.junit.Before
 import org.junit.Test
 import org.robolectric.Robolectric
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.Implementation
 import org.robolectric.annotation.Implements
@@ -76,8 +68,6 @@ class BridgeModuleTest : SdkTestBase() {
 
     private fun ids(vararg ids: String) = Arguments.createArray().apply { ids.forEach { pushString(it) } }
 
-    private fun settle(what: String, done: () -> Boolean) =
-        waitUntil(what) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); done() }
 
     private fun FragmentActivity.page() =
         visibleFragments().filterIsInstance<BaseToolbarFragment>().firstOrNull { it.userVisibleHint }
@@ -131,7 +121,7 @@ class BridgeModuleTest : SdkTestBase() {
             putString("appId", server.appId)
             putMap("settingsManagement", Arguments.createMap().apply { putBoolean("enableBiometricsPin", true) })
         }, JsPromise())
-        val user = pinUser()
+        val user = pinUser(pin)
         // Signs a message with the PIN, then skips the offer to use biometrics next time: a warning.
         fun signAndSkipBiometrics(): JsPromise {
             val promise = JsPromise()
@@ -159,31 +149,4 @@ class BridgeModuleTest : SdkTestBase() {
         assertEquals(1, js.events.size)
     }
 
-    /** A PIN user whose PIN is set as the SDK's SET_PIN screens set it: hashed, under the challenge's key. */
-    private fun pinUser(): UserCredentials {
-        val user = server.createPinUser()
-        val id = server.createChallenge(user.userToken, "SET_PIN")
-        val key = ServerCrypto.unb64(user.encryptionKey)
-        fun call(path: String, body: Map<String, Any?>? = null): Map<String, Any?> {
-            val http = URL(server.baseUrl + path).openConnection() as HttpURLConnection
-            http.setRequestProperty("X-App-Id", server.appId)
-            http.setRequestProperty("X-User-Token", user.userToken)
-            if (body != null) {
-                http.doOutput = true
-                http.outputStream.write(ServerCrypto.aesEncrypt(key, ServerCrypto.toJson(body).toByteArray()).toByteArray())
-            }
-            val data = ServerCrypto.parseObject(http.inputStream.readBytes().decodeToString())["data"] as Map<*, *>
-            return ServerCrypto.parseObject(ServerCrypto.aesDecrypt(key, data["encrypt"] as String).decodeToString())
-        }
-        val hashes = CryptoUtil.hashPin(pin, false)[0]
-        val publicKey = call("sdk/user/challenges/$id")["publicKey"] as String
-        call(
-            "sdk/user/challenges/$id/approve",
-            mapOf(
-                "pinhash" to CryptoUtil.encryptPinHash(hashes.first, publicKey), "hashPinhash" to hashes.second,
-                "questions" to listOf("Your first pet?"), "answers" to listOf("Rex"),
-            )
-        )
-        return user
-    }
 }
