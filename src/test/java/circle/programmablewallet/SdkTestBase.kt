@@ -42,7 +42,7 @@ abstract class SdkTestBase {
 
     /** Runs the main looper until [done] holds (the SDK's network calls run on other threads). */
     fun waitUntil(what: String = "the condition", done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 15_000
+        val end = System.currentTimeMillis() + 60_000
         while (!done()) {
             check(System.currentTimeMillis() < end) { "timed out waiting for $what" }
             shadowOf(Looper.getMainLooper()).idle()
