@@ -52,11 +52,7 @@ class BiometricsPinTest : SdkTestBase() {
     fun setBiometricsPinThenAPinChallengeIsFilledByTheBiometricPrompt() {
         val user = pinUser(pin)
         val setup = Calls()
-        WalletSdk.setBiometricsPin(host, user.userToken, user.encryptionKey, setup)
-        val screen = openStartedScreen(PWalletAppActivity::class.java)
-        screen.type(pin)
-        screen.click(R.id.btContinue)
-        screen.promptSucceeds()
+        continueBiometricsSetup(user, setup).promptSucceeds()
         settle("the setup result") { setup.got.isNotEmpty() }
         assertEquals(listOf(ExecuteResult(ExecuteResultType.SET_BIOMETRICS_PIN, ExecuteResultStatus.COMPLETE)), setup.got)
 
@@ -99,15 +95,21 @@ class BiometricsPinTest : SdkTestBase() {
     fun aLockedOutSensorEndsTheSetupWithTheLockoutError() {
         val user = pinUser(pin)
         val setup = Calls()
-        WalletSdk.setBiometricsPin(host, user.userToken, user.encryptionKey, setup)
-        val screen = openStartedScreen(PWalletAppActivity::class.java)
-        screen.type(pin)
-        screen.click(R.id.btContinue)
+        continueBiometricsSetup(user, setup)
         settle("the prompt") { ShadowBiometricPrompt.getCurrentPrompt() != null }
         ShadowBiometricPrompt.authenticateCurrentSessionWithError(BiometricPrompt.ERROR_LOCKOUT, "Too many attempts")
         settle("the lockout error") { setup.got.isNotEmpty() }
         assertEquals(ApiError.ErrorCode.biometricsUserLockout, (setup.got.single() as ApiError).code)
     }
+
+    /** setBiometricsPin's screen with the right PIN typed and Continue pressed, waiting for the prompt. */
+    private fun continueBiometricsSetup(user: UserCredentials, setup: Calls) =
+        WalletSdk.setBiometricsPin(host, user.userToken, user.encryptionKey, setup).let {
+            openStartedScreen(PWalletAppActivity::class.java).apply {
+                type(pin)
+                click(R.id.btContinue)
+            }
+        }
 
     /** A SIGN_MESSAGE challenge approved with the typed PIN; gives the callback and the screen left open. */
     private fun signWithPin(user: UserCredentials): Pair<Calls, PWalletAppActivity> {
