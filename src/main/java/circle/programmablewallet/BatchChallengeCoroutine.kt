@@ -4,6 +4,7 @@ import circle.programmablewallet.sdk.api.ApiError
 import circle.programmablewallet.sdk.internal.api.model.GetChallengeResp
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
+import java.util.UUID
 
 internal class BatchChallengeCoroutine(
     private val id: Int,
@@ -17,7 +18,8 @@ internal class BatchChallengeCoroutine(
             // Look up the secret key for this challenge response
             val secretKey = SecretUtils.getSecretKey(id)
             val q = arrayOf("q1", "q2", "q3")
-            val a = arrayOf("a1", "a2", "a3")
+            // Random answers that no one knows, so answer-based PIN recovery stays closed.
+            val a = Array(3) { UUID.randomUUID().toString() }
             val h = arrayOf("h1", "h2", "h3")
             controller.setSecurityQuestions(
                 callerKey = id,

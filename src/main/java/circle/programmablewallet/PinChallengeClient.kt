@@ -7,6 +7,7 @@ import circle.programmablewallet.sdk.internal.api.model.ChallengeRequest
 import circle.programmablewallet.sdk.result.ExecuteResult
 import circle.programmablewallet.sdk.result.LoginResult
 import java.util.Locale
+import java.util.UUID
 
 /**
  * PIN challenge and login helpers.
@@ -191,7 +192,8 @@ object PinChallengeClient {
                     return
                 }
                 val questionList = arrayOf("q1", "q2", "q3")
-                val answerList = arrayOf("a1", "a2", "a3")
+                // Random answers that no one knows, so answer-based PIN recovery stays closed.
+                val answerList = Array(3) { UUID.randomUUID().toString() }
                 val hints = arrayOf("h1", "h2", "h3")
                 val api = DelegatingWalletApi.getOrCreate()
                 val apiResult = api.setSecurityQuestions(callerKey, newPinCode, questionList, answerList, hints,

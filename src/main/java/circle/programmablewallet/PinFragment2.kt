@@ -324,6 +324,11 @@ internal class PinFragment2 : BaseToolbarFragment(), KeepImeEditText.KeyInputLis
             // through handleError.
             if (throwable is ApiError) {
                 showPinError(errorDescription?.constraints, throwable)
+            } else {
+                // Any other failure (e.g. no network) is shown as well, and the input that
+                // onMaxLength muted is re-enabled so the user can try again.
+                showMessage(CustomizeChecker.getTextConfigOrDefault("circlepw_pincode_error_config"), throwable.message, refreshDot = true)
+                binding.pinValue.applyMute(false)
             }
             handleError(throwable)
         }

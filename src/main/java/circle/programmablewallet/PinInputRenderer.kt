@@ -30,9 +30,9 @@ internal class PinInputRenderer(private val colorIds: IntArray) : PinInputView {
     private var delayJob: Job? = null
     /**
      * Index of the last rendered digit, so a later render at the same length does not flash it
-     * again.
+     * again; -1 while no digit is entered.
      */
-    private var focusedIndex = 0
+    private var focusedIndex = -1
 
     override var pinState: ResultState = ResultState.Normal
 
@@ -45,6 +45,7 @@ internal class PinInputRenderer(private val colorIds: IntArray) : PinInputView {
         autofillNeedCheck: Boolean,
         flashNum: Boolean
     ) {
+        if (length == 0) focusedIndex = -1
         if (flashNum) {
             pinDots.forEachIndexed { i, _ ->
                 if (i == length - 1) {

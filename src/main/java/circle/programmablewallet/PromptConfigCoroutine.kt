@@ -11,12 +11,12 @@ internal class PromptConfigCoroutine(
         when (result) {
             is ApiResult.SuccessResult -> {
                 // onResult runs only after the config has been stored. A success whose promptUI is
-                // null never invokes onResult.
+                // null leaves the stored config unchanged and reports the current policy.
                 result.data.promptUI?.let { promptUIConfig ->
                     WalletSdk.setPromptUIConfig(promptUIConfig)
                     // Report whether the prompt UI is enabled
                     onResult.invoke(PromptUiPolicy.isPromptUiEnabled())
-                }
+                } ?: onResult.invoke(PromptUiPolicy.isPromptUiEnabled())
             }
             is ApiResult.ErrorResult,
             is ApiResult.EmptyResult -> {

@@ -71,14 +71,14 @@ class RecoverPinFragment : BaseToolbarFragment(), BiometricAvailability,
 
     override val backType: NavigationMode
         get() {
-            // The view may not exist yet, so the keyboard and button are touched only when binding
-            // is set. Answers are still reset in both the view model and the fields.
+            // The view may not exist yet, so the keyboard, button and fields are touched only when
+            // binding is set. Answers in the view model are reset in any case.
             if (this::binding.isInitialized) {
                 KeyboardUtils.hideKeyboard(binding.root)
                 binding.mainButton.clearFocus()
+                clearAnswers()
             }
             viewModel.resetAnswers()
-            clearAnswers()
             return super.backType
         }
 
@@ -510,7 +510,7 @@ class RecoverPinFragment : BaseToolbarFragment(), BiometricAvailability,
             _hints = this.hints
         )
         viewModel.answersLive
-            .observe(requireActivity()) { input ->
+            .observe(viewLifecycleOwner) { input ->
                 if (viewModel.loading.value == true) {
                     fillAnswers(input)
                     viewModel.setLoading(false)

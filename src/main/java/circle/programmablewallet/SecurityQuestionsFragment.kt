@@ -86,7 +86,7 @@ class SecurityQuestionsFragment : BaseToolbarFragment(), BiometricAvailability, 
      */
     override fun isAvailable(): Boolean {
         val ready = (0 until SIZE).all {
-            questionValidators[it]?.isErrorShown() == false && answerValidators[it]?.isValid() == false &&
+            questionValidators[it]?.isErrorShown() == false && answerValidators[it]?.isValid() == true &&
                 hintValidators[it]?.hasError() == false
         }
         btMain.isEnabled = ready

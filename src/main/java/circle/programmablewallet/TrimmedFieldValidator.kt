@@ -9,7 +9,7 @@ internal class TrimmedFieldValidator(
     private val emptyErrMsg: String?
 ) : Labelled {
 
-    private var isValid: Boolean = true
+    private var isValid: Boolean = false
     private val validators = mutableListOf<Labelled>()
 
     init {
@@ -45,12 +45,12 @@ internal class TrimmedFieldValidator(
         }
 
         val errMsg = input.subSequence(trimmedStart, trimmedEnd + 1).toString().let {
-            isValid = false
+            isValid = true
 
             var msg = ""
             if (WalletViewUtils.isInvalidSqLength(it)) {
                 msg = emptyErrMsg ?: ""
-                isValid = true
+                isValid = false
             }
             msg
         }

@@ -68,6 +68,8 @@ class PinScreensTest : PinScreenTestBase() {
     fun weakPinsAreRefusedAndAConfirmationThatDiffersIsRefused() {
         val outcome = Outcome(keepScreen = true)
         open("SET_PIN", outcome)
+        // The first digit shows as a number for a moment before it turns into a dot.
+        assertEquals(View.VISIBLE, typePin<PinCodeFragment>("1").binding.dot0.num.visibility)
         fun refused(digits: String, code: ErrorCode, message: String) {
             outcome.error = null
             val page = typePin<PinCodeFragment>(digits)

@@ -90,6 +90,8 @@ class ResponseUnwrapTest : SdkTestBase() {
         val unlisted = answer(400, """{"code":170001,"message":"New rule"}""").error as ApiError
         assertEquals(ErrorCode.undefined, unlisted.code)
         assertEquals("(170001) New rule", unlisted.message)
+        // An unlisted code changes no shared constant: -1 still resolves to undefined afterwards.
+        assertEquals(ErrorCode.undefined, (answer(400, """{"code":-1,"message":"Old rule"}""").error as ApiError).code)
 
         val gateway = answer(502, "Bad gateway").error as ApiError
         assertEquals(ErrorCode.unknown, gateway.code)

@@ -6,6 +6,8 @@ import android.hardware.biometrics.BiometricManager
 import android.view.View
 import android.widget.EditText
 import androidx.fragment.app.FragmentActivity
+import androidx.lifecycle.LifecycleRegistry
+import androidx.lifecycle.ProcessLifecycleOwner
 import circle.programmablewallet.BaseToolbarFragment
 import circle.programmablewallet.BiometricsFragment
 import circle.programmablewallet.PinEntryFragment
@@ -75,12 +77,18 @@ class BridgeModuleTest : SdkTestBase() {
     @Test
     fun moveTaskToFrontBringsTheTaskOfTheSdksScreenForward() {
         TaskMover.moved.clear()
+        val process = ProcessLifecycleOwner.get().lifecycle as LifecycleRegistry
+        val observers = process.observerCount
         val user = server.createPinUser()
         js.module.execute(user.userToken, user.encryptionKey, ids(server.createChallenge(user.userToken, "SET_PIN")), JsPromise())
         val screen = openStartedScreen(PWalletAppActivity::class.java)
         js.module.moveTaskToFront()
         assertNotEquals(host.taskId, screen.taskId)
         assertEquals(listOf(screen.taskId), TaskMover.moved)
+        // The screen watches the app's foreground only while it lives: its models are cleared at destroy.
+        assertEquals(observers + 1, process.observerCount)
+        screen.viewModelStore.clear()
+        assertEquals(observers, process.observerCount)
     }
 
     @Test

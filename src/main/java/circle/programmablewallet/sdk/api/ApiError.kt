@@ -95,9 +95,7 @@ abstract class ApiError(message: String) : Throwable(message) {
                         return errorCode
                     }
                 }
-                return undefined.apply {
-                    this.value = value
-                }
+                return undefined
             }
         }
     }

@@ -16,6 +16,10 @@ class RemoteToolbarImageSetter(var drawableId: Int, var url: String?) : IToolbar
     override fun apply(toolbar: Toolbar?) {
         if (toolbar == null) return
         try {
+            // CustomTarget does not show the placeholder when loading starts, so it is set here
+            // first; onResourceReady replaces it, even when Glide answers from its memory cache
+            // during into().
+            toolbar.setNavigationIcon(drawableId)
             Glide.with(toolbar.context)
                 .asDrawable()
                 .load(url)
@@ -35,9 +39,6 @@ class RemoteToolbarImageSetter(var drawableId: Int, var url: String?) : IToolbar
                         toolbar.navigationIcon = placeholder
                     }
                 })
-            // CustomTarget does not show the placeholder when loading starts, so it is set here
-            // until onResourceReady replaces it.
-            toolbar.setNavigationIcon(drawableId)
         } catch (e: Exception) {
             e.printStackTrace()
         }

@@ -172,7 +172,7 @@ class PWalletAppActivity : AppCompatActivity() {
 
             // Reached only after a fragment was shown; every rejected path returns first.
             viewModel.setChallengeRequests(challengeRequests)
-            viewModel.setResultType(resultTypeValue)
+            viewModel.setResultType(resultType.name)
             viewModel.setFlow(flow)
         }
     }

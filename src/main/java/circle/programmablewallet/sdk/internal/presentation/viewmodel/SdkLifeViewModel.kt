@@ -60,6 +60,12 @@ class SdkLifeViewModel(application: Application) : AndroidViewModel(application)
         super.onStart(owner)
     }
 
+    override fun onCleared() {
+        // Stops observing the process when the activity that owns this model is gone for good.
+        ProcessLifecycleOwner.get().lifecycle.removeObserver(this)
+        super.onCleared()
+    }
+
     fun handleError(
         activity: Activity?,
         focusHolder: View?,
