@@ -261,9 +261,8 @@ abstract class BiometricsUtilBase(context: Context) {
     open fun isSensorAvailable(context: Context): Boolean {
         try {
             val biometricManager = BiometricManager.from(context)
-            val canAuthenticate = biometricManager.canAuthenticate(
-                Authenticators.BIOMETRIC_STRONG or Authenticators.BIOMETRIC_WEAK
-            )
+            // The prompts authenticate with a CryptoObject, which only strong biometrics can unlock.
+            val canAuthenticate = biometricManager.canAuthenticate(Authenticators.BIOMETRIC_STRONG)
             if (canAuthenticate == BiometricManager.BIOMETRIC_SUCCESS) {
                 return true
             }

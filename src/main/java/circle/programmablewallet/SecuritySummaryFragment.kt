@@ -76,12 +76,12 @@ class SecuritySummaryFragment : BaseToolbarFragment() {
             val headers = CustomizeChecker.getTextConfigs(Resource.TextsKey.securitySummaryQuestionHeaders, ConfigLengthChecker(answers.size))
             val items = ArrayList<SecuritySummaryWrapper>()
 
-            // One row per answer. A missing question label or null answer shows as an empty
-            // string, while the hint is passed as is.
+            // One row per answer. A missing question label, null answer or missing hint shows as
+            // an empty string.
             for (i in answers.indices) {
                 val question = questions[i]?.value?.label()
                 val finalQuestion = question ?: ""
-                items.add(SecuritySummaryWrapper(headers[i], finalQuestion, answers[i] ?: "", answerHints[i]))
+                items.add(SecuritySummaryWrapper(headers[i], finalQuestion, answers[i] ?: "", answerHints.getOrElse(i) { "" }))
             }
 
             generalAdapter.setItems(items)
