@@ -88,7 +88,7 @@ class ExecuteResultFragment : Fragment() {
 
         WalletViewUtils.setToolbarClose(binding.toolbar.toolbar) { onNavigationClick(it) }
 
-        viewModel.toolbarIcon.observe(requireActivity()) { icon ->
+        viewModel.toolbarIcon.observe(viewLifecycleOwner) { icon ->
             WalletViewUtils.setToolbarIcon(binding.toolbar.toolbar, icon)
         }
 

@@ -72,7 +72,7 @@ class FragmentHost : Fragment() {
         requireActivity().onBackPressedDispatcher.addCallback(viewLifecycleOwner, onBackPressedCallback)
 
         WalletViewUtils.setToolbarClose(binding.toolbar.toolbar, ::onNavigationClick)
-        viewModel.toolbarIcon.observe(requireActivity(), Observer {icon->
+        viewModel.toolbarIcon.observe(viewLifecycleOwner, Observer {icon->
             WalletViewUtils.setToolbarIcon(binding.toolbar.toolbar,icon)
         })
 

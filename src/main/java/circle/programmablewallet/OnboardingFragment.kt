@@ -54,7 +54,7 @@ class OnboardingFragment : Fragment() {
             goNext()
         }
 
-        viewModel.toolbarIcon.observe(requireActivity()) {
+        viewModel.toolbarIcon.observe(viewLifecycleOwner) {
             WalletViewUtils.setToolbarIcon(binding.toolbar.toolbar, it)
         }
 

@@ -126,7 +126,7 @@ internal class OtpPagerFragment : Fragment() {
     )
 
     viewModel.toolbarIcon
-      .observe(requireActivity()) {
+      .observe(viewLifecycleOwner) {
         WalletViewUtils.setToolbarIcon(binding.toolbar.toolbar, it)
       }
 

@@ -84,7 +84,7 @@ class PinFlowFragment : Fragment() {
         WalletViewUtils.setToolbarClose(binding.toolbar.toolbar, View.OnClickListener {
             proceedToNextStep()
         })
-        viewModel.toolbarIcon.observe(requireActivity(), FunctionObserver {
+        viewModel.toolbarIcon.observe(viewLifecycleOwner, FunctionObserver {
             WalletViewUtils.setToolbarIcon(binding.toolbar.toolbar, it)
         })
 

@@ -52,7 +52,7 @@ class PinSetupFragment : Fragment() {
         WalletViewUtils.setToolbarClose(toolbar) {
             onNextPressed()
         }
-        viewModel.toolbarIcon.observe(requireActivity()) {
+        viewModel.toolbarIcon.observe(viewLifecycleOwner) {
             WalletViewUtils.setToolbarIcon(binding.toolbar.toolbar, it)
         }
 

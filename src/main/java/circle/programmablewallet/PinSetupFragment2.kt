@@ -68,7 +68,7 @@ class PinSetupFragment2 : Fragment() {
             showCurrentPage()
         }
 
-        viewModel.toolbarIcon.observe(requireActivity()) { toolbarIcon ->
+        viewModel.toolbarIcon.observe(viewLifecycleOwner) { toolbarIcon ->
             WalletViewUtils.setToolbarIcon(binding.toolbar.toolbar, toolbarIcon)
         }
 

@@ -21,7 +21,7 @@ internal abstract class PwDatabase : RoomDatabase() {
      */
     fun getDatabase(context: Context): PwDatabase {
       return instance ?: synchronized(this) {
-        Room.databaseBuilder(
+        instance ?: Room.databaseBuilder(
           context,
           PwDatabase::class.java,
           "pw_database"

@@ -89,6 +89,9 @@ internal class SwipeButton : RelativeLayout {
                     }
                 }
 
+                // A parent that takes over the gesture ends it without confirming.
+                MotionEvent.ACTION_CANCEL -> animateReset()
+
                 else -> return@OnTouchListener false
             }
             true
@@ -286,11 +289,6 @@ internal class SwipeButton : RelativeLayout {
                 // The thumb has reached the centre and the track is recoloured. The content now
                 // shows and the thumb hides.
                 thumb.alpha = 0f
-                try {
-                    Thread.sleep(500)
-                } catch (e: InterruptedException) {
-                    throw RuntimeException(e)
-                }
             }
         })
         // Runs in two stages: first the resize, then, when it ends, the content is hidden and the
