@@ -15,24 +15,24 @@ internal object FragmentNavigator {
      * Each method checks its tag first, so a fragment already attached under that tag is neither
      * replaced nor recreated, and a repeat call does nothing.
      */
-    fun showI1Fragment(fm: FragmentManager) {
+    fun showEnterPinFragment(fm: FragmentManager) {
         if (fm.findFragmentByTag("i1") == null) {
             // Replacing in fragmentRoot removes the current screen, and nothing is added to the
             // back stack, so Back does not return to it.
             fm.beginTransaction()
                 .setCustomAnimations(R.anim.fragment_fade_enter, R.anim.fragment_fade_exit)
-                .replace(R.id.fragmentRoot, OnboardingFragment.create(), "i1")
+                .replace(R.id.fragmentRoot, EnterPinHostFragment.create(), "i1")
                 .setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN)
                 .commit()
         }
     }
 
 
-    fun showJ1Fragment(fm: FragmentManager) {
+    fun showNewPinFragment(fm: FragmentManager) {
         if (fm.findFragmentByTag("j1") == null) {
             fm.beginTransaction()
                 .setCustomAnimations(R.anim.fragment_fade_enter, R.anim.fragment_fade_exit)
-                .replace(R.id.fragmentRoot, PinSetupFragment2.newInstance(), "j1")
+                .replace(R.id.fragmentRoot, NewPinHostFragment.newInstance(), "j1")
                 .setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN)
                 .commit()
         }
@@ -70,11 +70,11 @@ internal object FragmentNavigator {
     /**
      * Both arrays may be null and are handed over as given.
      */
-    fun showSecurityQuestionsFragment(fm: FragmentManager, questions: Array<String>?, hints: Array<String>?) {
+    fun showRecoverPinFragment(fm: FragmentManager, questions: Array<String>?, hints: Array<String>?) {
         if (fm.findFragmentByTag("l1") == null) {
             fm.beginTransaction()
                 .setCustomAnimations(R.anim.fragment_fade_enter, R.anim.fragment_fade_exit)
-                .replace(R.id.fragmentRoot, PinFlowFragment.newInstance(questions, hints), "l1")
+                .replace(R.id.fragmentRoot, RecoverPinHostFragment.newInstance(questions, hints), "l1")
                 .setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN)
                 .commit()
         }
@@ -97,21 +97,21 @@ internal object FragmentNavigator {
         }
     }
 
-    fun showK1Fragment(fm: FragmentManager) {
+    fun showChangePinFragment(fm: FragmentManager) {
         if (fm.findFragmentByTag("k1") == null) {
             fm.beginTransaction()
                 .setCustomAnimations(R.anim.fragment_fade_enter, R.anim.fragment_fade_exit)
-                .replace(R.id.fragmentRoot, PinSetupFragment.newInstance(), "k1")
+                .replace(R.id.fragmentRoot, ChangePinHostFragment.newInstance(), "k1")
                 .setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN)
                 .commit()
         }
     }
 
-    fun showM1Fragment(fm: FragmentManager) {
+    fun showSetupBiometricsFragment(fm: FragmentManager) {
         if (fm.findFragmentByTag("m1") == null) {
             fm.beginTransaction()
                 .setCustomAnimations(R.anim.fragment_fade_enter, R.anim.fragment_fade_exit)
-                .replace(R.id.fragmentRoot, FragmentHost.newInstance(), "m1")
+                .replace(R.id.fragmentRoot, SetupBiometricsHostFragment.newInstance(), "m1")
                 .setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN)
                 .commit()
         }

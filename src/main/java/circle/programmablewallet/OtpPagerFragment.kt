@@ -10,7 +10,7 @@ import androidx.lifecycle.ViewModelProvider
 import circle.programmablewallet.sdk.internal.presentation.viewmodel.SdkLifeViewModel
 
 /**
- * Hosts a single-page pager whose only page is PinFragment2 for the email OTP.
+ * Hosts a single-page pager whose only page is VerifyOtpFragment for the email OTP.
  */
 internal class OtpPagerFragment : Fragment() {
 
@@ -26,13 +26,13 @@ internal class OtpPagerFragment : Fragment() {
   private lateinit var binding: SsoPinHostBinding
   private lateinit var viewModel: QuestionViewModel
   private lateinit var sdkLifeViewModel: SdkLifeViewModel
-  private lateinit var pageVerifyOtpFragment: PinFragment2
+  private lateinit var pageVerifyOtpFragment: VerifyOtpFragment
 
   private lateinit var onBackPressedCallback: OnBackPressedCallback
 
   var otpToken: String? = null
 
-  private fun handleNext() {
+  private fun navigateBack() {
 
     // If the navigation is Stay, do nothing
     if (adapter.getNavigationState(binding.pager.currentItem).isStay) {
@@ -45,20 +45,20 @@ internal class OtpPagerFragment : Fragment() {
       val registry = SessionRegistry.getLoginInstance()
       val activity = activity
       val toolbarTitle = binding.toolbar.title
-      val badUserError = CommonErrors.userCanceledError
+      val canceledError = CommonErrors.userCanceledError
 
       val callback = registry.getCallback(SessionRegistry.getCallerKey())
 
       if (callback == null) {
-        CircleLogger.onError("callback is null", badUserError)
+        CircleLogger.onError("callback is null", canceledError)
         WalletViewUtils.clearFocus(toolbarTitle)
       } else {
-        CircleLogger.onError(badUserError)
+        CircleLogger.onError(canceledError)
 
         // The callback decides. True keeps the activity alive until the kill deadline and skips
         // finishing. False drops the session and finishes.
-        val shouldKill = callback.onError(badUserError)
-        if (shouldKill) {
+        val keepOpen = callback.onError(canceledError)
+        if (keepOpen) {
           sdkLifeViewModel.updateKillDeadline()
 
           return
@@ -83,7 +83,7 @@ internal class OtpPagerFragment : Fragment() {
     // of the same activity.
     viewModel = ViewModelProvider(requireActivity()).get(QuestionViewModel::class.java)
     sdkLifeViewModel = ViewModelProvider(requireActivity()).get(SdkLifeViewModel::class.java)
-    // Read here because onViewCreated passes it on to PinFragment2.
+    // Read here because onViewCreated passes it on to VerifyOtpFragment.
     arguments?.let { otpToken = it.getString("otp_token") }
   }
 
@@ -109,7 +109,7 @@ internal class OtpPagerFragment : Fragment() {
 
     onBackPressedCallback = object : OnBackPressedCallback(true) {
       override fun handleOnBackPressed() {
-        handleNext()
+        navigateBack()
       }
     }
 
@@ -121,7 +121,7 @@ internal class OtpPagerFragment : Fragment() {
     WalletViewUtils.setToolbarClose(
       binding.toolbar.toolbar,
       View.OnClickListener {
-        handleNext()
+        navigateBack()
       }
     )
 
@@ -133,7 +133,7 @@ internal class OtpPagerFragment : Fragment() {
     val fragments = mutableListOf<BaseToolbarFragment>()
 
     // fragments is still empty, so this page gets index 0.
-    pageVerifyOtpFragment = PinFragment2.createInstance(fragments.size, otpToken)
+    pageVerifyOtpFragment = VerifyOtpFragment.createInstance(fragments.size, otpToken)
     WalletViewUtils.bindStringKey(
       context,
       "circlepw_email_otp_title",

@@ -4,7 +4,7 @@ import android.app.Activity
 import androidx.fragment.app.FragmentActivity
 import circle.programmablewallet.JwtUtils
 import circle.programmablewallet.LocalSessionStore
-import circle.programmablewallet.PinFragment2
+import circle.programmablewallet.VerifyOtpFragment
 import circle.programmablewallet.SdkTestBase
 import circle.programmablewallet.sdk.WalletSdk
 import circle.programmablewallet.sdk.api.ApiError.ErrorCode
@@ -103,8 +103,8 @@ class BridgeLoginTest : SdkTestBase() {
         val login = JsPromise()
         js.module.verifyOTP(otpToken, device.deviceToken, device.deviceEncryptionKey, login)
         val screen = openStartedScreen(PWalletAppActivity::class.java)
-        var page: PinFragment2? = null
-        settle("the OTP page") { screen.visibleFragments().filterIsInstance<PinFragment2>().firstOrNull().also { page = it } != null }
+        var page: VerifyOtpFragment? = null
+        settle("the OTP page") { screen.visibleFragments().filterIsInstance<VerifyOtpFragment>().firstOrNull().also { page = it } != null }
         val pinValue = page!!.binding.pinValue
         val code = server.otpCode(otpToken)
 

@@ -137,22 +137,22 @@ class PWalletAppActivity : AppCompatActivity() {
                     ExecuteResultType.WALLET_UPGRADE,
                     ExecuteResultType.SIGN_TRANSACTION,
                     -> {
-                        FragmentNavigator.showI1Fragment(supportFragmentManager)
+                        FragmentNavigator.showEnterPinFragment(supportFragmentManager)
                         "enterPin"
                     }
                     ExecuteResultType.SET_PIN,
                     ExecuteResultType.INITIALIZE,
                     ExecuteResultType.SET_SECURITY_QUESTIONS,
                     -> {
-                        FragmentNavigator.showJ1Fragment(supportFragmentManager)
+                        FragmentNavigator.showNewPinFragment(supportFragmentManager)
                         "newPin"
                     }
                     ExecuteResultType.CHANGE_PIN -> {
-                        FragmentNavigator.showK1Fragment(supportFragmentManager)
+                        FragmentNavigator.showChangePinFragment(supportFragmentManager)
                         "changePin"
                     }
                     ExecuteResultType.RESTORE_PIN -> {
-                        FragmentNavigator.showSecurityQuestionsFragment(
+                        FragmentNavigator.showRecoverPinFragment(
                             supportFragmentManager,
                             questions = challengeRequests[0].questions,
                             hints = challengeRequests[0].answerHint
@@ -160,7 +160,7 @@ class PWalletAppActivity : AppCompatActivity() {
                         "recoverPin"
                     }
                     ExecuteResultType.SET_BIOMETRICS_PIN -> {
-                        FragmentNavigator.showM1Fragment(supportFragmentManager)
+                        FragmentNavigator.showSetupBiometricsFragment(supportFragmentManager)
                         "setupBiometrics"
                     }
                     else -> {

@@ -73,27 +73,27 @@ class SdkLifeViewModel(application: Application) : AndroidViewModel(application)
         sessionId: Int? = SessionRegistry.getCallerKey()
     ) {
         // Use the execute registry if it holds the callback, otherwise the login registry.
-        val session =
+        val registry =
             if (SessionRegistry.getExecuteInstance().getCallback(sessionId) != null) {
                 SessionRegistry.getExecuteInstance()
             } else {
                 SessionRegistry.getLoginInstance()
             }
-        val baseSession = session.getCallback(sessionId)
-        if (baseSession == null) {
+        val callback = registry.getCallback(sessionId)
+        if (callback == null) {
             CircleLogger.onError("callback is null", throwable)
             WalletViewUtils.clearFocus(focusHolder)
         } else {
             CircleLogger.onError(throwable)
             // True means the callback wants the screen kept. The session stays registered, focus
             // is kept, and only the deadline moves.
-            val firstError = baseSession.onError(throwable)
-            if (firstError) {
+            val keepOpen = callback.onError(throwable)
+            if (keepOpen) {
                 updateKillDeadline()
                 return
             } else {
                 WalletViewUtils.clearFocus(focusHolder)
-                session.removeSession(SessionRegistry.getCallerKey())
+                registry.removeSession(SessionRegistry.getCallerKey())
             }
         }
         finishActivity(activity)
@@ -105,14 +105,14 @@ class SdkLifeViewModel(application: Application) : AndroidViewModel(application)
         throwable: Throwable,
         sessionId: Int? = SessionRegistry.getCallerKey()
     ) {
-        val session =
+        val callback =
             SessionRegistry.getSocialInstance().getCallback(sessionId)
-        if (session == null) {
+        if (callback == null) {
             CircleLogger.onError("callback is null", throwable)
             WalletViewUtils.clearFocus(focusHolder)
         } else {
             CircleLogger.onError(throwable)
-            session.onError(throwable)
+            callback.onError(throwable)
             WalletViewUtils.clearFocus(focusHolder)
             SessionRegistry.getSocialInstance().removeSession(sessionId)
         }

@@ -31,7 +31,7 @@ import kotlinx.coroutines.launch
  * OTP entry page: the user types a six-digit code, which is submitted automatically once complete,
  * and the login result is passed to the caller's callback.
  */
-internal class PinFragment2 : BaseToolbarFragment(), KeepImeEditText.KeyInputListener {
+internal class VerifyOtpFragment : BaseToolbarFragment(), KeepImeEditText.KeyInputListener {
 
     internal lateinit var sdkLifeViewModel: SdkLifeViewModel
     lateinit var viewModel: LoginViewModel
@@ -397,8 +397,8 @@ internal class PinFragment2 : BaseToolbarFragment(), KeepImeEditText.KeyInputLis
         fun createInstance(
             nextIndex: Int,
             token: String?
-        ): PinFragment2 {
-            return PinFragment2().also {
+        ): VerifyOtpFragment {
+            return VerifyOtpFragment().also {
                 it.arguments = Bundle().apply {
                     // The index is stored incremented. For example, createInstance(2, token) gives
                     // nextIndex 3 in onCreate.

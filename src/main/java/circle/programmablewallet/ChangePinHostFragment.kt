@@ -9,7 +9,7 @@ import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelProvider
 import circle.programmablewallet.sdk.internal.presentation.viewmodel.SdkLifeViewModel
 
-class PinSetupFragment : Fragment() {
+class ChangePinHostFragment : Fragment() {
     private lateinit var viewModel: QuestionViewModel
     private lateinit var sdkLifeViewModel: SdkLifeViewModel
     private lateinit var pageEnterPinFragment: PinEntryFragment
@@ -41,7 +41,7 @@ class PinSetupFragment : Fragment() {
         super.onViewCreated(view, savedInstanceState)
         onBackPressedCallback = object : OnBackPressedCallback(true) {
             override fun handleOnBackPressed() {
-                onNextPressed()
+                navigateBack()
             }
         }
         // Binding the callback to viewLifecycleOwner removes it when this fragment's view is
@@ -50,7 +50,7 @@ class PinSetupFragment : Fragment() {
 
         val toolbar = binding.toolbar.toolbar
         WalletViewUtils.setToolbarClose(toolbar) {
-            onNextPressed()
+            navigateBack()
         }
         viewModel.toolbarIcon.observe(viewLifecycleOwner) {
             WalletViewUtils.setToolbarIcon(binding.toolbar.toolbar, it)
@@ -95,7 +95,7 @@ class PinSetupFragment : Fragment() {
         }
     }
 
-    private fun onNextPressed() {
+    private fun navigateBack() {
         // If the current page's navigation state is isStay, the back or close press is ignored.
         if (adapter.getNavigationState(binding.pager.currentItem).isStay) {
             return
@@ -115,8 +115,8 @@ class PinSetupFragment : Fragment() {
     }
 
     companion object{
-        fun newInstance(): PinSetupFragment {
-            return PinSetupFragment()
+        fun newInstance(): ChangePinHostFragment {
+            return ChangePinHostFragment()
         }
     }
 }

@@ -10,11 +10,11 @@ import androidx.lifecycle.ViewModelProvider
 import circle.programmablewallet.sdk.internal.presentation.viewmodel.SdkLifeViewModel
 import circle.programmablewallet.sdk.presentation.Resource
 
-class PinSetupFragment2 : Fragment() {
+class NewPinHostFragment : Fragment() {
 
     companion object Factory {
-        fun newInstance(): PinSetupFragment2 {
-            return PinSetupFragment2()
+        fun newInstance(): NewPinHostFragment {
+            return NewPinHostFragment()
         }
     }
 
@@ -52,11 +52,11 @@ class PinSetupFragment2 : Fragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        // Back presses and the toolbar close button both go through showCurrentPage. Bound to
+        // Back presses and the toolbar close button both go through navigateBack. Bound to
         // viewLifecycleOwner, the callback is removed with the view.
         onBackPressedCallback = object : OnBackPressedCallback(true) {
             override fun handleOnBackPressed() {
-                showCurrentPage()
+                navigateBack()
             }
         }
         requireActivity().onBackPressedDispatcher.addCallback(
@@ -65,7 +65,7 @@ class PinSetupFragment2 : Fragment() {
         )
 
         WalletViewUtils.setToolbarClose(binding.toolbar.toolbar) {
-            showCurrentPage()
+            navigateBack()
         }
 
         viewModel.toolbarIcon.observe(viewLifecycleOwner) { toolbarIcon ->
@@ -149,7 +149,7 @@ class PinSetupFragment2 : Fragment() {
         adapter.setupPage(currentIndex, binding.toolbar.toolbar, false)
     }
 
-    private fun showCurrentPage() {
+    private fun navigateBack() {
         val currentIndex = viewModel.currentIndex.value ?: return
         val state = adapter.getNavigationState(currentIndex)
         // A page can keep back navigation on itself through isStay.

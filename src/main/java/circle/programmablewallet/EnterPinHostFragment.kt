@@ -9,7 +9,7 @@ import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelProvider
 import circle.programmablewallet.sdk.internal.presentation.viewmodel.SdkLifeViewModel
 
-class OnboardingFragment : Fragment() {
+class EnterPinHostFragment : Fragment() {
 
     private lateinit var viewModel: QuestionViewModel
 
@@ -41,17 +41,17 @@ class OnboardingFragment : Fragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        // Back and the close button both go through goNext, so they step back a page or cancel on
+        // Back and the close button both go through navigateBack, so they step back a page or cancel on
         // the first page.
         onBackPressedCallback = object : OnBackPressedCallback(true) {
-            override fun handleOnBackPressed() = goNext()
+            override fun handleOnBackPressed() = navigateBack()
         }
 
         requireActivity().onBackPressedDispatcher.addCallback(viewLifecycleOwner, onBackPressedCallback)
 
         // Handle close button
         WalletViewUtils.setToolbarClose(binding.toolbar.toolbar) {
-            goNext()
+            navigateBack()
         }
 
         viewModel.toolbarIcon.observe(viewLifecycleOwner) {
@@ -91,7 +91,7 @@ class OnboardingFragment : Fragment() {
         }
     }
 
-    private fun goNext() {
+    private fun navigateBack() {
         // A page whose navigation state is isStay ignores back and close.
         if (adapter.getNavigationState(binding.pager.currentItem).isStay) {
             return
@@ -123,6 +123,6 @@ class OnboardingFragment : Fragment() {
     }
 
     companion object {
-        fun create() = OnboardingFragment()
+        fun create() = EnterPinHostFragment()
     }
 }

@@ -14,7 +14,7 @@ import circle.programmablewallet.sdk.internal.presentation.viewmodel.SdkLifeView
  * Hosts the PIN flow pages in a pager: recover PIN, new PIN and, unless skipped, a biometrics
  * page. Back and close both cancel the flow.
  */
-class PinFlowFragment : Fragment() {
+class RecoverPinHostFragment : Fragment() {
     private var questions: Array<String>? = null
     private var hints: Array<String>? = null
 
@@ -31,8 +31,8 @@ class PinFlowFragment : Fragment() {
     private lateinit var onBackPressedCallback: OnBackPressedCallback
 
     companion object {
-        fun newInstance(questions: Array<String>?, hints: Array<String>?) : PinFlowFragment {
-            val fragment = PinFlowFragment()
+        fun newInstance(questions: Array<String>?, hints: Array<String>?) : RecoverPinHostFragment {
+            val fragment = RecoverPinHostFragment()
 
             val args = Bundle()
             args.putStringArray("questions", questions)
@@ -76,13 +76,13 @@ class PinFlowFragment : Fragment() {
         // handle cancel
         onBackPressedCallback = object : OnBackPressedCallback(true) {
             override fun handleOnBackPressed() {
-                proceedToNextStep()
+                cancelFlow()
             }
         }
         // Tied to the view lifecycle, so the callback is removed when the view is destroyed.
         requireActivity().onBackPressedDispatcher.addCallback(viewLifecycleOwner, onBackPressedCallback)
         WalletViewUtils.setToolbarClose(binding.toolbar.toolbar, View.OnClickListener {
-            proceedToNextStep()
+            cancelFlow()
         })
         viewModel.toolbarIcon.observe(viewLifecycleOwner, FunctionObserver {
             WalletViewUtils.setToolbarIcon(binding.toolbar.toolbar, it)
@@ -140,7 +140,7 @@ class PinFlowFragment : Fragment() {
         })
     }
 
-    fun proceedToNextStep() {
+    fun cancelFlow() {
         // cancel the flow unless the current page wants to stay
         if (viewModel.currentIndex.value?.let(adapter::getNavigationState)?.isStay == true) return
         val errorToShow: ApiError = CommonErrors.userCanceledError

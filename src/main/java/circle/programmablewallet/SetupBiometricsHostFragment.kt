@@ -11,10 +11,10 @@ import androidx.lifecycle.ViewModelProvider
 import circle.programmablewallet.sdk.internal.presentation.viewmodel.SdkLifeViewModel
 import circle.programmablewallet.sdk.presentation.Resource
 
-class FragmentHost : Fragment() {
+class SetupBiometricsHostFragment : Fragment() {
 
     companion object {
-        fun newInstance() = FragmentHost()
+        fun newInstance() = SetupBiometricsHostFragment()
     }
 
     private lateinit var binding: NewPinHostBinding
@@ -26,7 +26,7 @@ class FragmentHost : Fragment() {
     private lateinit var onBackPressedCallback: OnBackPressedCallback
 
     // On the first page the flow is canceled, otherwise it goes back one page
-    private fun onNextClicked(){
+    private fun navigateBack(){
         // A page whose navigation state is "stay" ignores both the back press and the toolbar
         // close.
         val navState = adapter.getNavigationState(binding.pager.currentItem)
@@ -42,7 +42,7 @@ class FragmentHost : Fragment() {
         }
     }
     private fun onNavigationClick(view: View) {
-        onNextClicked()
+        navigateBack()
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -66,7 +66,7 @@ class FragmentHost : Fragment() {
         // view. The system back press follows the same path as the toolbar close.
         onBackPressedCallback = object : OnBackPressedCallback(true) {
             override fun handleOnBackPressed() {
-                onNextClicked()
+                navigateBack()
             }
         }
         requireActivity().onBackPressedDispatcher.addCallback(viewLifecycleOwner, onBackPressedCallback)
