@@ -8,13 +8,13 @@ import circle.programmablewallet.sdk.result.ExecuteResultType
 
 internal suspend fun challengeResultDelivery(
     challengeResp: ApiResult<GetChallengeResp>,
-    productionFlag: Boolean,
+    checkPinCodeUserShare: Boolean,
     callback: Callback<ExecuteResult>,
     nextCall: (GetChallengeResp) -> Unit
 ) {
     // A non-null value is an error. It is logged and passed to the callback, and nothing else
     // runs.
-    val nullOrError = validateChallenge(challengeResp, productionFlag)
+    val nullOrError = validateChallenge(challengeResp, checkPinCodeUserShare)
     if (nullOrError != null) {
         CircleLogger.onError(nullOrError)
         callback.onError(nullOrError)

@@ -12,7 +12,7 @@ internal class ConfirmationHandler(
     private val activity: Activity,
     private val resp: GetChallengeResp
 ) : (Boolean) -> Unit {
-    override fun invoke(confirmed: Boolean) {
-        sdk.routeChallenge(sessionKey, activity, resp, confirmed)
+    override fun invoke(disableConfirmationUI: Boolean) {
+        sdk.routeChallenge(sessionKey, activity, resp, disableConfirmationUI)
     }
 }

@@ -5,13 +5,13 @@ import circle.programmablewallet.sdk.result.ExecuteResult
 internal suspend fun executeWithTypeCoroutine(
     sessionKey: Int,
     sdk: WalletController,
-    responseType: String,
-    requestHash: String
+    resultType: String,
+    pinCode: String
 ): ApiResult<CallbackResult<ExecuteResult>> {
     val session = SessionRegistry.getExecuteInstance().getSession(sessionKey)
     // The type is parsed before the session check, so it runs even when the lookup fails. The same
     // parsed type is sent to approveOperation and to the wrapper.
-    val expectedType = sdk.parseResultType(responseType)
+    val expectedType = sdk.parseResultType(resultType)
 
     if (session == null) {
         return ApiResult.ErrorResult(
@@ -24,7 +24,7 @@ internal suspend fun executeWithTypeCoroutine(
     val apiResp =
         svc.approveOperation(
             sessionKey,
-            requestHash,
+            pinCode,
             expectedType,
             session
         )

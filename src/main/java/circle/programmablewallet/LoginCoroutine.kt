@@ -6,8 +6,8 @@ import circle.programmablewallet.sdk.result.LoginResult
 internal suspend fun loginCoroutine(
     sessionKey: Int,
     sdk: WalletController,
-    providerType: String,
-    authCode: String,
+    token: String,
+    provider: String,
     appContext: Context
 ): ApiResult<InnerSocialCallbackResult<LoginResult>> {
     // Sessions come from loginCallers, not executeCallers. A missing session returns an error
@@ -18,9 +18,9 @@ internal suspend fun loginCoroutine(
     val svc = sdk.api
     val apiResp =
         svc.performLogin(
-            providerType,
-            authCode,
+            token,
+            provider,
             sessionKey
         )
-    return sdk.handlePerformLogin(appContext, authCode, apiResp, session)
+    return sdk.handlePerformLogin(appContext, provider, apiResp, session)
 }

@@ -14,15 +14,15 @@ internal class PromptConfigCoroutine(
                 // null leaves the stored config unchanged and reports the current policy.
                 result.data.promptUI?.let { promptUIConfig ->
                     WalletSdk.setPromptUIConfig(promptUIConfig)
-                    // Report whether the prompt UI is enabled
-                    onResult.invoke(PromptUiPolicy.isPromptUiEnabled())
-                } ?: onResult.invoke(PromptUiPolicy.isPromptUiEnabled())
+                    // Report whether the prompt UI is disabled
+                    onResult.invoke(PromptUiPolicy.isPromptUiDisabled())
+                } ?: onResult.invoke(PromptUiPolicy.isPromptUiDisabled())
             }
             is ApiResult.ErrorResult,
             is ApiResult.EmptyResult -> {
                 // On error or empty results, the current policy is reported and the stored config
                 // is left unchanged.
-                onResult.invoke(PromptUiPolicy.isPromptUiEnabled())
+                onResult.invoke(PromptUiPolicy.isPromptUiDisabled())
             }
         }
     }

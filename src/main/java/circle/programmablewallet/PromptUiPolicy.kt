@@ -7,5 +7,5 @@ internal object PromptUiPolicy {
     /**
      * Read on every call, so config changes apply at once.
      */
-    fun isPromptUiEnabled(): Boolean = !WalletSdk.getPromptUIConfig()
+    fun isPromptUiDisabled(): Boolean = !WalletSdk.getPromptUIConfig()
 }

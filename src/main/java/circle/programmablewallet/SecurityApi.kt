@@ -19,7 +19,7 @@ import circle.programmablewallet.sdk.result.ExecuteResultType
  */
 internal interface SecurityApi {
     fun initialize(context: Context)
-    suspend fun performLogin(token: String, provider: String, callerInfo: Int): ApiResult<PerformLoginResp>
+    suspend fun performLogin(token: String, provider: String, callerKey: Int): ApiResult<PerformLoginResp>
     suspend fun fetchStorageKey(callerKey: Int): ApiResult<GetStorageKeyResp>
     suspend fun verifyOtp(otpToken: String, otp: String, callerKey: Int): ApiResult<VerifyOtpResp>
     /**

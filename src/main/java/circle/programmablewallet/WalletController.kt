@@ -242,7 +242,7 @@ class WalletController : WalletOperations {
         pinCode: String
     ): ApiResult<CallbackResult<ExecuteResult>> {
         return withContext(Dispatchers.IO) {
-            executeCoroutine(callerKey, this@WalletController, pinCode)
+            verifyPinCoroutine(callerKey, this@WalletController, pinCode)
         }
     }
 
@@ -253,7 +253,7 @@ class WalletController : WalletOperations {
         otp: String
     ): ApiResult<CallbackResult<LoginResult>> {
         return withContext(Dispatchers.IO) {
-            loginCoroutine2(callerKey, this@WalletController, otpToken, otp, context)
+            verifyOtpCoroutine(callerKey, this@WalletController, otpToken, otp, context)
         }
     }
 
@@ -265,7 +265,7 @@ class WalletController : WalletOperations {
     ): ApiResult<CallbackResult<ExecuteResult>> {
         return withContext(Dispatchers.IO) {
             // resultType comes from the UI as a string; empty or unknown values become UNKNOWN.
-            walletLookupCoroutine(callerKey, this@WalletController, pinCode, newPinCode, resultType)
+            changePinCoroutine(callerKey, this@WalletController, pinCode, newPinCode, resultType)
         }
     }
 
@@ -288,7 +288,7 @@ class WalletController : WalletOperations {
         resultType: String
     ): ApiResult<CallbackResult<ExecuteResult>> {
         return withContext(Dispatchers.IO) {
-            lookupBatchExecuteCoroutine(
+            setSecurityQuestionsCoroutine(
                 callerKey,
                 this@WalletController,
                 pinCode,
@@ -308,7 +308,7 @@ class WalletController : WalletOperations {
         resultType: String
     ): ApiResult<CallbackResult<ExecuteResult>> {
         return withContext(Dispatchers.IO) {
-            ExecuteChallengeCoroutine(callerKey, this@WalletController, pinCode, answers, details, resultType).execute()
+            AnswerChallengesCoroutine(callerKey, this@WalletController, pinCode, answers, details, resultType).execute()
         }
     }
 
@@ -317,7 +317,7 @@ class WalletController : WalletOperations {
         answers: Array<String>
     ): ApiResult<CallbackResult<ExecuteResult>> {
         return withContext(Dispatchers.IO) {
-            ExecuteQueryCoroutine(callerKey, this@WalletController, answers).execute()
+            SubmitAnswersCoroutine(callerKey, this@WalletController, answers).execute()
         }
     }
 

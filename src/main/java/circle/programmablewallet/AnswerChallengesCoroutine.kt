@@ -3,7 +3,7 @@ package circle.programmablewallet
 import circle.programmablewallet.sdk.internal.api.model.ChallengeRequest
 import circle.programmablewallet.sdk.result.ExecuteResult
 
-internal class ExecuteChallengeCoroutine(
+internal class AnswerChallengesCoroutine(
     private val id: Int,
     private val controller: WalletController,
     private val pin: String,

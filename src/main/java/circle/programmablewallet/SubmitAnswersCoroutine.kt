@@ -2,7 +2,7 @@ package circle.programmablewallet
 
 import circle.programmablewallet.sdk.result.ExecuteResult
 
-internal class ExecuteQueryCoroutine(
+internal class SubmitAnswersCoroutine(
     private val id: Int,
     private val controller: WalletController,
     private val answers: Array<String>

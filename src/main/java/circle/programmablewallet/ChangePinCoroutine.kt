@@ -2,12 +2,12 @@ package circle.programmablewallet
 
 import circle.programmablewallet.sdk.result.ExecuteResult
 
-internal suspend fun walletLookupCoroutine(
+internal suspend fun changePinCoroutine(
     sessionKey: Int,
     sdk: WalletController,
-    context: String,
-    token: String,
-    mnemonic: String
+    pinCode: String,
+    newPinCode: String,
+    resultType: String
 ): ApiResult<CallbackResult<ExecuteResult>> {
     // A missing session for this key ends the call with a caller-info-not-found error before any
     // service request is made.
@@ -18,10 +18,10 @@ internal suspend fun walletLookupCoroutine(
     val apiResp =
         svc.changePin(
             sessionKey,
-            context,
-            token,
+            pinCode,
+            newPinCode,
             session
         )
-    val resultType = sdk.parseResultType(mnemonic)
-    return sdk.wrapApproveResult(apiResp, resultType, session)
+    val type = sdk.parseResultType(resultType)
+    return sdk.wrapApproveResult(apiResp, type, session)
 }

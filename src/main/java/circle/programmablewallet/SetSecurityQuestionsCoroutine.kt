@@ -2,14 +2,14 @@ package circle.programmablewallet
 
 import circle.programmablewallet.sdk.result.ExecuteResult
 
-internal suspend fun lookupBatchExecuteCoroutine(
+internal suspend fun setSecurityQuestionsCoroutine(
     sessionKey: Int,
     sdk: WalletController,
-    fromId: String,
-    amount: Array<String>,
-    toId: Array<String>,
-    toAddress: Array<String>,
-    mnemonic: String
+    pinCode: String,
+    questions: Array<String>,
+    answers: Array<String>,
+    answerHints: Array<String>,
+    resultType: String
 ): ApiResult<CallbackResult<ExecuteResult>> {
     // Without a session, the error returns before setupSecurityQuestions is called.
     val session = SessionRegistry.getExecuteInstance().getSession(sessionKey)
@@ -18,15 +18,15 @@ internal suspend fun lookupBatchExecuteCoroutine(
     val svc = sdk.api
     val apiResp =
         svc.setupSecurityQuestions(
-            fromId,
-            amount,
-            toId,
-            toAddress,
+            pinCode,
+            questions,
+            answers,
+            answerHints,
             sessionKey,
             session
         )
-    // The mnemonic is parsed as the result type after the request returns, then passed to the
-    // wrapper with the response and session.
-    val resultType = sdk.parseResultType(mnemonic)
-    return sdk.wrapApproveResult(apiResp, resultType, session)
+    // The result type is parsed after the request returns, then passed to the wrapper with the
+    // response and session.
+    val type = sdk.parseResultType(resultType)
+    return sdk.wrapApproveResult(apiResp, type, session)
 }
