@@ -48,10 +48,10 @@ internal class AppleLoginProvider(private val mContext: Context) : AuthFlowContr
                         // result.
                         idToken?.apply {
                             val user = it.user
-                            val resp = AuthResult2()
+                            val resp = SignInResult()
                             resp.code = PENDING
-                            resp.otpToken = providerName
-                            resp.deviceToken = idToken
+                            resp.provider = providerName
+                            resp.token = idToken
                             // The display name and email may be null, for example when Apple does
                             // not return them.
                             resp.identity = Identity(providerName, user?.displayName, user?.email, "")
@@ -60,12 +60,12 @@ internal class AppleLoginProvider(private val mContext: Context) : AuthFlowContr
                     }
                     .addOnFailureListener { exception ->
                         CircleLogger.warn(tag, "$tag performSignIn:onFailure", exception)
-                        val resp = AuthResult2()
-                        resp.otpToken = providerName
+                        val resp = SignInResult()
+                        resp.provider = providerName
                         resp.code = AuthFlowController.FAILURE
-                        // On failure, the exception message goes in the token field for the result
+                        // On failure, the exception message goes in the errorMessage field for the result
                         // handler.
-                        resp.token = exception.message
+                        resp.errorMessage = exception.message
                         handleSignInResult(resp)
                     }
             }
@@ -75,7 +75,7 @@ internal class AppleLoginProvider(private val mContext: Context) : AuthFlowContr
     /**
      * Always null, because this flow reports its outcome through the Firebase task listeners.
      */
-    override fun parseActivityResult(resultCode:Int,data: Intent?): AuthResult2? {
+    override fun parseActivityResult(resultCode:Int,data: Intent?): SignInResult? {
         return null }
 
 

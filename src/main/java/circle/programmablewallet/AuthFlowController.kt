@@ -27,25 +27,25 @@ internal abstract class AuthFlowController{
     /**
      * parse the result of certain social login method
      */
-    abstract fun parseActivityResult(resultCode:Int, data: Intent?) :AuthResult2?
+    abstract fun parseActivityResult(resultCode:Int, data: Intent?) :SignInResult?
 
     /**
-     * This is a mutable result holder. code starts at 0, which matches none of SUCCESS, FAILURE or
+     * This is a mutable result holder. code starts at 0, which matches none of CANCELLED, FAILURE or
      * PENDING.
      */
-    class AuthResult2 {
+    class SignInResult {
         var code = 0
+        var errorMessage: String? = null
         var token: String? = null
-        var deviceToken: String? = null
-        var otpToken: String? = null
+        var provider: String? = null
         var identity: Identity? = null
     }
 
     /**
-     * These are the status values used for AuthResult2.code.
+     * These are the status values used for SignInResult.code.
      */
     companion object{
-        val SUCCESS :Int = 2
+        val CANCELLED :Int = 2
         val FAILURE :Int = -1
         val PENDING :Int = 1
     }

@@ -19,10 +19,10 @@ internal object DevJwtAuthenticator : AuthFlowController() {
     }
 
     override suspend fun signIn(fragment: LoginFragment?) {
-        fragment?.handleSignInResult(AuthResult2().apply {
-            otpToken = getTokenType()
+        fragment?.handleSignInResult(SignInResult().apply {
+            provider = getTokenType()
             code = PENDING
-            deviceToken = pendingSessionToken
+            token = pendingSessionToken
         })
 
         // Cleared after sending so the token goes out in only one result.
@@ -30,7 +30,7 @@ internal object DevJwtAuthenticator : AuthFlowController() {
     }
 
     @Suppress("RedundantNullableReturnType")
-    override fun parseActivityResult(resultCode: Int, data: Intent?): AuthResult2? {
+    override fun parseActivityResult(resultCode: Int, data: Intent?): SignInResult? {
         return null
     }
 

@@ -40,12 +40,12 @@ internal class FacebookSocialLogin(private val context: Context) : AuthFlowContr
                     // missing field becomes an empty string.
                     val request = GraphRequest.newMeRequest(accessToken) { json, _ ->
                         try {
-                            val result = AuthResult2().apply {
+                            val result = SignInResult().apply {
                                 code = PENDING
-                                otpToken = providerName
-                                // deviceToken carries the Facebook access token, while otpToken
+                                provider = providerName
+                                // token carries the Facebook access token, while provider
                                 // carries the provider name.
-                                deviceToken = loginResult.accessToken.token
+                                token = loginResult.accessToken.token
                                 identity = Identity(
                                     providerName,
                                     if (json != null && json.has("name")) json.getString("name") else "",
@@ -56,12 +56,12 @@ internal class FacebookSocialLogin(private val context: Context) : AuthFlowContr
                             pendingFragment?.handleSignInResult(result)
                         } catch (e: JSONException) {
                             // A malformed response reports FAILURE, with the exception message in
-                            // token.
+                            // errorMessage.
                             e.printStackTrace()
-                            val result = AuthResult2().apply {
-                                otpToken = providerName
+                            val result = SignInResult().apply {
+                                provider = providerName
                                 code = FAILURE
-                                token = e.message
+                                errorMessage = e.message
                             }
                             pendingFragment?.handleSignInResult(result)
                         }
@@ -73,9 +73,9 @@ internal class FacebookSocialLogin(private val context: Context) : AuthFlowContr
                 }
 
                 override fun onCancel() {
-                    val result = AuthResult2().apply {
-                        otpToken = providerName
-                        code = SUCCESS
+                    val result = SignInResult().apply {
+                        provider = providerName
+                        code = CANCELLED
                     }
                     pendingFragment?.handleSignInResult(result)
                 }
@@ -86,10 +86,10 @@ internal class FacebookSocialLogin(private val context: Context) : AuthFlowContr
                     if (exception is FacebookAuthorizationException && AccessToken.getCurrentAccessToken() != null) {
                         LoginManager.getInstance().logOut()
                     }
-                    val result = AuthResult2().apply {
-                        otpToken = providerName
+                    val result = SignInResult().apply {
+                        provider = providerName
                         code = FAILURE
-                        token = exception.message
+                        errorMessage = exception.message
                     }
                     exception.printStackTrace()
                     pendingFragment?.handleSignInResult(result)
@@ -100,9 +100,9 @@ internal class FacebookSocialLogin(private val context: Context) : AuthFlowContr
     override val providerName: String
         get() = SocialProvider.Facebook.provider
 
-    override fun parseActivityResult(resultCode: Int, data: Intent?): AuthResult2 {
-        val result = AuthResult2().apply {
-            otpToken = providerName
+    override fun parseActivityResult(resultCode: Int, data: Intent?): SignInResult {
+        val result = SignInResult().apply {
+            provider = providerName
         }
         // Request code 0 is passed. The registered callback handles the outcome, so the returned
         // result only carries the provider name.

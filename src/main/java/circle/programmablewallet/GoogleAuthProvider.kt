@@ -35,9 +35,9 @@ internal class GoogleAuthProvider(private val context: Context) : AuthFlowContro
         fragmentHost?.launcher?.launch(signInIntent)
     }
 
-    override fun parseActivityResult(resultCode: Int, data: Intent?): AuthResult2 {
-        val result = AuthResult2().apply {
-            this.otpToken = provider
+    override fun parseActivityResult(resultCode: Int, data: Intent?): SignInResult {
+        val result = SignInResult().apply {
+            this.provider = providerName
         }
         try {
             // getResult throws ApiException when sign-in did not produce an account, so every
@@ -47,7 +47,7 @@ internal class GoogleAuthProvider(private val context: Context) : AuthFlowContro
             result.code = PENDING
             // The ID token is present because the client options above request one for the web
             // client ID.
-            result.deviceToken = account.idToken
+            result.token = account.idToken
             result.identity = Identity(
                 provider,
                 account.displayName,
@@ -56,10 +56,10 @@ internal class GoogleAuthProvider(private val context: Context) : AuthFlowContro
             )
         } catch (e: ApiException) {
             if (e.statusCode == GoogleSignInStatusCodes.SIGN_IN_CANCELLED) {
-                result.code = SUCCESS
+                result.code = CANCELLED
             } else {
                 result.code = FAILURE
-                result.token = e.message
+                result.errorMessage = e.message
             }
         }
 

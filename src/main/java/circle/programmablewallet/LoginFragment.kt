@@ -121,24 +121,23 @@ internal class LoginFragment : Fragment() {
      *
      * @param signInResult Contains pending oAuth token or error cause
      */
-    fun handleSignInResult(signInResult: AuthFlowController.AuthResult2?) {
+    fun handleSignInResult(signInResult: AuthFlowController.SignInResult?) {
         // A null result, or an unknown code, falls through to the else branch and is ignored.
         when (signInResult?.code) {
             AuthFlowController.PENDING -> {
-                // The pending branch passes the device token and the OTP token on to the social
-                // login.
-                startSignIn(signInResult!!.deviceToken, signInResult.otpToken);
+                // The pending branch passes the provider's token and the provider name on to the
+                // social login.
+                startSignIn(signInResult!!.token, signInResult.provider);
             }
 
-            AuthFlowController.SUCCESS -> {
-                // The User has cancelled
+            AuthFlowController.CANCELLED -> {
                 val error = CommonErrors.userCanceledError
                 sdkLifeViewModel.handleLoginError(activity, binding.containerLayout, error)
             }
 
             AuthFlowController.FAILURE -> {
                 // Social Login has failed
-                val error = ApiErrorDetail((signInResult!!.token).toString(), ApiError.ErrorCode.socialLoginFailed)
+                val error = ApiErrorDetail((signInResult!!.errorMessage).toString(), ApiError.ErrorCode.socialLoginFailed)
                 sdkLifeViewModel.handleLoginError(activity, binding.containerLayout, error)
             }
             else -> {
@@ -150,11 +149,11 @@ internal class LoginFragment : Fragment() {
     /**
      * Start the social login through [LoginViewModel]
      *
-     * @param deviceToken The token returned by the provider's login flow.
-     * @param TokenType Additional Provider Information
+     * @param token The token returned by the provider's login flow.
+     * @param provider The provider name
      */
-    private fun startSignIn(deviceToken: String?, TokenType: String?) {
-        viewModel.loginWithSocial(requireContext(), LoginCallback(), deviceToken, TokenType)
+    private fun startSignIn(token: String?, provider: String?) {
+        viewModel.loginWithSocial(requireContext(), LoginCallback(), token, provider)
     }
 
     /**
@@ -178,7 +177,7 @@ internal class LoginFragment : Fragment() {
                 // The result is delivered before the activity is finished, so the callback runs
                 // while the activity still exists.
                 deliverResult(result)
-                requestLogin()
+                finishLogin()
             }
         }
 
@@ -191,7 +190,7 @@ internal class LoginFragment : Fragment() {
             sdkLifeViewModel.handleLoginError(activity, binding.containerLayout, error)
         }
 
-        fun requestLogin() {
+        fun finishLogin() {
             sdkLifeViewModel.finishActivity(activity)
         }
     }
