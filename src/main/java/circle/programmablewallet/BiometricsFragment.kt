@@ -270,11 +270,11 @@ class BiometricsFragment : BaseToolbarFragment() {
     }
 
     private fun getPin(): String? {
-        var data = viewModel.secondaryText.value
-        // TextUtils.isEmpty treats null and "" the same. Either one falls back to the hint, which
+        var data = viewModel.newPinCode.value
+        // TextUtils.isEmpty treats null and "" the same. Either one falls back to the PIN code, which
         // may itself be null.
         if (TextUtils.isEmpty(data)) {
-            data = viewModel.hint.value
+            data = viewModel.pinCode.value
         }
         return data
     }

@@ -9,9 +9,9 @@ import kotlinx.coroutines.launch
 
 class LoginViewModel : ViewModel() {
     /**
-     * Holds the token set by setToken. loginWithOtp reads it when its coroutine runs.
+     * Holds the OTP code set by setOtpCode. loginWithOtp reads it when its coroutine runs.
      */
-    private val tokenLiveData = MutableLiveData<String?>(null)
+    private val otpCodeLiveData = MutableLiveData<String?>(null)
 
     fun loginWithSocial(
         context: Context,
@@ -32,8 +32,8 @@ class LoginViewModel : ViewModel() {
         }
     }
 
-    fun setToken(v: String?) {
-        tokenLiveData.value = v
+    fun setOtpCode(otpCode: String?) {
+        otpCodeLiveData.value = otpCode
     }
 
     fun loginWithOtp(
@@ -41,12 +41,12 @@ class LoginViewModel : ViewModel() {
 
     ) {
         viewModelScope.launch {
-            // Uses the current caller key and whatever token was last stored, which may be null.
+            // Uses the current caller key and whatever OTP code was last stored, which may be null.
             PinChallengeClient.loginWithOtp(
                 SessionRegistry.getCallerKey(),
                 context,
                 otpToken, otpHead,
-                tokenLiveData.value,
+                otpCodeLiveData.value,
                 innerCallback
             )
         }

@@ -31,7 +31,7 @@ internal class PinCodeFragment : PinFragment() {
         super.onViewCreated(view, savedInstanceState)
         // A stored first entry means the user is already on the confirm step, so a recreated view
         // reopens page 1 instead of starting over.
-        val page = if (viewModel.secondaryText.value == null) 0 else 1
+        val page = if (viewModel.newPinCode.value == null) 0 else 1
         showPage(page)
     }
 
@@ -58,7 +58,7 @@ internal class PinCodeFragment : PinFragment() {
 
     /**
      * Runs once per completed entry. The first entry is checked for strength and kept as the
-     * secondary text. The second entry must equal it.
+     * new PIN code. The second entry must equal it.
      */
     override fun onMaxLength(password: String) {
         // disable input temp
@@ -66,7 +66,7 @@ internal class PinCodeFragment : PinFragment() {
         val errorConfig: TextConfig?
         val message: String?
         val errorDetail: ApiErrorDetail
-        if (viewModel.secondaryText.value == null) {
+        if (viewModel.newPinCode.value == null) {
             // A score of 0 rejects the pin as insecure. Any score of 1 or more accepts it.
             val score: Int = WalletViewUtils.getStrengthScore(password, 3)
             if (score >= 1) {
@@ -75,9 +75,9 @@ internal class PinCodeFragment : PinFragment() {
                     // Input stays muted through this pause, so no digits can be typed until the
                     // confirm page is shown and input is unmuted again.
                     delay(600L)
-                    viewModel.setSecondaryText(password)
+                    viewModel.setNewPinCode(password)
                     binding.pinValue.setText("")
-                    showConfirmStatic(this@PinCodeFragment)
+                    showConfirmStep()
                     binding.pinValue.setMute(false)
                 }
                 return
@@ -87,7 +87,7 @@ internal class PinCodeFragment : PinFragment() {
             message = WalletSdk.layoutProvider.getErrorString(ApiError.ErrorCode.insecurePinCode)
             errorDetail = ApiErrorDetail(message, ApiError.ErrorCode.insecurePinCode)
         } else {
-            if (password == viewModel.secondaryText.value) {
+            if (password == viewModel.newPinCode.value) {
                 // The success indicator is only shown when a next step follows; without one, the
                 // listener shows it after the challenge returns.
                 if (nextIndex != -1) {
@@ -99,7 +99,7 @@ internal class PinCodeFragment : PinFragment() {
                 // confirmed pin cannot be changed while it is being submitted.
                 ViewTreeLifecycleOwner.get(binding.root)?.lifecycle?.coroutineScope?.launch(Dispatchers.Main) {
                     delay(300L)
-                    submitPin(this@PinCodeFragment)
+                    submitPin()
                 }
                 return
             }
@@ -127,7 +127,7 @@ internal class PinCodeFragment : PinFragment() {
      */
     override val backType: NavigationMode
         get() {
-            if (viewModel.secondaryText.value == null) {
+            if (viewModel.newPinCode.value == null) {
                 restoreMode()
                 resetPin()
                 return NavigationMode.Back
@@ -150,13 +150,13 @@ internal class PinCodeFragment : PinFragment() {
         refreshState(false)
         // keyboard disabled
         binding.pinValue.setMute(true)
-        // The first entry must be read back into the field before the secondary text is cleared
+        // The first entry must be read back into the field before the new PIN code is cleared
         // below. Clearing it makes the next entry count as a first entry again.
-        binding.pinValue.setText(viewModel.secondaryText.value)
+        binding.pinValue.setText(viewModel.newPinCode.value)
         // Places the cursor after the restored digits, at pinLength.
         binding.pinValue.setSelection(pinLength)
         showPage(0)
-        viewModel.setSecondaryText(null)
+        viewModel.setNewPinCode(null)
         binding.pinValue.setMute(false)
     }
 
@@ -200,7 +200,7 @@ internal class PinCodeFragment : PinFragment() {
      * Continues after the new pin was confirmed: the create flow moves to the next step, the change and
      * recover flows submit the pin, and a page without a next step submits the pin and finishes.
      */
-    private fun submitPinInternal() {
+    private fun submitPin() {
         if (nextIndex != -1) {
             // A missing or unknown flow name falls through to the warning and does not advance.
             when (viewModel.flow.value as String?) {
@@ -333,18 +333,6 @@ internal class PinCodeFragment : PinFragment() {
             bundle.putInt("next_index", nextIndex)
             fragment.arguments = bundle
             return fragment
-        }
-
-        fun submitPin(pinCodeFragment: PinCodeFragment) {
-            pinCodeFragment.submitPinInternal()
-        }
-
-        fun showConfirmStatic(pinCodeFragment: PinCodeFragment) {
-            pinCodeFragment.showConfirmStep()
-        }
-
-        fun showSuccessStatic(pinCodeFragment: PinCodeFragment) {
-            pinCodeFragment.showSuccess()
         }
     }
 }

@@ -89,9 +89,9 @@ class PinEntryFragment : PinFragment() {
      * Input stays locked while the hint is shown. The PIN is submitted anyway, and autoFill
      * tells the callback whether it came from biometrics.
      */
-    override fun onMaxLength(message: String) {
+    override fun onMaxLength(pin: String) {
         binding.pinValue.setMute(true)
-        viewModel.setHint(message)
+        viewModel.setPinCode(pin)
         submitPin(autoFill)
     }
 
@@ -407,18 +407,18 @@ class PinEntryFragment : PinFragment() {
     }
 
     /**
-     * The flow decides the callback. Only enterPin uses submitWithFlow with biometric handling. An
+     * The flow decides the callback. Only enterPin uses executeWithPin with biometric handling. An
      * unknown flow is reported as a failure instead of being submitted.
      */
     fun submitPin(isAutoSubmit: Boolean) {
         val flow = viewModel.flow.value
         if ("setupBiometrics" == flow) {
-            viewModel.submitHint(PinCallback())
+            viewModel.verifyPin(PinCallback())
         } else if ("enterPin" == flow) {
-            viewModel.submitWithFlow(BiometricPinCallback(isAutoSubmit))
+            viewModel.executeWithPin(BiometricPinCallback(isAutoSubmit))
         } else if ("changePin" == flow) {
             restoreMode()
-            viewModel.submitHint(PinCallback())
+            viewModel.verifyPin(PinCallback())
         } else {
             BiometricPinCallback(isAutoSubmit).onFailure(ApiErrorDetail("Not design flow", ErrorCode.unknown))
         }

@@ -266,7 +266,7 @@ abstract class PinFragment : BaseToolbarFragment(),
         val pinInputRenderer = PinInputRenderer(colors)
         pinHandlers = arrayOf(
             pinInputRenderer,
-            DotPinIndicator(colors),
+            DigitPinIndicator(colors),
             pinInputRenderer
         )
     }
@@ -289,7 +289,7 @@ abstract class PinFragment : BaseToolbarFragment(),
             )
             updateIcon(v)
         }
-        binding.togglePin.root.setOnClickListener { submitPin() }
+        binding.togglePin.root.setOnClickListener { togglePinVisibility() }
     }
 
     // Slot 2 holds the handler for the active indicator style.
@@ -310,15 +310,15 @@ abstract class PinFragment : BaseToolbarFragment(),
         )
     }
 
-    fun submitPin() {
-        // getKeypadState gives the style to switch to. setMode then fires the modeLive observer,
+    fun togglePinVisibility() {
+        // toggledStyle gives the style to switch to. setMode then fires the modeLive observer,
         // which swaps the handler and redraws.
-        val nextMode = pinHandler.keypadState
+        val nextMode = pinHandler.toggledStyle
         viewModel.setMode(nextMode)
         updateIcon(nextMode)
     }
 
     fun resetPin() {
-        viewModel.setHint(null)
+        viewModel.setPinCode(null)
     }
 }

@@ -142,7 +142,7 @@ internal class PinInputRenderer(private val colorIds: IntArray) : PinInputView {
         delayJob?.takeIf { it.isActive }?.cancel()
     }
 
-    override val keypadState: IndicatorStyle
+    override val toggledStyle: IndicatorStyle
         get() {
             cancelFocusDelay()
             return IndicatorStyle.Num

@@ -10,5 +10,5 @@ interface PinInputView {
 
   var pinState: ResultState
 
-  val keypadState: IndicatorStyle
+  val toggledStyle: IndicatorStyle
 }

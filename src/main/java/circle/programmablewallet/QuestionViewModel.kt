@@ -37,11 +37,11 @@ class QuestionViewModel : ViewModel() {
     private val modeData = MutableLiveData(IndicatorStyle.Dot)
     val mode: LiveData<IndicatorStyle> = modeData
 
-    private val secondaryTextData = MutableLiveData<String?>(null)
-    val secondaryText: LiveData<String?> = secondaryTextData
+    private val newPinCodeData = MutableLiveData<String?>(null)
+    val newPinCode: LiveData<String?> = newPinCodeData
 
-    private val hintData = MutableLiveData<String?>(null)
-    val hint: LiveData<String?> = hintData
+    private val pinCodeData = MutableLiveData<String?>(null)
+    val pinCode: LiveData<String?> = pinCodeData
 
     private val mutableAnswerData = MutableLiveData<Array<ValueHolder<*>>?>(null)
     private val answerHints = MutableLiveData<Array<String>?>(null)
@@ -148,27 +148,27 @@ class QuestionViewModel : ViewModel() {
         currentIndexData.value = index
     }
 
-    fun setHint(hint: String?) {
-        hintData.value = hint
+    fun setPinCode(pinCode: String?) {
+        pinCodeData.value = pinCode
     }
 
     fun setFlow(flow: String) {
         flowData.value = flow
     }
 
-    fun submitWithFlow(innerCallback: ResultCallback<CallbackResult<ExecuteResult>>) {
+    fun executeWithPin(innerCallback: ResultCallback<CallbackResult<ExecuteResult>>) {
         // viewModelScope runs on the main thread and cancels this coroutine when the ViewModel is
         // cleared.
         viewModelScope.launch {
             PinChallengeClient.verifyOriginPinForResult(
                 SessionRegistry.getCallerKey(),
-                hintData.value, resultTypeData.value, innerCallback
+                pinCodeData.value, resultTypeData.value, innerCallback
             )
         }
     }
 
-    fun setSecondaryText(secondaryText: String?) {
-        secondaryTextData.value = secondaryText
+    fun setNewPinCode(newPinCode: String?) {
+        newPinCodeData.value = newPinCode
     }
 
     fun submitChallenge(innerCallback: ResultCallback<CallbackResult<ExecuteResult>>) {
@@ -176,8 +176,8 @@ class QuestionViewModel : ViewModel() {
             PinChallengeClient.executePinFlow(
                 flowData.value,
                 SessionRegistry.getCallerKey(),
-                hintData.value,
-                secondaryTextData.value,
+                pinCodeData.value,
+                newPinCodeData.value,
                 questionMap,
                 mutableAnswerData.value,
                 answerHints.value,
@@ -197,11 +197,11 @@ class QuestionViewModel : ViewModel() {
         }
     }
 
-    fun submitHint(innerCallback: ResultCallback<CallbackResult<ExecuteResult>>) {
+    fun verifyPin(innerCallback: ResultCallback<CallbackResult<ExecuteResult>>) {
         viewModelScope.launch {
             PinChallengeClient.verifyOriginPin(
                 SessionRegistry.getCallerKey(),
-                hintData.value,
+                pinCodeData.value,
                 innerCallback
             )
         }

@@ -52,18 +52,18 @@ class SsoFlowFragment : BaseToolbarFragment() {
         }
 
     private fun clearPin() {
-        viewModel.setHint(null)
+        viewModel.setPinCode(null)
     }
 
     private fun submitPin() {
         try {
             val pin = SecretUtils.getSecretKey(SessionRegistry.getCallerKey())
-            // For a new pin the same value fills both the hint and the secondary text.
+            // For a new pin the same value fills both the PIN code and the new PIN code.
             when (viewModel.flow.value) {
-                "ssoEnterPin" -> viewModel.setHint(pin)
+                "ssoEnterPin" -> viewModel.setPinCode(pin)
                 "ssoNewPin" -> {
-                    viewModel.setHint(pin)
-                    viewModel.setSecondaryText(pin)
+                    viewModel.setPinCode(pin)
+                    viewModel.setNewPinCode(pin)
                 }
 
                 else -> {
@@ -83,7 +83,7 @@ class SsoFlowFragment : BaseToolbarFragment() {
 
     private fun startFlow() {
         when (viewModel.flow.value) {
-            "ssoEnterPin" -> viewModel.submitWithFlow(ExecuteResultCallback())
+            "ssoEnterPin" -> viewModel.executeWithPin(ExecuteResultCallback())
             "ssoNewPin" -> viewModel.submitChallenge(ExecuteResultCallback())
             else -> {
                 ExecuteResultCallback().showError(

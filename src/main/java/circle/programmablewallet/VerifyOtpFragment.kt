@@ -48,13 +48,13 @@ internal class VerifyOtpFragment : BaseToolbarFragment(), KeepImeEditText.KeyInp
      */
     private val pinLength: Int = 6
     /**
-     * Before leaving, the keyboard is closed and the stored token is cleared, so a later visit
+     * Before leaving, the keyboard is closed and the stored code is cleared, so a later visit
      * does not reuse a half-entered code.
      */
     override val backType: NavigationMode
         get() {
             hideKeyboard()
-            clearPinError()
+            clearOtpCode()
             return super.backType
         }
 
@@ -122,7 +122,7 @@ internal class VerifyOtpFragment : BaseToolbarFragment(), KeepImeEditText.KeyInp
             resources.getColor(R.color.circlepw_success),
             resources.getColor(R.color.circlepw_error)
         )
-        pinHandler = DotPinIndicator(colors)
+        pinHandler = DigitPinIndicator(colors)
     }
 
     /**
@@ -175,20 +175,20 @@ internal class VerifyOtpFragment : BaseToolbarFragment(), KeepImeEditText.KeyInp
         updatePinState()
     }
 
-    override fun onMaxLength(token: String) {
+    override fun onMaxLength(otpCode: String) {
         // Input stays muted while the request runs, so extra keys cannot change the code being
         // sent.
         binding.pinValue.applyMute(true)
-        viewModel.setToken(token)
-        submitPin()
+        viewModel.setOtpCode(otpCode)
+        submitOtp()
     }
 
     private fun setPinState(state: ResultState) {
         pinHandler.pinState = state
     }
 
-    private fun clearPinError() {
-        viewModel.setToken(null)
+    private fun clearOtpCode() {
+        viewModel.setOtpCode(null)
     }
 
     private fun hideKeyboard() {
@@ -205,10 +205,10 @@ internal class VerifyOtpFragment : BaseToolbarFragment(), KeepImeEditText.KeyInp
         viewModel.loginWithOtp(requireContext(), otpToken, otpHead, LoginCallback())
     }
 
-    private fun submitPin() {
-        // The token is taken again from the field's full text, replacing the one passed to
+    private fun submitOtp() {
+        // The code is taken again from the field's full text, replacing the one passed to
         // onMaxLength.
-        viewModel.setToken(binding.pinValue.text.toString())
+        viewModel.setOtpCode(binding.pinValue.text.toString())
         sendOtp()
     }
 

@@ -9,7 +9,7 @@ import circle.programmablewallet.sdk.R
  * colorIds is indexed by ResultState ordinal, so it needs one colour per state in declaration
  * order.
  */
-class DotPinIndicator(private val colorIds: IntArray) : PinInputView {
+class DigitPinIndicator(private val colorIds: IntArray) : PinInputView {
 
     private var state = ResultState.Normal
 
@@ -48,6 +48,6 @@ class DotPinIndicator(private val colorIds: IntArray) : PinInputView {
             state = value
         }
 
-    override val keypadState: IndicatorStyle
+    override val toggledStyle: IndicatorStyle
         get() = IndicatorStyle.Dot
 }
