@@ -1,16 +1,16 @@
 package circle.programmablewallet
 
 internal class AnswerTextWatcher(
-    listener: BiometricAvailability,
-    validator: Labelled,
-    private val answerHintValidator: Labelled?
+    listener: FormValidator,
+    validator: FieldValidator,
+    private val answerHintValidator: FieldValidator?
 ) : ValidatingTextWatcher(listener, validator) {
 
     override fun onTextChanged(s: CharSequence, start: Int, before: Int, count: Int) {
-        // Marks the paired hint field for revalidation and reformats it without updating its view,
+        // Marks the paired hint field for revalidation and checks it without updating its view,
         // then validates this field.
         answerHintValidator?.refresh()
-        answerHintValidator?.formatText(false)
+        answerHintValidator?.check(false)
         super.onTextChanged(s, start, before, count)
     }
 }

@@ -7,14 +7,14 @@ import circle.programmablewallet.sdk.R
 
 internal class AnswerValidator(
     answerHintLayout: View,
-    validator: Labelled,
+    validator: FieldValidator,
     inputView: TextView,
     referenceView: TextView,
     errMsgView: TextView,
     sameErrMsg: String?
-) : Labelled {
+) : FieldValidator {
     private val hintLayout: View = answerHintLayout
-    private val validators: MutableList<Labelled> = mutableListOf<Labelled>(validator)
+    private val validators: MutableList<FieldValidator> = mutableListOf<FieldValidator>(validator)
     private val inputView: TextView = inputView
     private val referenceView: TextView = referenceView
     private val errMsgView: TextView = errMsgView
@@ -28,8 +28,8 @@ internal class AnswerValidator(
     }
 
 
-    override fun describe(): String {
-        return this.formatText(true)
+    override fun validate(): String {
+        return this.check(true)
     }
 
     override fun refresh() {
@@ -39,7 +39,7 @@ internal class AnswerValidator(
         hintLayout.setBackgroundResource(R.drawable.circlepw_activated_round_input_bg)
     }
 
-    override fun formatText(updateView: Boolean): String {
+    override fun check(updateView: Boolean): String {
         var errMsg = ""
         val answer = inputView.text.toString().trim()
         val reference = referenceView.text.toString().trim()
@@ -71,7 +71,7 @@ internal class AnswerValidator(
             refresh()
         }
         // Chained validators run again so their views match this one.
-        validators.forEach { it.describe() }
+        validators.forEach { it.validate() }
         return errMsg
     }
 

@@ -5,14 +5,14 @@ import android.widget.TextView
 class CaseInsensitiveMatcher(
   match: String,
   private val inputView: TextView
-) : Labelled {
+) : FieldValidator {
 
   /**
    * Both sides are lowercased, so "ABC" matches "abc".
    */
   private val expected: String = match.lowercase()
   /**
-   * This stays true until formatText or refresh runs.
+   * This stays true until check or refresh runs.
    */
   private var mismatch = true
 
@@ -23,7 +23,7 @@ class CaseInsensitiveMatcher(
   /**
    * Always returns an empty string. The result is read through isMismatch().
    */
-  override fun formatText(updateValue: Boolean): String {
+  override fun check(updateValue: Boolean): String {
     val value = inputView.text.toString().lowercase()
     mismatch = false
 
@@ -37,8 +37,8 @@ class CaseInsensitiveMatcher(
     return ""
   }
 
-  override fun describe(): String {
-    return formatText(true)
+  override fun validate(): String {
+    return check(true)
   }
 
   fun isMismatch() = mismatch

@@ -4,8 +4,8 @@ import android.view.View
 
 class IndexedSaveClickListener internal constructor(
     views: Array<View>,
-    validator: Labelled,
-    listener: BiometricAvailability,
+    validator: FieldValidator,
+    listener: FormValidator,
     private val mIndex:Int,
     private val mSaveDataListener: IndexListener
 ) : ValidatingFocusListener(views, validator, listener) {

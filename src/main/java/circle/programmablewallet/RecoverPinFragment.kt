@@ -17,7 +17,7 @@ import circle.programmablewallet.sdk.presentation.Resource
 import circle.programmablewallet.sdk.presentation.SecurityQuestion
 import circle.programmablewallet.sdk.result.ExecuteResult
 
-class RecoverPinFragment : BaseToolbarFragment(), BiometricAvailability,
+class RecoverPinFragment : BaseToolbarFragment(), FormValidator,
     DatePickerHelper.DateSetListener {
 
     companion object {
@@ -85,7 +85,7 @@ class RecoverPinFragment : BaseToolbarFragment(), BiometricAvailability,
     /**
      * 所有輸入皆合法才可進行下一步。
      */
-    override fun isAvailable(): Boolean {
+    override fun validateForm(): Boolean {
         // Any validator showing an error disables the confirm button. Otherwise it is enabled.
         answerValidators.forEachIndexed { _, v ->
             if (v?.isErrorShown() == true) {
@@ -126,13 +126,13 @@ class RecoverPinFragment : BaseToolbarFragment(), BiometricAvailability,
                     WalletViewUtils.applyConfigText(styleTitle, message, binding.errorMessage)
 
                     // Locking disables and clears every field and its stored answer. The
-                    // validators are then re-run, and isAvailable updates the button.
+                    // validators are then re-run, and validateForm updates the button.
                     answerValidators.forEachIndexed { index, v ->
                         setAnswerLocked(index, true)
-                        v?.describe()
+                        v?.validate()
                     }
 
-                    isAvailable()
+                    validateForm()
                 }
                 ApiError.ErrorCode.incorrectSecurityAnswers -> {
 
@@ -359,9 +359,9 @@ class RecoverPinFragment : BaseToolbarFragment(), BiometricAvailability,
         viewModel.writeAnswer(_index, value)
         getAnswerInput(_index).text = value.rawValue
 
-        answerValidators[_index]?.describe()
+        answerValidators[_index]?.validate()
 
-        this.isAvailable()
+        this.validateForm()
     }
 
     override fun setupToolbar(_toolbar: Toolbar, _isPageChanged: Boolean) {
@@ -382,10 +382,10 @@ class RecoverPinFragment : BaseToolbarFragment(), BiometricAvailability,
             getAnswerInput(index).apply {
                 this.setText(v.rawValue)
             }
-            answerValidators[index]?.describe()
+            answerValidators[index]?.validate()
         }
 
-        isAvailable()
+        validateForm()
     }
 
     /**
@@ -530,7 +530,7 @@ class RecoverPinFragment : BaseToolbarFragment(), BiometricAvailability,
 
             // Validation runs after text answers are saved and the keyboard is hidden. A failure
             // leaves the button disabled and skips submission.
-            if (!this.isAvailable()) return@setOnClickListener
+            if (!this.validateForm()) return@setOnClickListener
 
             this.setSubmitting(true)
 

@@ -10,7 +10,7 @@ import android.widget.TextView
 class RequiredTextField(
     view: TextView,
     errorText: String
-) : Labelled {
+) : FieldValidator {
     var view: TextView = view
         private set
     private val emptyErrorMessage: String
@@ -20,7 +20,7 @@ class RequiredTextField(
         isErrorShown = false
     }
 
-    override fun formatText(isForDisplay: Boolean): String {
+    override fun check(isForDisplay: Boolean): String {
         val input = view.text.toString()
         var startIndex = 0
         // Trims characters at or below ' ' from both ends; "  ab \n" becomes "ab", and
@@ -51,8 +51,8 @@ class RequiredTextField(
         return result
     }
 
-    override fun describe(): String {
-        return formatText(true)
+    override fun validate(): String {
+        return check(true)
     }
 
     fun isErrorShown(): Boolean {
@@ -61,7 +61,7 @@ class RequiredTextField(
 
     init {
         emptyErrorMessage = errorText
-        // Reports an error until formatText first runs, so an untouched field counts as invalid.
+        // Reports an error until check first runs, so an untouched field counts as invalid.
         isErrorShown = true
     }
 }

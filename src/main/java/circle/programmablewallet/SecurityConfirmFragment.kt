@@ -17,7 +17,7 @@ import circle.programmablewallet.sdk.result.ExecuteResult
  * This page asks the user to type a value that must match a configured pattern before Continue is
  * enabled. Submitting either moves to the next page or finishes the activity.
  */
-class SecurityConfirmFragment : BaseToolbarFragment(), BiometricAvailability {
+class SecurityConfirmFragment : BaseToolbarFragment(), FormValidator {
     private lateinit var binding: SecurityConfirmPageBinding
     private lateinit var viewModel: QuestionViewModel
     private lateinit var sdkLifeViewModel: SdkLifeViewModel
@@ -62,7 +62,7 @@ class SecurityConfirmFragment : BaseToolbarFragment(), BiometricAvailability {
             this
         )
         binding.editValue.addTextChangedListener(ValidatingTextWatcher(this, validator))
-        // The page starts with no focus and the button disabled. isAvailable enables the button
+        // The page starts with no focus and the button disabled. validateForm enables the button
         // once the input matches.
         binding.editValue.clearFocus()
         binding.mainButton.setEnabled(false)
@@ -89,7 +89,7 @@ class SecurityConfirmFragment : BaseToolbarFragment(), BiometricAvailability {
         }
 
     // Enables the main button only while the input matches; always reports false
-    override fun isAvailable(): Boolean {
+    override fun validateForm(): Boolean {
         if (validator.isMismatch()) {
             binding.mainButton.setEnabled(false)
             return false

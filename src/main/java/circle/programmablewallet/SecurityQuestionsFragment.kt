@@ -17,7 +17,7 @@ import circle.programmablewallet.sdk.presentation.SecurityQuestion
  * Security questions page of the new-PIN flow: each slot takes a picked question, its answer (typed,
  * or picked as a date) and an answer hint that must differ from the answer.
  */
-class SecurityQuestionsFragment : BaseToolbarFragment(), BiometricAvailability, QuestionAnswerListener,
+class SecurityQuestionsFragment : BaseToolbarFragment(), FormValidator, QuestionAnswerListener,
     DatePickerHelper.DateSetListener {
 
     private lateinit var viewModel: QuestionViewModel
@@ -77,14 +77,14 @@ class SecurityQuestionsFragment : BaseToolbarFragment(), BiometricAvailability, 
             WalletViewUtils.clearFocus(btMain)
             if (nextIndex != -1) viewModel.setCurrentIndex(nextIndex)
         }
-        isAvailable()
+        validateForm()
     }
 
     /**
      * Enables the main button only when every slot has a question, a valid answer and a hint that
      * differs from it.
      */
-    override fun isAvailable(): Boolean {
+    override fun validateForm(): Boolean {
         val ready = (0 until SIZE).all {
             questionValidators[it]?.isErrorShown() == false && answerValidators[it]?.isValid() == true &&
                 hintValidators[it]?.hasError() == false
@@ -115,8 +115,8 @@ class SecurityQuestionsFragment : BaseToolbarFragment(), BiometricAvailability, 
         val typed = !isDateQuestion(index)
         form.aValue.isFocusableInTouchMode = typed
         form.aValue.isFocusable = typed
-        questionValidators[index]?.describe()
-        isAvailable()
+        questionValidators[index]?.validate()
+        validateForm()
     }
 
     companion object {

@@ -3,14 +3,14 @@ package circle.programmablewallet
 import android.widget.TextView
 
 internal class TrimmedFieldValidator(
-    validator: Labelled,
+    validator: FieldValidator,
     private val inputView: TextView,
     private val errMsgView: TextView,
     private val emptyErrMsg: String?
-) : Labelled {
+) : FieldValidator {
 
     private var isValid: Boolean = false
-    private val validators = mutableListOf<Labelled>()
+    private val validators = mutableListOf<FieldValidator>()
 
     init {
         validators.add(validator)
@@ -21,7 +21,7 @@ internal class TrimmedFieldValidator(
      * example, "  ab " gives "ab". All-blank input lets startIndex pass endIndex, giving an empty
      * substring.
      */
-    override fun formatText(updateView: Boolean): String {
+    override fun check(updateView: Boolean): String {
         val input = inputView.text.toString()
         // strip leading and trailing characters up to and including the space character
         val (trimmedStart, trimmedEnd) = input.let {
@@ -59,18 +59,18 @@ internal class TrimmedFieldValidator(
             refresh()
         }
 
-        // Every chained validator is re-run through describe each time this field is formatted.
+        // Every chained validator is re-run through validate each time this field is checked.
         validators.onEach {
-            it.describe()
+            it.validate()
         }
         return errMsg
     }
 
     /**
-     * describe always formats with the view update enabled.
+     * validate always checks with the view update enabled.
      */
-    override fun describe(): String {
-        return formatText(true)
+    override fun validate(): String {
+        return check(true)
     }
 
     override fun refresh() {

@@ -4,20 +4,20 @@ import android.view.View
 
 open class ValidatingFocusListener(
     var views: Array<View>,
-    validator: Labelled,
-    var listener: BiometricAvailability
+    validator: FieldValidator,
+    var listener: FormValidator
 ) : ClearFocusOnBlurListener() {
     /**
      * A set, so adding an equal validator again does not run it twice.
      */
-    protected val validators: MutableSet<Labelled> = HashSet()
+    protected val validators: MutableSet<FieldValidator> = HashSet()
     protected var forwardFocus = false
 
     init {
         validators.add(validator)
 
     }
-    fun addValidator(validator: Labelled) {
+    fun addValidator(validator: FieldValidator) {
         validators.add(validator)
     }
 
@@ -26,8 +26,8 @@ open class ValidatingFocusListener(
             KeyboardUtils.hideKeyboard(it)
             it.clearFocus()
         }
-        validators.forEach { it.describe() }
-        listener.isAvailable()
+        validators.forEach { it.validate() }
+        listener.validateForm()
     }
 
     override fun onFocusChange(v: View, hasFocus: Boolean) {

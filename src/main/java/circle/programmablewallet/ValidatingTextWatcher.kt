@@ -4,17 +4,17 @@ import android.text.Editable
 import android.text.TextWatcher
 
 open class ValidatingTextWatcher(
-    private var listener: BiometricAvailability,
-    private var validator: Labelled?
+    private var listener: FormValidator,
+    private var validator: FieldValidator?
 ) :
     TextWatcher {
     override fun beforeTextChanged(s: CharSequence, start: Int, count: Int, after: Int) {}
     /**
-     * Runs on every edit. The results of describe and isAvailable are discarded.
+     * Runs on every edit. The results of validate and validateForm are discarded.
      */
     override fun onTextChanged(s: CharSequence, start: Int, before: Int, count: Int) {
-        validator?.describe()
-        listener.isAvailable()
+        validator?.validate()
+        listener.validateForm()
     }
 
     override fun afterTextChanged(s: Editable) {}
