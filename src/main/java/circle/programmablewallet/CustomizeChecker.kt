@@ -196,11 +196,11 @@ internal object CustomizeChecker {
 
     @JvmStatic
     fun getIconTextConfigs(key: Resource.IconTextsKey,
-        iconTextConfigChecker: TextConfigValidator): Array<IconTextConfig> {
+        iconTextConfigChecker: IconTextConfigChecker): Array<IconTextConfig> {
         // Null from the provider becomes an empty array, so the validator always gets an array and
         // its result is always returned.
         val iconTextConfigs = WalletSdk.layoutProvider.getIconTextConfigs(key) ?: arrayOf()
-        val result = iconTextConfigChecker.validate(StringBuilder(), arrayOf(*iconTextConfigs))
+        val result = iconTextConfigChecker.check(StringBuilder(), arrayOf(*iconTextConfigs))
         val stringBuilder = result.first
 
         if (WalletSdk.layoutProvider.isDebugging()) {

@@ -3,9 +3,9 @@ package circle.programmablewallet
 import android.util.Pair
 import circle.programmablewallet.sdk.presentation.IconTextConfig
 
-internal class MaxLengthIconTextFormatter(val maxLength :Int): TextConfigValidator() {
+internal class MaxLengthIconTextFormatter(val maxLength :Int): IconTextConfigChecker() {
 
-    override fun passThrough(
+    override fun adjustConfigs(
         warnings: StringBuilder,
         inputInfoBlock: Array<IconTextConfig?>
     ): Pair<StringBuilder, Array<IconTextConfig?>> {
@@ -17,7 +17,7 @@ internal class MaxLengthIconTextFormatter(val maxLength :Int): TextConfigValidat
             warnings.append("The max configs length is ${maxLength}, the rest is ignored. ")
             Pair(warnings,fixed)
         }else {
-            super.passThrough(warnings, inputInfoBlock)
+            super.adjustConfigs(warnings, inputInfoBlock)
         }
     }
 }

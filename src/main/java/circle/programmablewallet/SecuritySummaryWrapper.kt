@@ -7,7 +7,7 @@ data class SecuritySummaryWrapper(
   val question: String,
   val answer: String,
   val hint: String
-) : CountSource {
+) : SummaryListItem {
 
   /**
    * These fields are shared by every instance and stay null until setAll runs.
@@ -42,7 +42,7 @@ data class SecuritySummaryWrapper(
   }
 
   /**
-   * Each wrapper counts as exactly one item.
+   * Each wrapper is a security summary row (view type 1).
    */
-  override fun count() = 1
+  override fun viewType() = 1
 }

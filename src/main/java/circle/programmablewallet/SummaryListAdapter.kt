@@ -9,12 +9,12 @@ import androidx.recyclerview.widget.RecyclerView
 import circle.programmablewallet.sdk.R
 
 /**
- * The item's count() is the view type. Type 1 gets the security summary row, and every other value
+ * The item's viewType() is the view type. Type 1 gets the security summary row, and every other value
  * gets the text-select row.
  */
 class SummaryListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
-    private val list = mutableListOf<CountSource>()
+    private val list = mutableListOf<SummaryListItem>()
 
     inner class SecuritySummaryViewHolder(itemView: View) : ItemViewHolder(itemView) {
 
@@ -26,7 +26,7 @@ class SummaryListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
         private val answerValue: TextView = itemView.findViewById(R.id.aValue)!!
         private val hintValue: TextView = itemView.findViewById(R.id.hValue)!!
 
-        fun bind(item: CountSource) {
+        fun bind(item: SummaryListItem) {
             // If the item is not a SecuritySummaryWrapper, or styling throws, the error is only
             // printed. The row may then be left partly bound.
             try {
@@ -63,7 +63,7 @@ class SummaryListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     }
 
     @SuppressLint("NotifyDataSetChanged")
-    fun setItems(list: List<CountSource>) {
+    fun setItems(list: List<SummaryListItem>) {
         // Items are copied into the adapter's own list, so later changes to the caller's list are
         // not seen until setItems is called again.
         this.list.clear()
@@ -76,7 +76,7 @@ class SummaryListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     }
 
     override fun getItemViewType(position: Int): Int {
-        return list[position].count()
+        return list[position].viewType()
     }
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {

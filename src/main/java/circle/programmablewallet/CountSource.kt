@@ -1,8 +1,0 @@
-package circle.programmablewallet
-
-/**
- * Supplies a single integer count on demand.
- */
-interface CountSource {
-    fun count(): Int
-}

@@ -1,0 +1,8 @@
+package circle.programmablewallet
+
+/**
+ * A row of the security summary list; viewType picks its row layout.
+ */
+interface SummaryListItem {
+    fun viewType(): Int
+}
