@@ -132,7 +132,7 @@ class BiometricsFragment : BaseToolbarFragment() {
             bundle.putString("extra_key_encrypt_negative_text", negativeText)
             // The four prompt texts travel in the bundle under the extra_key_encrypt_* keys. A
             // null launcher makes this a no-op.
-            authLauncher?.startDecryptFlow(
+            authLauncher?.startEncryptFlow(
                 context,
                 pin,
                 this,

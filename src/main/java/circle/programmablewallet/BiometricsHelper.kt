@@ -24,7 +24,7 @@ class BiometricsHelper private constructor(
             }
     }
 
-    override fun startDecryptFlow(
+    override fun startEncryptFlow(
         context: Context,
         target: String,
         fragment: Fragment,
@@ -33,7 +33,7 @@ class BiometricsHelper private constructor(
         extras: Bundle
     ) {
         try {
-            startDecryptAuthentication(
+            startEncryptAuthentication(
                 context,
                 target,
                 fragment,
@@ -44,13 +44,13 @@ class BiometricsHelper private constructor(
         } catch (e: Exception) {
             val message = String.format("authenticateToEncrypt.catch, e = %s", e)
             CircleLogger.info("BiometricsUtil", message)
-            // Decrypt failures reach the caller through onError with the unknown code.
+            // Encrypt failures reach the caller through onError with the unknown code.
             userCallback.onError(ApiError.ErrorCode.unknown.value, message)
             e.printStackTrace()
         }
     }
 
-    override fun startEncryptFlow(
+    override fun startDecryptFlow(
         context: Context,
         fragment: Fragment,
         userId: String?,
@@ -58,7 +58,7 @@ class BiometricsHelper private constructor(
         extras: Bundle
     ) {
         try {
-            startEncryptAuthentication(
+            startDecryptAuthentication(
                 context,
                 fragment,
                 BiometricsStorage.pinStorageKey(userId),

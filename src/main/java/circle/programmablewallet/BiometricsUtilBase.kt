@@ -32,8 +32,8 @@ import javax.crypto.SecretKey
 import javax.crypto.spec.GCMParameterSpec
 
 abstract class BiometricsUtilBase(context: Context) {
-    abstract fun startEncryptFlow(context: Context, fragment: Fragment, userId: String?, userCallback: AuthCallback, promptParams: Bundle)
-    abstract fun startDecryptFlow(context: Context, data: String, fragment: Fragment, userId: String?, userCallback: AuthCallback, promptParams: Bundle)
+    abstract fun startDecryptFlow(context: Context, fragment: Fragment, userId: String?, userCallback: AuthCallback, promptParams: Bundle)
+    abstract fun startEncryptFlow(context: Context, data: String, fragment: Fragment, userId: String?, userCallback: AuthCallback, promptParams: Bundle)
 
     var decryptedText: String? = null
         private set
@@ -144,7 +144,7 @@ abstract class BiometricsUtilBase(context: Context) {
         return false
     }
 
-    fun startEncryptAuthentication(context: Context, fragment: Fragment, storageKey: String, userCallback: AuthCallback, extras: Bundle) {
+    fun startDecryptAuthentication(context: Context, fragment: Fragment, storageKey: String, userCallback: AuthCallback, extras: Bundle) {
         decryptedText = null
         val isAvailable = isSensorAvailable(context)
         if (isAvailable) {
@@ -171,10 +171,10 @@ abstract class BiometricsUtilBase(context: Context) {
         }
     }
 
-    fun startDecryptAuthentication(
+    fun startEncryptAuthentication(
         context: Context, target: String, fragment: Fragment, storageKey: String, userCallback: AuthCallback?, extras: Bundle
     ) {
-        val cipher = createDecryptCipher()
+        val cipher = createEncryptCipher()
         val isAvailable = isSensorAvailable(context)
         if (isAvailable && cipher != null) {
             val handler = Handler(Looper.getMainLooper())
@@ -332,7 +332,7 @@ abstract class BiometricsUtilBase(context: Context) {
     }
 
     // Recreates the key once if it was permanently invalidated
-    fun createDecryptCipher(): Cipher? {
+    fun createEncryptCipher(): Cipher? {
         return try {
             cipherHelper.initEncryptCipher("BIOMETRICS_SECRET_KEY")
         } catch (e: KeyPermanentlyInvalidatedException) {

@@ -275,7 +275,7 @@ class PinEntryFragment : PinFragment() {
         extras.putString("extra_key_decrypt_description", description)
         extras.putString("extra_key_decrypt_negative_text", negativeText)
 
-        biometrics.startEncryptFlow(
+        biometrics.startDecryptFlow(
             context,
             this,
             userId,
