@@ -26,16 +26,16 @@ internal class ChallengeScreen constructor(contextRef: WeakReference<Context>, s
     override fun showChallenges(challengeReqs: Array<ChallengeRequest>?) {
         // Only the first request and its first amount are shown. A non-null but empty array makes
         // get(0) throw.
-        val s0 = challengeReqs?.get(0)
-        val amount = s0?.amounts?.get(0)
+        val firstRequest = challengeReqs?.get(0)
+        val amount = firstRequest?.amounts?.get(0)
         val config = baseUi.buildAmountConfig(amount)
         baseUi.bindAmount(config)
         baseUi.updateTotal(config?.text)
-        val to_address = s0?.destinationAddress
+        val toAddress = firstRequest?.destinationAddress
         // This is true only when the type is exactly "SIGN_TRANSACTION". A null request gives
         // false.
-        val isSign = s0?.type =="SIGN_TRANSACTION"
-        baseUi.bindAddressInfo(to_address,isSign,
+        val isSign = firstRequest?.type =="SIGN_TRANSACTION"
+        baseUi.bindAddressInfo(toAddress,isSign,
             "circlepw_transaction_request_to_label",
             "circlepw_transaction_request_to_config",
             baseUi.binding.infoTo.root,

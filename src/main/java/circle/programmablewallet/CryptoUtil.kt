@@ -31,7 +31,7 @@ object CryptoUtil {
      */
     fun decryptAesGcm(sk: SecretKey, message: String, unpadding: Boolean): ByteArray {
         return try {
-            val decoded: ByteArray = android.util.Base64.decode(message, android.util.Base64.DEFAULT)
+            val decoded: ByteArray = Base64.decode(message, Base64.DEFAULT)
             // The decoded input is laid out as a 12-byte IV followed by the ciphertext and GCM
             // tag, which is the layout the encrypt methods produce. Input shorter than 12 bytes
             // fails on this copy.
@@ -68,13 +68,12 @@ object CryptoUtil {
             SecureRandom().nextBytes(iv)
             val cipher = Cipher.getInstance("AES/GCM/NoPadding")
             cipher.init(Cipher.ENCRYPT_MODE, sk, IvParameterSpec(iv))
-            pkcs7Pad(message, 16)
             val encrypted = cipher.doFinal(message)
             // The result is base64 of IV plus ciphertext plus tag. For example, a 5-byte message
             // gives 12 + 5 + 16 = 33 bytes, or 44 base64 characters.
-            android.util.Base64.encodeToString(
+            Base64.encodeToString(
                 concatBytes(iv, encrypted),
-                android.util.Base64.NO_WRAP
+                Base64.NO_WRAP
             )
         } catch (th: Exception) {
             CircleLogger.error("CryptoUtil", "AES encrypt failed", th)
@@ -98,9 +97,9 @@ object CryptoUtil {
             // decryptAesGcm with unpadding set to true reverses this.
             val padded = pkcs7Pad(message, 16)
             val encrypted = cipher.doFinal(padded)
-            android.util.Base64.encodeToString(
+            Base64.encodeToString(
                 concatBytes(iv, encrypted),
-                android.util.Base64.NO_WRAP
+                Base64.NO_WRAP
             )
         } catch (th: Exception) {
             CircleLogger.error("CryptoUtil", "AES encrypt failed", th)
@@ -132,9 +131,9 @@ object CryptoUtil {
         val hashType = EncryptPinHash(encryptedPinHash, rsaEncryptedSessionKey)
         val hashJson = encryptPinHashAdapter.toJson(hashType)
         // The final JSON is base64-encoded with NO_WRAP, so the string has no line breaks.
-        return android.util.Base64.encodeToString(
+        return Base64.encodeToString(
             hashJson.toByteArray(StandardCharsets.UTF_8),
-            android.util.Base64.NO_WRAP
+            Base64.NO_WRAP
         )
     }
 
@@ -192,9 +191,7 @@ object CryptoUtil {
      * @param message The UTF-8 string to hash
      * @return The SHA-256 hash of the input message as a byte array
      */
-    fun toUtf8Bytes(message: String): ByteArray {
-        // Despite its name, this returns the SHA-256 digest of the UTF-8 bytes, not the bytes
-        // themselves.
+    fun sha256Utf8(message: String): ByteArray {
         return sha256(message.toByteArray(StandardCharsets.UTF_8))
     }
 
@@ -265,7 +262,7 @@ object CryptoUtil {
             // The second pair holds base64 of the 64-character uppercase hex digest, and base64 of
             // the hex of SHA-256 over that hex string.
             val hexed = toHexString(result)
-            val utf8 = toHexString(toUtf8Bytes(hexed))
+            val hashedHex = toHexString(sha256Utf8(hexed))
             return arrayOf(
                 Pair(
                     Base64.encodeToString(result, Base64.NO_WRAP),
@@ -273,7 +270,7 @@ object CryptoUtil {
                 ),
                 Pair(
                     Base64.encodeToString(hexed.toByteArray(), Base64.NO_WRAP),
-                    Base64.encodeToString(utf8.toByteArray(), Base64.NO_WRAP)
+                    Base64.encodeToString(hashedHex.toByteArray(), Base64.NO_WRAP)
                 )
             )
         } else {

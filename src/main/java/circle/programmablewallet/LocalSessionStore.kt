@@ -28,7 +28,7 @@ internal class LocalSessionStore(
     }
 
     suspend fun clearSession(loginType: String) {
-        sessionDao.loginWith(loginType)
+        sessionDao.deleteByLoginType(loginType)
     }
 
     @Throws(NoSuchAlgorithmException::class)

@@ -203,7 +203,7 @@ internal class PinCodeFragment : PinFragment() {
     private fun submitPin() {
         if (nextIndex != -1) {
             // A missing or unknown flow name falls through to the warning and does not advance.
-            when (viewModel.flow.value as String?) {
+            when (viewModel.flow.value) {
                 "newPin" -> {
                     viewModel.setCurrentIndex(nextIndex)
                     resetInput()
@@ -250,9 +250,7 @@ internal class PinCodeFragment : PinFragment() {
         ) {
             // The constraints may carry remain_cnt, which showApiError turns into the
             // remaining-attempts message.
-            var errors: MutableMap<String, Any?>?
-            errorDescription?.constraints.also { errors = it }
-            showApiError(errors, error)
+            showApiError(errorDescription?.constraints, error)
             onError(error)
         }
 
@@ -301,7 +299,7 @@ internal class PinCodeFragment : PinFragment() {
          * invalidated before moving on.
          */
         override fun onFinished() {
-            when (viewModel.flow.value as String?) {
+            when (viewModel.flow.value) {
                 "changePin", "recoverPin" -> {
                     context?.let {
                         val userId: String? = SessionRegistry.getExecuteInstance().getInternalUserId()

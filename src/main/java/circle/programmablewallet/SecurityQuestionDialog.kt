@@ -39,7 +39,7 @@ class SecurityQuestionDialog : BottomSheetDialogFragment(), TextSelectAdapter.On
         }
 
         @JvmStatic
-        fun show2(fragmentManager: FragmentManager, returnCode: Int, initSelect: Int) {
+        fun show(fragmentManager: FragmentManager, returnCode: Int, initSelect: Int) {
             // The tag lookup keeps repeated calls from stacking a second sheet on top of an open
             // one.
             if (fragmentManager.findFragmentByTag(TAG) == null) {

@@ -62,7 +62,7 @@ class SecurityQuestionsFragment : BaseToolbarFragment(), FormValidator, Question
             form.aValue.addTextChangedListener(AnswerTextWatcher(this, answerValidators[i]!!, hintValidators[i]))
             form.ahValue.addTextChangedListener(ValidatingTextWatcher(this, hintValidators[i]))
             form.qPicker.setOnClickListener {
-                SecurityQuestionDialog.show2(childFragmentManager, i, viewModel.getQuestionChoice(i))
+                SecurityQuestionDialog.show(childFragmentManager, i, viewModel.getQuestionChoice(i))
             }
             form.aValue.setOnClickListener { if (isDateQuestion(i)) datePickers[i].showDatePicker(it) }
             viewModel.getQuestionData(i)?.observe(viewLifecycleOwner) { showQuestion(i, it) }

@@ -29,7 +29,7 @@ public final class UserDaoImpl implements UserDao {
 
   public final EntityInsertionAdapter<SessionEntity> __insertionAdapterOfSessionEntity;
 
-  public final SharedSQLiteStatement __preparedStmtOfLoginWith;
+  public final SharedSQLiteStatement __preparedStmtOfDeleteByLoginType;
 
   public UserDaoImpl(@NonNull final RoomDatabase __db) {
     this.__db = __db;
@@ -66,7 +66,7 @@ public final class UserDaoImpl implements UserDao {
     };
     // One compiled DELETE is shared across calls. Every acquire must be paired with release, or
     // the statement stays held.
-    this.__preparedStmtOfLoginWith = new SharedSQLiteStatement(__db) {
+    this.__preparedStmtOfDeleteByLoginType = new SharedSQLiteStatement(__db) {
       @Override
       @NonNull
       public String createQuery() {
@@ -97,11 +97,11 @@ public final class UserDaoImpl implements UserDao {
   }
 
   @Override
-  public Object loginWith(final String loginType, final Continuation<? super Unit> continuation) {
+  public Object deleteByLoginType(final String loginType, final Continuation<? super Unit> continuation) {
     return CoroutinesRoom.execute(__db, true, new Callable<Unit>() {
       @Override
       public Unit call() throws Exception {
-        final SupportSQLiteStatement _stmt = __preparedStmtOfLoginWith.acquire();
+        final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteByLoginType.acquire();
         int _argIndex = 1;
         if (loginType == null) {
           _stmt.bindNull(_argIndex);
@@ -119,24 +119,24 @@ public final class UserDaoImpl implements UserDao {
             __db.endTransaction();
           }
         } finally {
-          __preparedStmtOfLoginWith.release(_stmt);
+          __preparedStmtOfDeleteByLoginType.release(_stmt);
         }
       }
     }, continuation);
   }
 
   @Override
-  public Object fetchUser(final String loginType,
+  public Object fetchUser(final String userId,
       final Continuation<? super SessionEntity> continuation) {
     // The query is acquired with one argument slot, and the argument is bound before the callable
     // runs on the database executor.
     final String _sql = "SELECT * from User WHERE userId = ?";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
-    if (loginType == null) {
+    if (userId == null) {
       _statement.bindNull(_argIndex);
     } else {
-      _statement.bindString(_argIndex, loginType);
+      _statement.bindString(_argIndex, userId);
     }
     final CancellationSignal _cancellationSignal = DBUtil.createCancellationSignal();
     // Read-only. The cancellation signal lets a cancelled coroutine abort the running query.

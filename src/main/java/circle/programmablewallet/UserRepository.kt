@@ -6,5 +6,5 @@ interface UserRepository {
    */
   suspend fun saveUser(user: SessionEntity)
   suspend fun fetchUser(userId: String): SessionEntity?
-  suspend fun loginWith(loginType: String)
+  suspend fun deleteByLoginType(loginType: String)
 }
