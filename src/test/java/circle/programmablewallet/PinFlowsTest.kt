@@ -109,7 +109,7 @@ abstract class PinScreenTestBase : SdkTestBase() {
     }
 }
 
-/** Job 9: SET_PIN (with job 5's picker), signing with the PIN (a wrong one first), CHANGE_PIN, RESTORE_PIN. */
+/** SET_PIN (with the security question picker), signing with the PIN (a wrong one first), CHANGE_PIN, RESTORE_PIN. */
 class PinFlowsTest : PinScreenTestBase() {
 
     private fun assertComplete(outcome: Outcome, type: ExecuteResultType, challenge: String) {
@@ -127,7 +127,7 @@ class PinFlowsTest : PinScreenTestBase() {
         enterNewPin(pin)
         click(pageIs<SecurityIntroFragment>(), R.id.btMain)
         val questions = pageIs<SecurityQuestionsFragment>()
-        // Job 5: the picker offers the questions set with setSecurityQuestions, less the one picked in the other slot.
+        // The picker offers the questions set with setSecurityQuestions, less the one picked in the other slot.
         assertEquals(listOf("First pet?", "Moving day?", "Home town?"), pick(questions, 0, "First pet?"))
         assertEquals(listOf("Moving day?", "Home town?"), pick(questions, 1, "Moving day?"))
         val forms = forms(questions)

@@ -23,7 +23,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 
-/** Jobs 6 and 7 on the PIN entry page, and the rules of the PIN and question pages. */
+/** UI customisation and the event listener on the PIN entry page, and the rules of the PIN and question pages. */
 class PinScreensTest : PinScreenTestBase() {
 
     @Test

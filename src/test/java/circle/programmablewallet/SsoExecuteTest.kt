@@ -23,7 +23,7 @@ import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 
-/** Job 10: execute for SSO/Email users, with and without the confirmation screens, and the rules it rests on. */
+/** Execute for SSO/Email users, with and without the confirmation screens, and the rules it rests on. */
 class SsoExecuteTest : SdkTestBase() {
 
     /** What execute reported to the app; [keepScreen] is the app's answer to an error. */

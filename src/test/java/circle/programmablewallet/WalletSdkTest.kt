@@ -22,7 +22,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadow.api.Shadow
 import org.robolectric.shadows.ShadowBiometricManager
 
-/** Jobs 1-4 and the rules execute rests on: init's checks, the questions' lengths, auth-mode routing, errors. */
+/** init, device id, SDK version, custom user agent and the rules execute rests on: init's checks, the questions' lengths, auth-mode routing, errors. */
 class WalletSdkTest : SdkTestBase() {
 
     /** What execute reported to the app. */

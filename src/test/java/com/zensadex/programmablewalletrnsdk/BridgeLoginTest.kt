@@ -60,7 +60,7 @@ class JsPromise : Promise {
     override fun reject(throwable: Throwable) { code = throwable.toString(); settled = true }
 }
 
-/** Jobs 12-14 through the bridge: verifyOTP, performLogin with each provider, performLogout; and the sign-in errors. */
+/** Through the bridge: verifyOTP, performLogin with each provider, performLogout; and the sign-in errors. */
 class BridgeLoginTest : SdkTestBase() {
     private lateinit var js: JsSide
     private lateinit var device: DeviceCredentials

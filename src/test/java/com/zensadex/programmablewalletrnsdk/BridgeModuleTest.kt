@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowActivity
 import org.robolectric.shadows.ShadowActivityManager
 import org.robolectric.shadows.ShadowBiometricManager
 
-/** Job 8 (moveTaskToFront) and job 15 (dismissOnCallbackMap: settle the promise or emit) through the bridge. */
+/** moveTaskToFront and dismissOnCallbackMap (settle the promise or emit) through the bridge. */
 @Config(shadows = [BridgeModuleTest.TaskMover::class, BridgeModuleTest.OwnTask::class])
 class BridgeModuleTest : SdkTestBase() {
     /** The device's activity manager: records the tasks moved to the front. */
