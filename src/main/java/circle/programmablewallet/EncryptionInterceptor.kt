@@ -22,7 +22,7 @@ object EncryptionInterceptor : Interceptor {
         val provider = RetrofitProvider
         // The key comes from the callerKey and X-CALLER-INSTANCE headers. Without a key, an error
         // response is returned and nothing is sent.
-        val encryptionKey = provider.lookupCallerKey(header, instanceHeader)
+        val encryptionKey = provider.lookupEncryptionKey(header, instanceHeader)
         if (TextUtils.isEmpty(encryptionKey)) return provider.createErrorResponse(request, ApiError.ErrorCode.invalidEncryptionKey.value, "encryptionKey not found")
 
         // If encryption fails, the request is also stopped rather than sent.

@@ -17,7 +17,7 @@ object ResponseUnwrapInterceptor : Interceptor {
             val provider = RetrofitProvider
             // The encrypt field is taken from the current response shape. When its data is null,
             // the encrypt field of the older shape is used instead.
-            val resp = provider.parseResponse(content)?.let {
+            val encryptedData = provider.parseResponse(content)?.let {
                 val oldData = it.data
                 if (null == oldData) {
                     val oldResp = provider.parseOldResponse(content)
@@ -27,25 +27,25 @@ object ResponseUnwrapInterceptor : Interceptor {
                 }
             }
             if (response.isSuccessful) {
-                if (!TextUtils.isEmpty(resp)) {
-                    val deviceToken = provider.lookupCallerKey(
+                if (!TextUtils.isEmpty(encryptedData)) {
+                    val encryptionKey = provider.lookupEncryptionKey(
                         orig.header("callerKey"),
                         orig.header("X-CALLER-INSTANCE")
                     )
-                    // With no device token for this caller nothing is decrypted, and the unchanged
+                    // With no encryption key for this caller nothing is decrypted, and the unchanged
                     // content is returned.
-                    if (TextUtils.isEmpty(deviceToken)) {
+                    if (TextUtils.isEmpty(encryptionKey)) {
                         // The original body has already been read, so hand back a fresh copy of it
                         return response.newBuilder().body(
                             content.toByteArray().toResponseBody(response.body?.contentType())
                         ).build()
                     }
-                    val ctl = provider.decryptResponse(resp, deviceToken)
-                    if (null == ctl) {
+                    val decrypted = provider.decryptResponse(encryptedData, encryptionKey)
+                    if (null == decrypted) {
                         // If decryption yields null, the body is replaced by an empty JSON object.
                         ret = "{}"
                     } else {
-                        return response.newBuilder().body(ctl).build()
+                        return response.newBuilder().body(decrypted).build()
                     }
                 }
             }

@@ -38,24 +38,23 @@ object RetrofitProvider {
     /**
      * Decrypts an encrypted response body with the given Base64 key.
      */
-    fun decryptResponse(body: String?, callerKeyStr: String?): ResponseBody? {
+    fun decryptResponse(body: String?, encryptionKey: String?): ResponseBody? {
         // A null key gives null without touching the body. Any decryption or decoding failure is
         // logged and also gives null.
-        callerKeyStr ?: return null
+        encryptionKey ?: return null
         try {
             val original = CryptoUtil.decryptAesWithKey(
                 Base64.decode(
-                    callerKeyStr.toByteArray(
+                    encryptionKey.toByteArray(
                     charset = Charsets.UTF_8
                 ), Base64.DEFAULT
                 ),
                 message = body.orEmpty()
             )
-            val unpad = original
-            CircleLogger.debug(TAG, "Decrypted resp: ${unpad.size} bytes")
+            CircleLogger.debug(TAG, "Decrypted resp: ${original.size} bytes")
             // The decrypted bytes are always labelled as JSON, whatever the encrypted body
             // declared.
-            return unpad.toResponseBody(contentType = "application/json".toMediaType())
+            return original.toResponseBody(contentType = "application/json".toMediaType())
         } catch (e: Throwable) {
             CircleLogger.error(TAG, "Decrypting failed", e)
         }
@@ -65,17 +64,17 @@ object RetrofitProvider {
     /**
      * Encrypts a request body with the given Base64 key.
      */
-    fun encryptRequest(requestBody: RequestBody?, callerKeyStr: String?): RequestBody? {
+    fun encryptRequest(requestBody: RequestBody?, encryptionKey: String?): RequestBody? {
         // A null body or key gives null. Callers must handle that rather than expect the original
         // body back.
         requestBody ?: return null
-        callerKeyStr ?: return null
+        encryptionKey ?: return null
         try {
             val buffer = okio.Buffer()
             // Writes the body into memory so its full bytes can be encrypted in one pass.
             requestBody.writeTo(buffer)
             val original = buffer.readByteArray()
-            val key = Base64.decode(callerKeyStr.toByteArray(charset = Charsets.UTF_8), Base64.DEFAULT)
+            val key = Base64.decode(encryptionKey.toByteArray(charset = Charsets.UTF_8), Base64.DEFAULT)
             CircleLogger.debug(TAG, "Decrypted req: ${original.size} bytes")
             val encrypted = CryptoUtil.encryptAes(key, original, false)
             // Keeps the original content type on the encrypted body.
@@ -205,7 +204,7 @@ object RetrofitProvider {
      * The header value must be an integer session index. A non-numeric value throws inside the try
      * and gives null.
      */
-    fun lookupCallerKey(headerCallerKey: String?, circleActionType: String?): String? {
+    fun lookupEncryptionKey(headerCallerKey: String?, circleActionType: String?): String? {
         headerCallerKey?:return null
         try {
              // "Social" and "VerifyOtp" each pick their own registry. Any other action type,
