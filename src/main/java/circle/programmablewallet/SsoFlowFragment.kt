@@ -129,14 +129,14 @@ class SsoFlowFragment : BaseToolbarFragment() {
                 }
 
                 uiType == SsoType.SsoTx.ordinal -> {
-                    ChallengeScreen(
+                    TransactionRequestView(
                         WeakReference(context),
                         WalletViewUtils.getScreenWidth(activity)
                     )
                 }
 
                 uiType == SsoType.SsoRawTx.ordinal -> {
-                    TransactionRequestScreen(
+                    RawTransactionRequestView(
                         WeakReference(context)
                     )
                 }
@@ -148,7 +148,7 @@ class SsoFlowFragment : BaseToolbarFragment() {
                 }
 
                 else -> {
-                    ChallengeScreen(
+                    TransactionRequestView(
                         WeakReference(context),
                         WalletViewUtils.getScreenWidth(activity)
                     )

@@ -7,7 +7,7 @@ import circle.programmablewallet.sdk.api.ApiError
 import circle.programmablewallet.sdk.internal.api.model.ChallengeRequest
 import java.lang.ref.WeakReference
 
-internal class ChallengeScreen constructor(contextRef: WeakReference<Context>, screenWidth: Int): ScreenView{
+internal class TransactionRequestView constructor(contextRef: WeakReference<Context>, screenWidth: Int): ScreenView{
     private val baseUi = TransactionRequestPresenter(contextRef, screenWidth)
 
     override fun showError(extraInfo: Map<String, Any?>?, error: ApiError) {

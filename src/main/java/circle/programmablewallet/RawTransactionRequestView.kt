@@ -16,7 +16,7 @@ import circle.programmablewallet.sdk.internal.api.model.ChallengeRequest
 import circle.programmablewallet.sdk.presentation.TextConfig
 import java.lang.ref.WeakReference
 
-class TransactionRequestScreen(
+class RawTransactionRequestView(
     private val contextRef: WeakReference<Context>
 ) : ScreenView {
 
