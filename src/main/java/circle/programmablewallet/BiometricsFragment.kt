@@ -102,7 +102,7 @@ class BiometricsFragment : BaseToolbarFragment() {
                 onSkipClick(it)
             }
             binding.disableButton.setOnClickListener {
-                onPrimaryClick(it)
+                onDisableClick(it)
             }
             BiometricsAuthCallback()
         }
@@ -156,7 +156,7 @@ class BiometricsFragment : BaseToolbarFragment() {
         }
     }
 
-    private fun onPrimaryClick(view: View?) {
+    private fun onDisableClick(view: View?) {
         val id = SessionRegistry.getExecuteInstance().getInternalUserId()
         authLauncher?.setBiometricsDisabled(id, true)
         if ("setupBiometrics" == viewModel.flow.value) {

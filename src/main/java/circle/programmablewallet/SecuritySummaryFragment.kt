@@ -36,7 +36,7 @@ class SecuritySummaryFragment : BaseToolbarFragment() {
                 // Rebuilds the summary only when this page becomes current, so it reflects answers
                 // entered on earlier pages.
                 if (isPageChange) {
-                    submitAnswers(
+                    showSummary(
                         viewModel.questionMap,
                         extractValues(viewModel.answersLive.value),
                         nonNullStrings(viewModel.answerHintsLive.value)
@@ -60,7 +60,7 @@ class SecuritySummaryFragment : BaseToolbarFragment() {
         return answers
     }
 
-    private fun submitAnswers(questions: Map<Int, MutableLiveData<SecurityQuestionItem?>>, answers: Array<String?>, answerHints: Array<String>) {
+    private fun showSummary(questions: Map<Int, MutableLiveData<SecurityQuestionItem?>>, answers: Array<String?>, answerHints: Array<String>) {
         try {
             SecuritySummaryWrapper.setAll(
                 WalletViewUtils.loadTextConfig(context, "circlepw_question_label"),
@@ -79,9 +79,8 @@ class SecuritySummaryFragment : BaseToolbarFragment() {
             // One row per answer. A missing question label, null answer or missing hint shows as
             // an empty string.
             for (i in answers.indices) {
-                val question = questions[i]?.value?.label()
-                val finalQuestion = question ?: ""
-                items.add(SecuritySummaryWrapper(headers[i], finalQuestion, answers[i] ?: "", answerHints.getOrElse(i) { "" }))
+                val question = questions[i]?.value?.label() ?: ""
+                items.add(SecuritySummaryWrapper(headers[i], question, answers[i] ?: "", answerHints.getOrElse(i) { "" }))
             }
 
             generalAdapter.setItems(items)
@@ -98,20 +97,19 @@ class SecuritySummaryFragment : BaseToolbarFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        val target = binding
 
-        WalletViewUtils.applyTextConfigByKey("circlepw_continue", target.btMain)
+        WalletViewUtils.applyTextConfigByKey("circlepw_continue", binding.btMain)
         generalAdapter = SummaryListAdapter()
 
         val layoutManager = LinearLayoutManager(context)
-        target.list.layoutManager = layoutManager
-        target.list.adapter = generalAdapter
+        binding.list.layoutManager = layoutManager
+        binding.list.adapter = generalAdapter
 
-        target.btMain.setOnClickListener { onContinue() }
+        binding.btMain.setOnClickListener { onContinue() }
         // Tied to the view lifecycle, so updates stop when the view is destroyed; each merged
         // result rebuilds the whole list.
         viewModel.getMergedResult()?.observe(viewLifecycleOwner) { result ->
-            submitAnswers(viewModel.questionMap, extractValues(result.first), nonNullStrings(result.second))
+            showSummary(viewModel.questionMap, extractValues(result.first), nonNullStrings(result.second))
         }
     }
 
