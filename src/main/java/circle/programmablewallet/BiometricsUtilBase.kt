@@ -37,7 +37,7 @@ abstract class BiometricsUtilBase(context: Context) {
 
     var decryptedText: String? = null
         private set
-    val cipherHelper: KeyStoreCipher = KeyStoreCipher()
+    val cipherHelper: BiometricsCipher = BiometricsCipher()
     val storageManager = BiometricsStorage.getStorage(context)
 
     companion object BiometricsCompanion {
@@ -443,7 +443,7 @@ abstract class BiometricsUtilBase(context: Context) {
         userCallback?.onCancel()
     }
 
-    open class KeyStoreCipher {
+    open class BiometricsCipher {
         /*
         init a cipher for decryption with the stored IV
         */
@@ -525,7 +525,7 @@ abstract class BiometricsUtilBase(context: Context) {
             return Cipher.getInstance(transformation)
         }
 
-        companion object KeyStoreCipherCompanion {
+        companion object BiometricsCipherCompanion {
             const val padding: String = KeyProperties.ENCRYPTION_PADDING_NONE
             const val blockMode: String = KeyProperties.BLOCK_MODE_GCM
         }

@@ -46,7 +46,4 @@ abstract class KeyStoreCipher {
             throw RuntimeException(e)
         }
     }
-
-    companion object {
-    }
 }
