@@ -77,11 +77,11 @@ class PWalletAppActivity : AppCompatActivity() {
             // Recorded before the OTP branch, so the OTP flow also has the key set.
             SessionRegistry.setCallerKey(callerKey)
 
-            val securityRequestId = extras.getString("otp_token")
+            val otpToken = extras.getString("otp_token")
             // A non-empty OTP token overrides everything else: only the OTP fragment is shown, and
             // nothing is stored in the view model.
-            if (!securityRequestId.isNullOrEmpty()) {
-                FragmentNavigator.showOtpFragment(supportFragmentManager, securityRequestId)
+            if (!otpToken.isNullOrEmpty()) {
+                FragmentNavigator.showOtpFragment(supportFragmentManager, otpToken)
                 return
             }
 

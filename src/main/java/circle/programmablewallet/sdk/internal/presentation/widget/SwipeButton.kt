@@ -167,18 +167,17 @@ internal class SwipeButton : RelativeLayout {
         margin = WalletViewUtils.dpToPx(context, 8)
 
         track = RelativeLayout(context)
-        var track_p =
+        val trackP =
             LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
-        // -1 is RelativeLayout.TRUE, which turns the rule on.
-        track_p.addRule(CENTER_IN_PARENT, -1)
+        trackP.addRule(CENTER_IN_PARENT, TRUE)
         track.background = ContextCompat.getDrawable(context, R.drawable.shape_rounded)
-        addView(track, track_p)
+        addView(track, trackP)
 
         contentLayout = LinearLayout(context)
         contentLayout.gravity = Gravity.CENTER
         val contentLayoutP =
             LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT)
-        contentLayoutP.addRule(CENTER_IN_PARENT, -1)
+        contentLayoutP.addRule(CENTER_IN_PARENT, TRUE)
         track.addView(contentLayout, contentLayoutP)
 
         stateIcon = ImageView(context)
@@ -213,8 +212,8 @@ internal class SwipeButton : RelativeLayout {
             ViewGroup.LayoutParams.WRAP_CONTENT,
             ViewGroup.LayoutParams.WRAP_CONTENT
         )
-        thumbP.addRule(ALIGN_PARENT_LEFT, -1)
-        thumbP.addRule(CENTER_VERTICAL, -1)
+        thumbP.addRule(ALIGN_PARENT_LEFT, TRUE)
+        thumbP.addRule(CENTER_VERTICAL, TRUE)
         // The same margin bounds the thumb in the touch handling and shrinks to 0 during the
         // confirm animation.
         thumbP.setMargins(margin, margin, margin, margin)
@@ -229,7 +228,7 @@ internal class SwipeButton : RelativeLayout {
                 ViewGroup.LayoutParams.WRAP_CONTENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT
             )
-        thumbIconP.addRule(CENTER_IN_PARENT, -1)
+        thumbIconP.addRule(CENTER_IN_PARENT, TRUE)
         WalletViewUtils.loadIcon(Resource.Icon.swipeItemIcon, thumbIcon)
         thumb.addView(thumbIcon, thumbIconP)
 
