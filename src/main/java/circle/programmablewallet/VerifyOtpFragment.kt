@@ -43,7 +43,7 @@ internal class VerifyOtpFragment : BaseToolbarFragment(), KeepImeEditText.KeyInp
     lateinit var pinHandler: PinInputView
 
     /**
-     * Must match the six entries in pinDots and pinNums and the repeat(6) in setupPinInput; the
+     * Must match the six entries in pinDots and pinNums, which setupPinInput styles; the
      * input listener is given this length.
      */
     private val pinLength: Int = 6
@@ -270,7 +270,7 @@ internal class VerifyOtpFragment : BaseToolbarFragment(), KeepImeEditText.KeyInp
             binding.dot5.num
         )
         digitConfig.font?.let { typeface ->
-            repeat(6) { pinNums[it].typeface = typeface }
+            repeat(pinLength) { pinNums[it].typeface = typeface }
         }
         // Only a non-zero configured color overrides the layout's own text color.
         if (digitConfig.textColor != 0) repeat(pinNums.size) { pinNums[it].setTextColor(digitConfig.textColor) }
