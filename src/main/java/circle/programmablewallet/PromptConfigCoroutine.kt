@@ -14,9 +14,9 @@ internal class PromptConfigCoroutine(
                 // null leaves the stored config unchanged and reports the current policy.
                 result.data.promptUI?.let { promptUIConfig ->
                     WalletSdk.setPromptUIConfig(promptUIConfig)
-                    // Report whether the prompt UI is disabled
-                    onResult.invoke(PromptUiPolicy.isPromptUiDisabled())
-                } ?: onResult.invoke(PromptUiPolicy.isPromptUiDisabled())
+                }
+                // Report whether the prompt UI is disabled
+                onResult.invoke(PromptUiPolicy.isPromptUiDisabled())
             }
             is ApiResult.ErrorResult,
             is ApiResult.EmptyResult -> {
